@@ -171,31 +171,6 @@ public class CapasProyecto implements Serializable{
 		this.tipoObjeto=tipoObjeto;
 	}
 
-	/**
-	 * Non-static inner class, so it can only be created through an existing layer, as in capa.new
-	 * TipoGradiente().
-	 */
-	public class TipoGradiente{//representa un tipo de gradiente desde colorI a colorF
-		boolean esGradiente=false;
-		Color colorI=Color.black;
-		Color colorF=Color.white;
-		TipoGradiente(){				
-		}
-		TipoGradiente(Color colorI, Color colorF, boolean esGradiente){
-			this.esGradiente=esGradiente;
-			this.colorI=colorI;
-			this.colorF=colorF;
-		}
-		public void setEsGradiente(boolean esGradiente){
-			this.esGradiente=esGradiente;
-		}
-		public void setColorI(Color colorI){
-			this.colorI=colorI;
-		}
-		public void setColorF(Color colorF){
-			this.colorF=colorF;
-		}
-	}//FIN de TipoGradiente entreclase
 
 	//**************************************************************
 	CapasProyecto(int tipoObjeto, String nombreCapa, String tabla, String filtro, Color color, Color colorRelleno, TipoGradiente gradiente, int grosor, int estilo, int numCapa){

@@ -92,6 +92,18 @@ public class PostgisLoader {
         System.out.println("El nodo en propiedades es="+nodo);
     }
 
+    public void setPropiedades(String nombreCapa, String tabla, Color colorR, Color colorRellenoR, int grosor, int estilo) {
+        setPropiedades(null, 0, nombreCapa, tabla, "", colorR, colorRellenoR, new TipoGradiente(), grosor, estilo);
+    }
+
+    public void setPropiedades(int numCapa, String nombreCapa, String tabla, String filtro, Color colorR, Color colorRellenoR, TipoGradiente gradiente, int grosor, int estilo) {
+        setPropiedades(null, numCapa, nombreCapa, tabla, filtro, colorR, colorRellenoR, gradiente, grosor, estilo);
+    }
+
+    public void setPropiedades(int numCapa, String nombreCapa, String tabla, String filtro, Color colorR, Color colorRellenoR, int grosor, int estilo) {
+        setPropiedades(null, numCapa, nombreCapa, tabla, filtro, colorR, colorRellenoR, new TipoGradiente(), grosor, estilo);
+    }
+
 
     public void dividir100(boolean dividir) {
         this.division = dividir;
@@ -102,19 +114,39 @@ public class PostgisLoader {
     }
 
     public void pruebaConsultaGIS(VS_ServidorBD servidorbd,Connection con, String tabla, double xa, double ya, double xb, double yb) {
+        try {
+           Class.forName(servidorbd.driver);
+           pruebaConsultaGIS(DriverManager.getConnection(servidorbd.url,servidorbd.usuario,servidorbd.clave), tabla, xa, ya, xb, yb);
+        } catch (Exception ex) {
+            System.out.println(ex);
+        }
+    }
+
+    /**
+     * Corners in the planning canvas' units, hundredths of a metre; with division unset they are
+     * metres.
+     */
+    public void pruebaConsultaGIS(Connection con, String tabla, int xa, int ya, int xb, int yb) {
+        double d = division ? 100 : 1;
+        pruebaConsultaGIS(con, tabla, xa / d, ya / d, xb / d, yb / d);
+    }
+
+    /**
+     * Corners in metres. vx1..vy2 keep the window in the canvas' hundredths of a metre, the units of
+     * the vertices, for abrirLoaderPostgis.
+     */
+    public void pruebaConsultaGIS(Connection con1, String tabla, double xa, double ya, double xb, double yb) {
         PGgeometry geom = null;
-        vx1 = xa;
-        vy1 = ya;
-        vx2 = xb;
-        vy2 = yb;
+        vx1 = xa * 100;
+        vy1 = ya * 100;
+        vx2 = xb * 100;
+        vy2 = yb * 100;
         Object geometry = null;
         int selectedRow = 0;
         String filtroAux="";
         System.out.println("filtro="+this.filtro);
         try {
              
-           Class.forName(servidorbd.driver);
-           Connection con1=DriverManager.getConnection(servidorbd.url,servidorbd.usuario,servidorbd.clave);
             Statement s = con1.createStatement();
 
             consulta = "";

@@ -26,7 +26,7 @@ import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
-import java.awt.geom.GeneralPath;
+import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -80,7 +80,6 @@ import javax.swing.event.MouseInputListener;
 public class aplicacion extends JFrame implements Runnable
 {
     aplicacion laApl;
-    ventanaSELECT ventana;
     //Para el progreso
     Thread hacerAlgoThread;
     Thread convertirThread;
@@ -987,7 +986,7 @@ catch(Exception e) { }
 	    bColor.addActionListener(new ActionListener() {
 		    public void actionPerformed(ActionEvent ev) 
 		    {
-			// Each press creates a new palette frame in lc3 at layer 5 and keeps the latest in cp,
+			// Each press creates a new palette frame in lc2 at layer 5 and keeps the latest in cp,
 			// which abrirLoaderPostgis refreshes after each load.
 			cp=new PaletaColores(laApl,canvas);
 			int nivelPaleta=5;
@@ -995,7 +994,7 @@ catch(Exception e) { }
 			cp.setIconifiable(true);
 			cp.setOpaque(true);
 			cp.setBounds(200,200,350,250);
-			laApl.lc3.add(cp,new Integer(nivelPaleta));
+			laApl.lc2.add(cp,new Integer(nivelPaleta));
 			try {
 			    //	    hacer que el cp este activo.
 			    cp.setSelected(true);
@@ -1083,6 +1082,8 @@ catch(Exception e) { }
 	ArrayList lstColorEsRelleno=new ArrayList();//i
 	ArrayList  lstMslink=new ArrayList();//i
 	ArrayList  lstTabla=new ArrayList();//s
+	ArrayList  lstMslinkD=new ArrayList();
+	ArrayList  lstTablaD=new ArrayList();
 	ArrayList lstCodigoD=new ArrayList();
 	ArrayList lstTipoD=new ArrayList();
 	ArrayList lstGrosorD=new ArrayList();
@@ -1766,7 +1767,7 @@ origeny=origeny-(y1-d.height/2);
 	lstF.clear();lst.clear();
 	lstColorD.clear(); lstColorRealD.clear();lstColorRellenoRealD.clear();lstColorRellenoD.clear();
 	lstColorEsRellenoD.clear();lstTipoD.clear();lstGrosorD.clear();lstEstiloD.clear();
-	lstMslink.clear();lstTabla.clear();
+	lstMslinkD.clear();lstTablaD.clear();
 	encontradaEscala=false;
 	    for(int i=0;i<lstCoord.size();i++)
 	{
@@ -1850,6 +1851,8 @@ lstColorEsRellenoD.add(new Boolean(elementoRelleno));
 lstTipoD.add(new Integer(tipo));
 lstGrosorD.add(new Integer(grosor));
 lstEstiloD.add(new Integer(estilo));
+lstMslinkD.add(lstMslink.get(i));
+lstTablaD.add(lstTabla.get(i));
 		    }
 }
 				numElems++;
@@ -1921,9 +1924,9 @@ lstEstiloD.add(new Integer(estilo));
 // antialiasing below 20, and transfCoordenadaTexto keeps texts only below 50.
 if(!encontradaEscala){
 Rectangle rectPixel=new Polygon(ejex,ejey,ejex.length).getBounds();
-    GeneralPath p1=(new poligonoD(rxPx2,ryPx2).getPoligono());
+    Path2D p1=(new poligonoD(rxPx2,ryPx2).getPoligono());
     Rectangle2D.Float rectUTM=new	Rectangle2D.Float();
-    rectUTM=	(Rectangle2D.Float)p1.getBounds2D();
+    rectUTM.setRect(p1.getBounds2D());
 escVis=((double)rectPixel.width/(double)rectUTM.width)/35;
 escVisF=((float)rectPixel.width/(float)rectUTM.width)/35;
 if(escVis>0)encontradaEscala=true;
@@ -2084,9 +2087,9 @@ for(int i=0;i<lst.size();i++){
 	// mslink are already listed, or when their table is one of the six names below.
 	if((p.inside(x,y))&&((tipo==(int)(6))))
 		{
-		System.out.println((Integer)lstMslink.get(i)+","+(String)lstTabla.get(i));
-		int mslinkAux=(Integer)lstMslink.get(i);
-		String tablaAux=((String)lstTabla.get(i)).trim();
+		System.out.println((Integer)lstMslinkD.get(i)+","+(String)lstTablaD.get(i));
+		int mslinkAux=(Integer)lstMslinkD.get(i);
+		String tablaAux=((String)lstTablaD.get(i)).trim();
 		System.out.println("*"+tablaAux+"*");
 		if(!(tablaAux.equals("NULL"))){
 		if(!tieneMP){
@@ -2421,7 +2424,7 @@ g1.dispose();
 	    // starts from an empty range (999999999 as minimum, 0 as maximum) and grows to cover every
 	    // vertex, which holds only for coordinates between 0 and 999999999.
 	    if(aR){
-	    ejexMayor=lpg.vx2;ejeyMayor=lpg.vy1;ejexMenor=lpg.vx1;ejeyMenor=lpg.vy2;
+	    ejexMayor=(int)lpg.vx2;ejeyMayor=(int)lpg.vy1;ejexMenor=(int)lpg.vx1;ejeyMenor=(int)lpg.vy2;
 	    }
 	    else{
 		ejexMayor=0;ejeyMayor=0;ejexMenor=999999999;ejeyMenor=999999999;
@@ -2459,7 +2462,7 @@ g1.dispose();
 		if(ypoints[ne]<ejeyMenor)ejeyMenor=ypoints[ne];
 	    }
 	    // Type 17 elements go to the text lists with angle 0 and justification 0; everything else
-	    // goes to the element lists. mslink is stored as 0 for both.
+	    // goes to the element lists. Texts store mslink 0; elements store their gid.
 	    if(tipo==17){
 	    lstTextoCoord.add(m);
 	    lstTextoCodigo.add(new String(""));
@@ -2488,7 +2491,7 @@ g1.dispose();
 	    lstColorEsRelleno.add(new Boolean(colorEsRelleno));
 	    lstNivel.add(new Integer(nivel));
 	    lstEscala.add(new Integer(0));
-	    lstMslink.add(new Integer(0));
+	    lstMslink.add(new Integer(pa.gid));
 	    lstTabla.add(tabla);
 	    }
 		    

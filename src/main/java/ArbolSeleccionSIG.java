@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
@@ -19,14 +18,15 @@ import com.jidesoft.swing.CheckBoxTree;
  * Arbol de seleccion de las capas del plano (PGOU). nodes[numCapa] es el nodo que
  * activa o desactiva las capas de CapasProyecto con ese numCapa; nodes[0] es la raiz y
  * nodes[53] la carpeta de las capas creadas por las consultas, que se numeran desde
- * ultimoNodo. Al elegir un nodo se copian en los campos *Capa el estilo de su capa.
+ * ultimoNodo. Al elegir un nodo se copian en los campos *Capa el estilo de su capa, que el
+ * boton Estilo deja modificar con dialogoModificarEstilo.
  */
 public class ArbolSeleccionSIG {
 	aplicacion laApl;
 	NodoCapa[] nodes = new NodoCapa[256];
 	CheckBoxTree _tree;
 	JTree tree;
-	JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+	JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
 	int ultimoNodo = 54;
 	String nombreCapa = "";
 	Color colorCapa = Color.white, colorCapaLinea = Color.black;
@@ -76,7 +76,6 @@ public class ArbolSeleccionSIG {
 				elegirCapa(e.getPath());
 			}
 		});
-		panel.add(new JLabel("Capas"));
 		JButton bActualizar = new JButton("Actualizar");
 		bActualizar.setToolTipText("Vuelve a cargar el mapa con las capas marcadas");
 		bActualizar.addActionListener(new ActionListener() {
@@ -85,6 +84,36 @@ public class ArbolSeleccionSIG {
 			}
 		});
 		panel.add(bActualizar);
+		JButton bEstilo = new JButton("Estilo");
+		bEstilo.setToolTipText("Modifica el estilo de la capa elegida");
+		bEstilo.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				modificarEstilo();
+			}
+		});
+		panel.add(bEstilo);
+	}
+
+	/** Abre el dialogo de estilo de la capa elegida; lo aplicado vale para las capas de su nodo. */
+	void modificarEstilo() {
+		TreePath camino = _tree.getSelectionPath();
+		if (camino == null)
+			return;
+		elegirCapa(camino);
+		dialogoModificarEstilo d = new dialogoModificarEstilo(laApl, true);
+		if (!d.opcion.equals("APLICAR"))
+			return;
+		for (int i = 0; i < laApl.lstCapas.size(); i++) {
+			CapasProyecto cp = (CapasProyecto) laApl.lstCapas.get(i);
+			if (cp.numCapa < nodes.length && nodes[cp.numCapa] == camino.getLastPathComponent()) {
+				cp.colorRelleno = d.colorFiltro;
+				cp.color = d.colorLinea;
+				cp.gradiente = d.gradiente;
+				cp.grosor = Integer.parseInt(d.txtGrosor.getText().trim());
+				cp.estilo = Integer.parseInt(d.txtEstilo.getText().trim());
+			}
+		}
+		laApl.ventanaG.redibujarPostgres();
 	}
 
 	/** Copia en los campos *Capa el estilo de la primera capa del nodo elegido. */

@@ -1046,7 +1046,7 @@ class ConsultasDocumentos
 				new TipoGradiente(),0,0,unaApl.arbolSIG.ultimoNodo);
 				unaApl.lstCapas.add(cap);
 
-		unaApl.arbolSIG.nodes[unaApl.arbolSIG.ultimoNodo]=new DefaultMutableTreeNode(filtro);
+		unaApl.arbolSIG.nodes[unaApl.arbolSIG.ultimoNodo]=unaApl.arbolSIG.new NodoCapa(filtro);
 		
 		unaApl.arbolSIG.nodes[53].add(unaApl.arbolSIG.nodes[unaApl.arbolSIG.ultimoNodo]);
 		

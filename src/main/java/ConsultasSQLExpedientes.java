@@ -837,7 +837,7 @@ class ConsultasSQLExpedientes extends JInternalFrame implements LayoutManager,Pr
 		if(tablas.getSelectedIndex()==5)
 			tabla="exp_pa_urbult";
 		unaApl.lstCapas.add(new CapasProyecto(filtro,tabla,filtro,new Color(1,0,0),colorFiltro,0,0,unaApl.arbolSIG.ultimoNodo));
-		unaApl.arbolSIG.nodes[unaApl.arbolSIG.ultimoNodo]=new DefaultMutableTreeNode(filtro);
+		unaApl.arbolSIG.nodes[unaApl.arbolSIG.ultimoNodo]=unaApl.arbolSIG.new NodoCapa(filtro);
 		unaApl.arbolSIG.nodes[0].add(unaApl.arbolSIG.nodes[unaApl.arbolSIG.ultimoNodo]);
 		try{unaApl.ventanaG.setSelected(true);}catch (PropertyVetoException e){}
 		

@@ -177,16 +177,7 @@ class ConsultasSQLExpedientes2 extends JInternalFrame implements LayoutManager, 
 		infoButton.setToolTipText("Zoom a la vista");
 		
 		fichaButton=new JButton(unaApl.loadImageIcon("images/ficha48.png","ficha"));
-		fichaButton.addActionListener
-		(
-			new ActionListener()
-			{
-				public void actionPerformed(ActionEvent e)
-				{
-					ficha();
-				}
-			}
-		);
+		fichaButton.addActionListener(new ConsultasSQLExpedientes2FichaListener(this));
 		fichaButton.setToolTipText("Mostra Ficha");
 		
 		seleccionButton=new JButton(unaApl.loadImageIcon("images/select48.png","select"));
@@ -1223,7 +1214,7 @@ class ConsultasSQLExpedientes2 extends JInternalFrame implements LayoutManager, 
 		
 		
 		//2º Añadir a la tabla nodos PROYECTOS
-		unaApl.arbolSIG.nodes[unaApl.arbolSIG.ultimoNodo]=new DefaultMutableTreeNode(filtro);
+		unaApl.arbolSIG.nodes[unaApl.arbolSIG.ultimoNodo]=unaApl.arbolSIG.new NodoCapa(filtro);
 		unaApl.arbolSIG.nodes[53].add(unaApl.arbolSIG.nodes[unaApl.arbolSIG.ultimoNodo]);
 		
 		//3º Renderizar el nodo

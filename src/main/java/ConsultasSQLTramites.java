@@ -943,7 +943,7 @@ class ConsultasSQLTramites extends JInternalFrame implements LayoutManager,Print
         double ejey2=unaApl.ventanaG.canvas.ejeyMayor-(rect.height*unaApl.ventanaG.canvas.distanciaPixel);
                             
         unaApl.lstCapas.add(new CapasProyecto(0,filtro,"gis_tramits_geom",filtro,new Color(1,0,0),colorFiltro,new TipoGradiente(),0,0,unaApl.arbolSIG.ultimoNodo));
-        unaApl.arbolSIG.nodes[unaApl.arbolSIG.ultimoNodo]=new DefaultMutableTreeNode(filtro);
+        unaApl.arbolSIG.nodes[unaApl.arbolSIG.ultimoNodo]=unaApl.arbolSIG.new NodoCapa(filtro);
                              
         unaApl.arbolSIG.nodes[53].add(unaApl.arbolSIG.nodes[unaApl.arbolSIG.ultimoNodo]);
         try {

@@ -71,6 +71,10 @@ import javax.swing.JTree;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 import javax.swing.event.MouseInputListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import com.jidesoft.swing.CheckBoxTree;
 
 /**
  * The aplicacion class extends the JFrame class. It contains an
@@ -108,7 +112,7 @@ public class aplicacion extends JFrame implements Runnable
     Point2D.Float pMenorUTM,pMayorUTM,pMenorPixel,pMayorPixel,pMenorPx2,pMayorPx2;
     ArrayList lstF=new ArrayList();
     ArrayList lstCapas=new ArrayList();
-    ArbolSeleccionSIG arbolPgou;
+    ArbolSeleccionSIG arbolPgou,arbolSIG;
     JScrollPane scroll1,scroll2;
     
     aplicacion()
@@ -118,7 +122,7 @@ public class aplicacion extends JFrame implements Runnable
 	laApl=this;
 	// arbolPgou must exist before crearAreaTrabajo, which places its tree and panel in the left
 	// pane.
-	arbolPgou =new  ArbolSeleccionSIG(laApl);
+	arbolSIG=arbolPgou =new  ArbolSeleccionSIG(laApl);
 	crearAreaTrabajo();
 	//Cierra programa
 	addWindowListener(new WindowAdapter()
@@ -520,6 +524,21 @@ catch(Exception e) { }
 	editar.add(pegar);
 	//AADIR  MENU HERRAMIENTAS Y TODAS LAS OPCIONES 
 	herramientas.add(dibujar);  
+	herramientas.add(itemVentana("Consultas PGOU", ConsultasSQL.class));
+	herramientas.add(itemVentana("Consultas Expedientes", ConsultasSQLExpedientes.class));
+	herramientas.add(itemVentana("Consultas Expedientes (gis)", ConsultasSQLExpedientes2.class));
+	herramientas.add(itemVentana("Consultas Trámites", ConsultasSQLTramites.class));
+	herramientas.add(itemVentana("Consultas Documentos", ConsultasDocumentos.class));
+	JMenuItem barrios = new JMenuItem("Análisis topológico por barrios");
+	barrios.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    ventanaG.canvas.analisisPorBarrios();
+		}
+	    }
+	);
+	herramientas.add(barrios);
 	// AADIR  MENU AYUDA
 	ayuda.add(acercaDe);  
       
@@ -530,6 +549,42 @@ catch(Exception e) { }
 	mb.add(ayuda);
 	//AADIR LA BARRA DE MENUS AL FRAME
 	setJMenuBar(mb);
+    }
+    /** Item de menu que abre la ventana interna dada, construida con este aplicacion. */
+    JMenuItem itemVentana(final String titulo, final Class<? extends JInternalFrame> clase)
+    {
+	JMenuItem item = new JMenuItem(titulo);
+	item.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    try {
+			abrirInterna(clase.getConstructor(aplicacion.class).newInstance(laApl), titulo);
+		    }
+		    catch (Exception ex) { ex.printStackTrace(); }
+		}
+	    }
+	);
+	return item;
+    }
+    /** Muestra una ventana interna en el escritorio del mapa, como las fichas. */
+    void abrirInterna(JInternalFrame f, String titulo)
+    {
+	f.setTitle(titulo);
+	f.setClosable(true);
+	f.setIconifiable(true);
+	f.setResizable(true);
+	f.setOpaque(true);
+	f.setBounds(0, 0, 640, 480);
+	lc2.add(f, new Integer(5));
+	f.setVisible(true);
+	try { f.setSelected(true); }
+	catch (PropertyVetoException e) {}
+    }
+    /** true si el nodo, o un antecesor, esta marcado en el arbol. */
+    public boolean esNodoCheck(DefaultMutableTreeNode nodo, CheckBoxTree tree)
+    {
+	return tree.getCheckBoxTreeSelectionModel().isPathSelected(new TreePath(nodo.getPath()), true);
     }
     /**
      * Create the toolbar
@@ -2123,10 +2178,7 @@ for(int ne=0;ne<nEl;ne++){
     elCombo.addItem(elTabla[ne]+",  "+elMslink[ne]);
 }
     final JButton bAceptar=new JButton("Aceptar");
-    bAceptar.addActionListener(new ActionListener(){
-	public void actionPerformed(ActionEvent e){
-	}
-    });
+    bAceptar.addActionListener(new VisualizarFichaListener(this));
 
     if(nEl>0){
 // The dialog is modal, so show blocks until it is closed. It is placed right of the tree pane,
@@ -2146,6 +2198,31 @@ elFrame.show();}
 	nEl=0;
 	return true;
 }
+
+	/** Abre la ficha del elemento elegido en la lista "Encontrados". */
+	public void visualizarFicha(){
+	    int i=elCombo.getSelectedIndex();
+	    elFrame.dispose();
+	    if(i>=0)
+		elegirFicha(elTabla[i],elMslink[i]);
+	}
+	/** Abre la ficha de la fila gid de la tabla; la clase de ficha se elige por la tabla. */
+	public void elegirFicha(String tabla,int gid){
+	    String t=tabla.trim().toLowerCase();
+	    JInternalFrame ficha;
+	    if(t.matches("s[lg]_(eq|ci|el|el_pbl|el_prv)"))ficha=new fichaEQ(laApl,t,gid);
+	    else if(t.equals("ue"))ficha=new fTabUE(laApl,t,gid);
+	    else if(t.equals("api"))ficha=new fichaTabAPI2(laApl,t,gid);
+	    else if(t.equals("sup"))ficha=new fichaTabSUP(laApl,t,gid);
+	    else if(t.startsWith("gis_expedients"))ficha=new fichaExpedientesGN2(laApl,t,gid);
+	    else if(t.startsWith("urbul")||t.equals("exp_parcelas_npostal"))ficha=new fichaExpedientesGN(laApl,t,gid);
+	    else if(t.equals("pa_exp"))ficha=new fichaExpedientesPA(laApl,t,gid);
+	    else if(t.equals("pc_exp")||t.equals("pe_exp"))ficha=new fichaExpedientesPlan(laApl,t,gid);
+	    else if(t.equals("gis_tramits"))ficha=new fichaTramites(laApl,t,gid);
+	    else if(t.equals("gis_documents"))ficha=new fichaDocumentos(laApl,t,gid);
+	    else{System.out.println("La tabla "+tabla+" no tiene ficha");return;}
+	    abrirInterna(ficha,"Ficha "+t+" "+gid);
+	}
 
 	public void dibujar(){int x1=0;int y1=0;
 	int munero=0;

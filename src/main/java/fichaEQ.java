@@ -1,3 +1,4 @@
+import com.sun.pdfview.PDFViewer;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;

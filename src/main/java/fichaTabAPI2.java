@@ -122,7 +122,7 @@ class fichaTabAPI2 extends JInternalFrame implements InternalFrameListener, Prin
 			{
 				public void actionPerformed(ActionEvent ev)
 				{
-					FichaTopologiaExp ftp = new FichaTopologiaExp (laApl, laTabla, elMslink);   
+					FichaTopoExpedientes ftp = new FichaTopoExpedientes (laApl, laTabla, elMslink);   
 					ftp.setClosable(true);
 					ftp.setIconifiable(true);
 					ftp.setOpaque(true);

@@ -58,7 +58,12 @@ CREATE TABLE IF NOT EXISTS ue              (gid integer PRIMARY KEY, the_geom ge
 CREATE TABLE IF NOT EXISTS ars             (gid integer PRIMARY KEY, the_geom geometry(Polygon,25831));
 CREATE TABLE IF NOT EXISTS sup             (gid integer PRIMARY KEY, the_geom geometry(Polygon,25831), codigo varchar, situacion varchar, num varchar, sector_est varchar, titulo varchar,
                                   escala varchar, planos1pgo varchar, sup_t numeric, vial_inf4s numeric, espac_li4s numeric, equip_4s numeric, vial_inf3s numeric,
-                                  espac_li3s numeric, equip_3s numeric, total_sl numeric, total_sg numeric, total_nluc numeric, total_lucr numeric, observacio varchar);
+                                  espac_li3s numeric, equip_3s numeric, total_sl numeric, total_sg numeric, total_nluc numeric, total_lucr numeric, observacio varchar,
+                                  uni_alt_max varchar, uni_supsol varchar, uni_edif varchar, uni_homog varchar, uni_lucrat varchar, plu_alt_max varchar, plu_supsol varchar, plu_edif varchar, plu_homog varchar, plu_lucrat varchar,
+                                  sec_alt_max varchar, sec_supsol varchar, sec_edif varchar, sec_homog varchar, sec_lucrat varchar, ter_alt_max varchar, ter_supsol varchar, ter_edif varchar, ter_homog varchar, ter_lucrat varchar,
+                                  equ_alt_max varchar, equ_supsol varchar, equ_edif varchar, equ_homog varchar, equ_lucrat varchar,
+                                  coef_sect varchar, edif_max varchar, coef_edmax varchar, apr_luctot varchar, apr_medsec varchar, dens_max_v varchar, dens_pob_m varchar,
+                                  n_viv_max varchar, n_hab_max varchar, plana_apro varchar, plana_a_d varchar, sistema_ac varchar, plan_etapa varchar);
 CREATE TABLE IF NOT EXISTS sunp            (gid integer PRIMARY KEY, the_geom geometry(Polygon,25831), codigo varchar);
 CREATE TABLE IF NOT EXISTS su              (gid integer PRIMARY KEY, the_geom geometry(Polygon,25831));
 

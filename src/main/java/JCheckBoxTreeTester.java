@@ -1,3 +1,5 @@
+import com.jidesoft.swing.CheckBoxTree;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -7,7 +9,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTree;
 
 /**
- * Small window that shows a JCheckBoxTree in a scroll pane so it can be tried by hand.
+ * Small window that shows a CheckBoxTree in a scroll pane so it can be tried by hand.
  */
 public class JCheckBoxTreeTester extends JFrame {
 
@@ -26,7 +28,7 @@ public class JCheckBoxTreeTester extends JFrame {
         
         // This preferred size is what pack() uses to size the window.
         treeScrollPane.setPreferredSize(new Dimension(200, 300));
-        checkBoxTree = new JCheckBoxTree();
+        checkBoxTree = new CheckBoxTree();
         treeScrollPane.setViewportView(checkBoxTree);
 
         getContentPane().add(treeScrollPane, BorderLayout.CENTER);

@@ -149,7 +149,7 @@ public class TreeDragTest extends JFrame{
                             case 1:tipoGrafico ="Linea";break;
                             case 2:tipoGrafico ="Punto/Etiqueta";break;
                         }
-                     ventanaSELECT ventanaS = new ventanaSELECT(laApl,cps.tabla,laApl.connActual,cps.filtro);
+                     ventanaSELECT ventanaS = new ventanaSELECT(laApl,cps.tabla,cps.infoServidor,cps.filtro);
                      
                      ventanaS.setBounds(30,30,450,300);
                      ventanaS.setTitle("Vista Atributos: "+cps.tabla+", tipo: "+tipoGrafico+", "+cps.filtro);
@@ -159,7 +159,7 @@ public class TreeDragTest extends JFrame{
                      ventanaS.setOpaque(true);
                      ventanaS.setResizable(true);
                      laApl.lc2.add(ventanaS,new Integer(1));//se agrega al contenedor principal
-                     ventanaS.seleccionar(cps.tabla, laApl.connActual,cps.filtro); //se carga la ventanas de seleccion
+                     ventanaS.seleccionar(cps.tabla, cps.infoServidor,cps.filtro); //se carga la ventanas de seleccion
                      ventanaS.setVisible(true);
                      // A vetoed selection is ignored, and the window is still shown.
                      try{ventanaS.setSelected(true);}

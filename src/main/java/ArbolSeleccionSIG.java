@@ -2,6 +2,7 @@ import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -103,33 +104,37 @@ public class ArbolSeleccionSIG {
 		dialogoModificarEstilo d = new dialogoModificarEstilo(laApl, true);
 		if (!d.opcion.equals("APLICAR"))
 			return;
-		for (int i = 0; i < laApl.lstCapas.size(); i++) {
-			CapasProyecto cp = (CapasProyecto) laApl.lstCapas.get(i);
-			if (cp.numCapa < nodes.length && nodes[cp.numCapa] == camino.getLastPathComponent()) {
-				cp.colorRelleno = d.colorFiltro;
-				cp.color = d.colorLinea;
-				cp.gradiente = d.gradiente;
-				cp.grosor = Integer.parseInt(d.txtGrosor.getText().trim());
-				cp.estilo = Integer.parseInt(d.txtEstilo.getText().trim());
-			}
+		for (CapasProyecto cp : capasDelNodo(camino.getLastPathComponent())) {
+			cp.colorRelleno = d.colorFiltro;
+			cp.color = d.colorLinea;
+			cp.gradiente = d.gradiente;
+			cp.grosor = Integer.parseInt(d.txtGrosor.getText().trim());
+			cp.estilo = Integer.parseInt(d.txtEstilo.getText().trim());
 		}
 		laApl.ventanaG.redibujarPostgres();
 	}
 
 	/** Copia en los campos *Capa el estilo de la primera capa del nodo elegido. */
 	void elegirCapa(TreePath camino) {
-		Object nodo = camino.getLastPathComponent();
-		for (int i = 0; i < laApl.lstCapas.size(); i++) {
-			CapasProyecto cp = (CapasProyecto) laApl.lstCapas.get(i);
-			if (cp.numCapa < nodes.length && nodes[cp.numCapa] == nodo) {
-				nombreCapa = cp.nombreCapa;
-				colorCapa = cp.colorRelleno;
-				colorCapaLinea = cp.color;
-				gradienteCapa = cp.gradiente;
-				grosorCapa = cp.grosor;
-				estiloCapa = cp.estilo;
-				return;
-			}
+		for (CapasProyecto cp : capasDelNodo(camino.getLastPathComponent())) {
+			nombreCapa = cp.nombreCapa;
+			colorCapa = cp.colorRelleno;
+			colorCapaLinea = cp.color;
+			gradienteCapa = cp.gradiente;
+			grosorCapa = cp.grosor;
+			estiloCapa = cp.estilo;
+			return;
 		}
+	}
+
+	/** Las capas de laApl.lstCapas que el nodo activa, en su orden. */
+	ArrayList<CapasProyecto> capasDelNodo(Object nodo) {
+		ArrayList<CapasProyecto> capas = new ArrayList<CapasProyecto>();
+		for (Object o : laApl.lstCapas) {
+			CapasProyecto cp = (CapasProyecto) o;
+			if (cp.numCapa < nodes.length && nodes[cp.numCapa] == nodo)
+				capas.add(cp);
+		}
+		return capas;
 	}
 }

@@ -1,0 +1,142 @@
+/* Stand-in for GeoTools, which no registry here serves: only the members this program calls. */
+package org.geotools.feature.simple;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.geotools.filter.identity.FeatureIdImpl;
+import org.geotools.geometry.jts.ReferencedEnvelope;
+import org.opengis.feature.GeometryAttribute;
+import org.opengis.feature.Property;
+import org.opengis.feature.simple.SimpleFeature;
+import org.opengis.feature.simple.SimpleFeatureType;
+import org.opengis.feature.type.AttributeDescriptor;
+import org.opengis.feature.type.GeometryType;
+import org.opengis.feature.type.Name;
+import org.opengis.feature.type.PropertyType;
+import org.opengis.filter.identity.FeatureId;
+import org.opengis.geometry.BoundingBox;
+
+import com.vividsolutions.jts.geom.Geometry;
+
+public class SimpleFeatureImpl implements SimpleFeature {
+    private final SimpleFeatureTypeImpl tipo;
+    private final Object[] valores;
+    private final String id;
+    private static int ultimoId;
+
+    public SimpleFeatureImpl(SimpleFeatureType tipo, Object[] valores, String id) {
+        this.tipo = (SimpleFeatureTypeImpl) tipo;
+        this.valores = Arrays.copyOf(valores, tipo.getAttributeCount());
+        this.id = id != null ? id : nuevoId();
+    }
+
+    /** A feature built without an id gets a fresh one. */
+    private static synchronized String nuevoId() {
+        return "fid-" + (++ultimoId);
+    }
+
+    public String getID() {
+        return id;
+    }
+
+    public FeatureId getIdentifier() {
+        return new FeatureIdImpl(id);
+    }
+
+    public SimpleFeatureType getFeatureType() {
+        return tipo;
+    }
+
+    public Object getAttribute(String name) {
+        int i = tipo.indice(name);
+        return i < 0 ? null : valores[i];
+    }
+
+    public Object getAttribute(int index) {
+        return valores[index];
+    }
+
+    public int getAttributeCount() {
+        return valores.length;
+    }
+
+    public List<Object> getAttributes() {
+        return new ArrayList<Object>(Arrays.asList(valores));
+    }
+
+    public void setAttribute(Name name, Object value) {
+        int i = tipo.indice(name.toString());
+        if (i < 0)
+            throw new IllegalArgumentException("No attribute " + name);
+        valores[i] = value;
+    }
+
+    public void setAttributes(List<Object> values) {
+        for (int i = 0; i < valores.length && i < values.size(); i++)
+            valores[i] = values.get(i);
+    }
+
+    public Object getDefaultGeometry() {
+        return tipo.getGeometryDescriptor() == null ? null : getAttribute(tipo.getGeometryDescriptor().getLocalName());
+    }
+
+    public void setDefaultGeometry(Object geometry) {
+        if (tipo.getGeometryDescriptor() != null)
+            setAttribute(tipo.getGeometryDescriptor().getName(), geometry);
+    }
+
+    public List<Property> getValue() {
+        List<Property> lista = new ArrayList<Property>();
+        for (int i = 0; i < valores.length; i++)
+            lista.add(tipo.getDescriptor(i) == tipo.getGeometryDescriptor() ? new AtributoGeometrico(tipo.getDescriptor(i), valores[i]) : new Atributo(tipo.getDescriptor(i), valores[i]));
+        return lista;
+    }
+
+    public GeometryAttribute getDefaultGeometryProperty() {
+        return tipo.getGeometryDescriptor() == null ? null : new AtributoGeometrico(tipo.getGeometryDescriptor(), getDefaultGeometry());
+    }
+
+    public BoundingBox getBounds() {
+        Geometry g = (Geometry) getDefaultGeometry();
+        return g == null ? new ReferencedEnvelope() : new ReferencedEnvelope(g.getEnvelopeInternal());
+    }
+
+    public String toString() {
+        return "SimpleFeatureImpl:" + id + Arrays.toString(valores);
+    }
+
+    /** One attribute of the feature, with its value. */
+    static class Atributo implements Property {
+        final AttributeDescriptor descriptor;
+        final Object valor;
+
+        Atributo(AttributeDescriptor descriptor, Object valor) {
+            this.descriptor = descriptor;
+            this.valor = valor;
+        }
+
+        public Name getName() {
+            return descriptor.getName();
+        }
+
+        public PropertyType getType() {
+            return descriptor.getType();
+        }
+
+        public Object getValue() {
+            return valor;
+        }
+    }
+
+    static class AtributoGeometrico extends Atributo implements GeometryAttribute {
+        AtributoGeometrico(AttributeDescriptor descriptor, Object valor) {
+            super(descriptor, valor);
+        }
+
+        public GeometryType getType() {
+            return (GeometryType) descriptor.getType();
+        }
+    }
+}

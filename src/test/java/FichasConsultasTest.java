@@ -2,20 +2,37 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.DebugGraphics;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.TreePath;
+
+import com.sun.pdfview.PDFViewer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -26,14 +43,50 @@ class FichasConsultasTest {
 	Connection con;
 	aplicacion app;
 
+	/** The tables these tests fill; emptied before and after each test, so other tests start clean. */
+	static final String TABLAS = "rustico sl_eq lineas_zonas texto_zonas eccalles ordenacion ue zonaest sl_el_pbl zonas api planeamiento sup"
+			+ " parcelas gis_expedients_geom gis_tipus_expedients urbult_10_2010 pa_exp pc_exp gis_tramits gis_documents gis_tramits_geom";
+	/** A square away from sl_eq 7 and from the UE. */
+	static final String APARTE = "ST_MakeEnvelope(470600,4380000,470650,4380050,25831)";
+
+	void borrar() throws Exception {
+		try (Statement s = con.createStatement()) {
+			for (String t : TABLAS.split(" "))
+				s.execute("delete from " + t);
+		}
+	}
+
 	@BeforeEach
 	void datos() throws Exception {
 		con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/Tutorial", "postgres", "");
+		borrar();
 		try (Statement s = con.createStatement()) {
-			s.execute("delete from rustico; delete from sl_eq; delete from lineas_zonas; delete from texto_zonas");
 			s.execute("insert into rustico (gid,the_geom) values (1, ST_GeomFromText('POLYGON((470000 4380000,470400 4380000,470400 4380300,470000 4380300,470000 4380000))',25831))");
 			s.execute("insert into rustico (gid,the_geom) values (2, ST_GeomFromText('POLYGON((470500 4380000,470700 4380000,470700 4380200,470500 4380200,470500 4380000))',25831))");
-			s.execute("insert into sl_eq (gid,the_geom) values (7, ST_GeomFromText('POLYGON((470100 4380050,470200 4380050,470200 4380150,470100 4380150,470100 4380050))',25831))");
+			s.execute("insert into sl_eq values (7, ST_GeomFromText('POLYGON((470100 4380050,470200 4380050,470200 4380150,470100 4380150,470100 4380050))',25831),"
+					+ " 'EQ-7','EC0007','Escola Nova',5,'Zona cinc',1234,1.5,'PUBLIC','DOCENT','EQ0a','API-00001','PGOU','-','URBA','LOCAL','AMB','UE-00001','L','1','Cap')");
+			s.execute("insert into eccalles values ('EC0007','Carrer Major'); insert into ordenacion values ('EQ0a','12','EQUIPAMENTS','TOTES','AV',1,0,0)");
+			// the UE holding sl_eq 7, a public open space of 2000 m2 and a zone of 10000 m2
+			s.execute("insert into ue values (3, ST_MakeEnvelope(470050,4380000,470250,4380200,25831), 'UE-00001',40000,'Son Test','5','UE de prova','1:1000','PA','PD','COMP','1','Cap','-','-','-','-')");
+			s.execute("insert into zonaest values ('5','Zona estadistica 5'); insert into zonas values ('R3',10000,'UE-00001',0,1.2)");
+			s.execute("insert into sl_el_pbl (gid,the_geom,identif,codigo,superficie,domini,codigo_ue) values (8, ST_MakeEnvelope(470060,4380010,470090,4380040,25831),'EL-8','EL0008',2000,'PUBLIC','UE-00001')");
+			s.execute("insert into api (gid,the_geom,mslink,codigo,situacion,c_zona,codigo_ue,superficie,planos,numvivmax,numhabmax)"
+					+ " values (4, ST_MakeEnvelope(470300,4380000,470350,4380050,25831),4,'API-00001','Sa Riera','5','*','2500','P-12',10,30)");
+			s.execute("insert into planeamiento values ('API-00001','Pla especial','20010101','20010202','PB','1')");
+			s.execute("insert into sup values (5, " + APARTE + ", 'SUP-0005','Son Ferriol','5','z5','Sector de prova','1:2000','P-3',"
+					+ " 5000,100,200,300,400,500,600,700,800,900,1000,'Cap','10','2000','0.75')");
+			// parcels and expedientes: one of each crosses sl_eq 7, the other lies apart
+			s.execute("insert into parcelas values (1, ST_MakeEnvelope(470150,4380100,470250,4380200,25831),'PAR-A'), (2, " + APARTE + ",'PAR-B')");
+			s.execute("insert into gis_expedients_geom (gid,the_geom,tipexp,codexp,asunto) values (11, ST_MakeEnvelope(470120,4380060,470180,4380120,25831),'CN','2010/1','Obra nova'),"
+					+ " (12, " + APARTE + ",'CN','2010/2','Lluny')");
+			s.execute("insert into gis_tipus_expedients values ('CN','Obra major')");
+			s.execute("insert into urbult_10_2010 (tipo_exp,codigo_exp,gid,the_geom) values ('BI','U-15',15, " + APARTE + ")");
+			s.execute("insert into pa_exp (gid,the_geom,tipo_exp,codigo_exp,ano,exp,subexp,titol) values (13, " + APARTE + ",'PA','PA-13','2005','12','01','Modificacio PGOU')");
+			s.execute("insert into pc_exp (gid,the_geom,tipo_exp,codigo_exp,j_titulo) values (14, " + APARTE + ",'PC','PC-14','Pla parcial')");
+			s.execute("insert into gis_tramits (tipexp,codexp,gid,cladoc,tramit,fechor) values ('CN','2010/1',21,'D1','T1','20100105')");
+			s.execute("insert into gis_documents (gid,tipexp,codexp,cladoc,extdoc) values (31,'CN','2010/1','D1','Projecte basic')");
+			s.execute("insert into gis_tramits_geom values (41, ST_MakeEnvelope(470120,4380060,470180,4380120,25831),'CN','2010/1','T1'),"
+					+ " (42, " + APARTE + ",'CN','2010/2','T2')");
 		}
 		app = new aplicacion();
 		app.hacerAlgoThread.join();
@@ -42,6 +95,7 @@ class FichasConsultasTest {
 	@AfterEach
 	void cerrar() throws Exception {
 		app.dispose();
+		borrar();
 		con.close();
 	}
 
@@ -50,6 +104,38 @@ class FichasConsultasTest {
 			if (clase.isInstance(f))
 				return clase.cast(f);
 		return null;
+	}
+
+	/** The strings the component draws when painted, in order. */
+	static List<String> pintado(JComponent c) throws Exception {
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		SwingUtilities.invokeAndWait(() -> {
+			DebugGraphics.setLogStream(new PrintStream(log));
+			DebugGraphics g = new DebugGraphics(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).createGraphics());
+			g.setDebugOptions(DebugGraphics.LOG_OPTION);
+			c.paint(g);
+		});
+		List<String> textos = new ArrayList<>();
+		for (String l : log.toString().split("\n"))
+			if (l.contains("Drawing string: \""))
+				textos.add(l.substring(l.indexOf('"') + 1, l.lastIndexOf("\" at:")));
+		return textos;
+	}
+
+	static <T> T buscar(Container c, Class<T> clase) {
+		for (Component h : c.getComponents()) {
+			T t = clase.isInstance(h) ? clase.cast(h) : h instanceof Container ? buscar((Container) h, clase) : null;
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	static List<Object> columna(JTable t, int col) {
+		List<Object> l = new ArrayList<>();
+		for (int i = 0; i < t.getRowCount(); i++)
+			l.add(t.getValueAt(i, col));
+		return l;
 	}
 
 	void menu(String texto) {
@@ -150,5 +236,120 @@ class FichasConsultasTest {
 		assertTrue(s.isCellEditable(0, 0));
 		s.setValueAt("c", 0, 0); // row "a" in the sorted view
 		assertEquals("c", m.getValueAt(1, 0));
+	}
+
+	/** A one-page PDF: the zoning article the systems card opens. */
+	static final String PDF = """
+			%PDF-1.4
+			1 0 obj<</Type/Catalog/Pages 2 0 R>> endobj
+			2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>> endobj
+			3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 99 99]/Contents 4 0 R>> endobj
+			4 0 obj<</Length 12>>stream
+			0 0 9 9 re f
+			endstream endobj
+			xref
+			0 5
+			0000000000 65535 f\s
+			0000000009 00000 n\s
+			0000000053 00000 n\s
+			0000000103 00000 n\s
+			0000000180 00000 n\s
+			trailer<</Size 5/Root 1 0 R>>
+			startxref
+			238
+			%%EOF
+			""";
+
+	@Test
+	void laFichaDeSistemasMuestraSuFilaYAbreSuArticuloEnPdf() throws Exception {
+		app.ventanaG.canvas.elegirFicha("sl_eq", 7);
+		fichaEQ ficha = ventana(fichaEQ.class);
+		// the street comes from eccalles through the ODBC source "general"
+		assertTrue(pintado(ficha).containsAll(List.of("Escola Nova", "1234", "Carrer Major")));
+		assertEquals("EQ0a", ficha.btArticulo.getText());
+		File carpeta = new File("textoRefundido"), pdf = new File(carpeta, "art12.pdf");
+		boolean nueva = carpeta.mkdir();
+		try {
+			Files.writeString(pdf.toPath(), PDF);
+			ficha.btArticulo.doClick();
+			PDFViewer visor = null;
+			for (Window w : Window.getWindows())
+				if (w instanceof PDFViewer && w.isShowing())
+					visor = (PDFViewer) w;
+			assertEquals("Articulo Norma EQ0a", visor.getTitle());
+			assertEquals("1", buscar(visor, JTextField.class).getText(), "the viewer is on page 1 of art12.pdf");
+			visor.dispose();
+		} finally {
+			pdf.delete();
+			if (nueva)
+				carpeta.delete();
+		}
+	}
+
+	@Test
+	void laFichaDeUEMuestraSuFilaYElInformeCalculaSusTotales() throws Exception {
+		app.ventanaG.canvas.elegirFicha("ue", 3);
+		fTabUE ficha = ventana(fTabUE.class);
+		List<String> texto = pintado((JComponent) buscar(ficha, JTabbedPane.class).getComponentAt(0));
+		assertTrue(texto.containsAll(List.of("UE de prova", "Zona estadistica 5")), texto.toString());
+		// 40000 m2 of UE: 2000 open space and 1234 facility are ceded, 10000 is zoned, the rest is roads
+		assertEquals(26766, ficha.inf.totvial, 1e-9);
+		assertEquals(30000, ficha.inf.totcesion, 1e-9);
+		assertEquals(10000, ficha.inf.totlucrativo, 1e-9);
+	}
+
+	@Test
+	void lasFichasDeApiYSupMuestranSuFilaEnSusPestanas() throws Exception {
+		app.ventanaG.canvas.elegirFicha("api", 4);
+		fichaTabAPI2 api = ventana(fichaTabAPI2.class);
+		// its zone is described by zonaest, and sl_eq 7 is one of the systems of its plan
+		assertTrue(pintado(api.pAPI).containsAll(List.of("Sa Riera", "Zona estadistica 5", "EC0007")));
+		assertEquals("Pla especial", api.pAPI2.tablePlanes.getValueAt(0, 0));
+		app.ventanaG.canvas.elegirFicha("sup", 5);
+		fichaTabSUP sup = ventana(fichaTabSUP.class);
+		assertTrue(pintado(sup.pSUP).contains("Sector de prova"));
+		assertTrue(pintado(sup.pSUP2).contains("0.75"));
+	}
+
+	@Test
+	void lasFichasDeExpedientesTramitesYDocumentosMuestranSuFila() throws Exception {
+		aplicacion.CanvasUst c = app.ventanaG.canvas;
+		for (Object[] f : new Object[][] { { "gis_expedients_geom", 11 }, { "urbult_10_2010", 15 }, { "pa_exp", 13 }, { "pc_exp", 14 },
+				{ "gis_tramits", 21 }, { "gis_documents", 31 } })
+			c.elegirFicha((String) f[0], (Integer) f[1]);
+		assertEquals("Obra nova", ventana(fichaExpedientesGN2.class).txtTitulo.getText());
+		assertEquals("U-15", ventana(fichaExpedientesGN.class).txtCodigoExp.getText());
+		assertEquals("Modificacio PGOU", ventana(fichaExpedientesPA.class).txtTitulo.getText());
+		assertEquals("Pla parcial", ventana(fichaExpedientesPlan.class).txtTitulo.getText());
+		assertEquals("T1", ventana(fichaTramites.class).txtTramit.getText());
+		fichaDocumentos doc = ventana(fichaDocumentos.class);
+		assertEquals("Projecte basic", doc.txtaDocumento.getText());
+		assertEquals(1, doc.tableTramites.getRowCount(), "the document lists its trámite");
+	}
+
+	@Test
+	void losCrucesListanLoQueCortaAlElemento() throws Exception {
+		app.ventanaG.canvas.elegirFicha("sl_eq", 7);
+		JMenu archivo = ventana(fichaEQ.class).getJMenuBar().getMenu(0);
+		for (int i = 0; i < 3; i++) // planning layers, parcels, expedientes
+			archivo.getItem(i).doClick();
+		assertEquals(List.of("Unidades de Ejecución (UE)", "Zonas en suelo rústico"), columna(ventana(FichaTopologiaGeneral.class).tablePGOU, 0));
+		assertEquals(List.of("PAR-A"), columna(ventana(FichaTopoSituacion.class).tablePGOU, 1));
+		assertEquals(List.of("2010/1"), columna(ventana(FichaTopoExpedientes.class).tablePGOU, 1));
+	}
+
+	@Test
+	void laCapaNuevaDeUnaConsultaSeAnadeAlArbolYSeDibuja() throws Exception {
+		menu("Consultas Trámites");
+		ConsultasSQLTramites q = ventana(ConsultasSQLTramites.class);
+		q.textoQuery.setText("tramit='T1'");
+		q.seleccionButton.doClick();
+		q.colorFiltro = Color.magenta;
+		q.capaButton.doClick();
+		assertEquals("tramit='T1'", app.arbolSIG.nodes[53].getChildAt(0).toString());
+		aplicacion.CanvasUst c = app.ventanaG.canvas;
+		assertTrue(PlanoPgouTest.cargados(c).contains("gis_tramits_geom:41"));
+		assertFalse(PlanoPgouTest.cargados(c).contains("gis_tramits_geom:42"));
+		assertEquals(Color.magenta, c.lstColorRellenoReal.get(c.lstTabla.indexOf("gis_tramits_geom")));
 	}
 }

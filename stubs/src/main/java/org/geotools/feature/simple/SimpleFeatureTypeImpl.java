@@ -6,10 +6,15 @@ import java.util.Collections;
 import java.util.List;
 
 import org.geotools.feature.SchemaException;
+import org.geotools.feature.type.GeometryDescriptorImpl;
+import org.geotools.feature.type.GeometryTypeImpl;
+import org.geotools.referencing.CRS;
+import org.geotools.referencing.EpsgCRS;
 import org.opengis.feature.simple.SimpleFeatureType;
 import org.opengis.feature.type.AttributeDescriptor;
 import org.opengis.feature.type.AttributeType;
 import org.opengis.feature.type.GeometryDescriptor;
+import org.opengis.referencing.FactoryException;
 import org.opengis.referencing.crs.CoordinateReferenceSystem;
 
 public class SimpleFeatureTypeImpl implements SimpleFeatureType {
@@ -17,9 +22,25 @@ public class SimpleFeatureTypeImpl implements SimpleFeatureType {
     private final List<AttributeDescriptor> atributos;
     private final CoordinateReferenceSystem crs;
 
+    /** The CRS and the SRID of the geometry attributes follow each other when one of them is not given. */
     public SimpleFeatureTypeImpl(String nombre, List<AttributeDescriptor> atributos, CoordinateReferenceSystem crs) {
         this.nombre = nombre;
-        this.atributos = Collections.unmodifiableList(new ArrayList<AttributeDescriptor>(atributos));
+        List<AttributeDescriptor> lista = new ArrayList<AttributeDescriptor>(atributos);
+        int sridCRS = crs instanceof EpsgCRS ? ((EpsgCRS) crs).getSRID() : 0;
+        for (int i = 0; i < lista.size(); i++) {
+            AttributeDescriptor d = lista.get(i);
+            if (!(d.getType() instanceof GeometryTypeImpl))
+                continue;
+            int srid = ((GeometryTypeImpl) d.getType()).srid;
+            if (srid == 0 && sridCRS != 0)
+                lista.set(i, new GeometryDescriptorImpl(new GeometryTypeImpl(d.getName(), d.getType().getBinding(), sridCRS), d.getName(), d.getMinOccurs(), d.getMaxOccurs(), d.isNillable(), d.getDefaultValue()));
+            else if (crs == null && srid != 0)
+                try {
+                    crs = CRS.getAuthorityFactory(true).createCoordinateReferenceSystem("EPSG:" + srid);
+                } catch (FactoryException e) {
+                }
+        }
+        this.atributos = Collections.unmodifiableList(lista);
         this.crs = crs;
     }
 

@@ -46,17 +46,25 @@ import com.vividsolutions.jts.io.WKBWriter;
 import com.vividsolutions.jts.io.WKTReader;
 
 /**
- * The tables of one schema of a PostGIS database, over one JDBC connection. Each table with a geometry
- * column is a type; its primary key gives the feature ids ("table.key") and is not an attribute.
+ * The tables of one schema of a database, over one JDBC connection: PostGIS, or another database through
+ * its {@link Dialecto}. Each table with a geometry column is a type; its primary key gives the feature ids
+ * ("table.key") and is not an attribute.
  */
 public class JDBCDataStore extends AbstractDataStore {
     private final Connection conexion;
+    /** null when the database has no schemas (SQLite). */
     private final String esquema;
+    private final Dialecto dialecto;
     private final Map<String, Tabla> tablas = new HashMap<String, Tabla>();
 
     JDBCDataStore(Connection conexion, String esquema) {
+        this(conexion, esquema, new DialectoPostGIS());
+    }
+
+    JDBCDataStore(Connection conexion, String esquema, Dialecto dialecto) {
         this.conexion = conexion;
         this.esquema = esquema;
+        this.dialecto = dialecto;
     }
 
     /** One column of a table that is an attribute of its type. */
@@ -89,23 +97,19 @@ public class JDBCDataStore extends AbstractDataStore {
 
     // ------------------------------------------------------------------ names and types
 
-    /** A double-quoted SQL identifier. */
-    static String id(String nombre) {
-        return "\"" + nombre.replace("\"", "\"\"") + "\"";
+    /** A quoted SQL identifier. */
+    private String id(String nombre) {
+        return dialecto.id(nombre);
     }
 
     private String tablaSql(String nombre) {
-        return id(esquema) + "." + id(nombre);
+        return dialecto.tabla(esquema, nombre);
     }
 
     public synchronized String[] getTypeNames() throws IOException {
-        List<String> nombres = new ArrayList<String>();
-        try (PreparedStatement ps = conexion.prepareStatement("SELECT DISTINCT f_table_name FROM geometry_columns WHERE f_table_schema = ?")) {
-            ps.setString(1, esquema);
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next())
-                    nombres.add(rs.getString(1));
-            }
+        List<String> nombres;
+        try {
+            nombres = dialecto.tablas(conexion, esquema);
         } catch (SQLException e) {
             throw error("Can't list the tables of " + esquema, e);
         }
@@ -133,59 +137,13 @@ public class JDBCDataStore extends AbstractDataStore {
     private Tabla cargar(String nombre) throws SQLException, IOException {
         Tabla t = new Tabla();
         t.nombre = nombre;
-        List<Columna> todas = new ArrayList<Columna>();
         Map<String, Boolean> conDefecto = new HashMap<String, Boolean>();
-        String sql = "SELECT a.attname, t.typname, (a.atthasdef OR a.attidentity <> '') "
-                + "FROM pg_attribute a JOIN pg_class c ON c.oid = a.attrelid JOIN pg_namespace n ON n.oid = c.relnamespace "
-                + "JOIN pg_type t ON t.oid = a.atttypid "
-                + "WHERE n.nspname = ? AND c.relname = ? AND a.attnum > 0 AND NOT a.attisdropped ORDER BY a.attnum";
-        try (PreparedStatement ps = conexion.prepareStatement(sql)) {
-            ps.setString(1, esquema);
-            ps.setString(2, nombre);
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    Columna c = new Columna();
-                    c.nombre = rs.getString(1);
-                    c.tipoSql = rs.getString(2);
-                    c.geometria = "geometry".equals(c.tipoSql);
-                    c.binding = c.geometria ? Geometry.class : binding(c.tipoSql);
-                    conDefecto.put(c.nombre, rs.getBoolean(3));
-                    todas.add(c);
-                }
-            }
-        }
+        List<String> clave = new ArrayList<String>();
+        List<Columna> todas = dialecto.columnas(conexion, esquema, nombre, conDefecto, clave);
         if (todas.isEmpty())
-            throw new IOException("No table " + esquema + "." + nombre);
-
-        // Declared type, SRID and dimension of the geometry columns.
-        sql = "SELECT f_geometry_column, upper(type), srid, coord_dimension FROM geometry_columns WHERE f_table_schema = ? AND f_table_name = ?";
-        try (PreparedStatement ps = conexion.prepareStatement(sql)) {
-            ps.setString(1, esquema);
-            ps.setString(2, nombre);
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next())
-                    for (Columna c : todas)
-                        if (c.geometria && c.nombre.equals(rs.getString(1))) {
-                            c.binding = claseGeometria(rs.getString(2));
-                            c.srid = rs.getInt(3);
-                            c.dimension = rs.getInt(4) >= 3 ? 3 : 2;
-                        }
-            }
-        }
+            throw new IOException("No table " + (esquema == null ? "" : esquema + ".") + nombre);
 
         // The primary key, when it is one column.
-        sql = "SELECT a.attname FROM pg_index i JOIN pg_class c ON c.oid = i.indrelid JOIN pg_namespace n ON n.oid = c.relnamespace "
-                + "JOIN pg_attribute a ON a.attrelid = i.indrelid AND a.attnum = ANY (i.indkey) "
-                + "WHERE n.nspname = ? AND c.relname = ? AND i.indisprimary";
-        List<String> clave = new ArrayList<String>();
-        try (PreparedStatement ps = conexion.prepareStatement(sql)) {
-            ps.setString(1, esquema);
-            ps.setString(2, nombre);
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next())
-                    clave.add(rs.getString(1));
-            }
-        }
         if (clave.size() == 1)
             t.clave = clave.get(0);
         else
@@ -269,11 +227,11 @@ public class JDBCDataStore extends AbstractDataStore {
         Tabla t = tabla(typeName);
         StringBuilder sql = new StringBuilder("SELECT ");
         if (t.clave != null)
-            sql.append(id(t.clave)).append("::text");
+            sql.append(dialecto.claveTexto(id(t.clave)));
         else
             sql.append("NULL");
         for (Columna c : t.columnas)
-            sql.append(", ").append(c.geometria ? "ST_AsEWKB(" + id(c.nombre) + ")" : id(c.nombre));
+            sql.append(", ").append(c.geometria ? dialecto.leerGeometria(id(c.nombre)) : id(c.nombre));
         sql.append(" FROM ").append(tablaSql(t.nombre));
         List<Object> params = new ArrayList<Object>();
         // Without a key the ids are row numbers, which hold only over all the rows.
@@ -287,10 +245,9 @@ public class JDBCDataStore extends AbstractDataStore {
 
         List<SimpleFeature> lista = new ArrayList<SimpleFeature>();
         try (PreparedStatement ps = conexion.prepareStatement(sql.toString())) {
-            // A text goes untyped, so the server reads it as the column's type (char(n) keeps its blanks).
             for (int i = 0; i < params.size(); i++)
                 if (params.get(i) instanceof String)
-                    ps.setObject(i + 1, params.get(i), Types.OTHER);
+                    dialecto.ponerTexto(ps, i + 1, (String) params.get(i));
                 else
                     ps.setObject(i + 1, params.get(i));
             try (ResultSet rs = ps.executeQuery()) {
@@ -333,9 +290,9 @@ public class JDBCDataStore extends AbstractDataStore {
                 s.append(s.length() == 0 ? "" : ", ").append('?');
                 params.add(v);
             }
-            return s.length() == 0 ? "false" : id(t.clave) + " IN (" + s + ")";
+            return s.length() == 0 ? "1 = 0" : id(t.clave) + " IN (" + s + ")";
         }
-        if (filtro instanceof FiltroSQL) {
+        if (filtro instanceof FiltroSQL && dialecto.filtrosSQL()) {
             List<Object> propios = new ArrayList<Object>();
             String s;
             try {
@@ -376,7 +333,7 @@ public class JDBCDataStore extends AbstractDataStore {
         if (v instanceof Long)
             ps.setLong(i, (Long) v);
         else
-            ps.setObject(i, v, Types.OTHER);
+            dialecto.ponerTexto(ps, i, (String) v);
     }
 
     private static Object valor(ResultSet rs, int i, Columna c) throws SQLException, IOException {
@@ -453,17 +410,17 @@ public class JDBCDataStore extends AbstractDataStore {
                 if (!tiene && !(c == t.geometria && f.getDefaultGeometry() != null))
                     continue;
                 columnas.add(id(c.nombre));
-                marcas.add(c.geometria ? "ST_GeomFromEWKB(?)" : "?");
+                marcas.add(c.geometria ? dialecto.marcaGeometria() : "?");
                 escritas.add(c);
             }
             String sql = "INSERT INTO " + tablaSql(t.nombre) + " (" + String.join(", ", columnas) + ") "
-                    + (columnas.isEmpty() ? "DEFAULT VALUES" : "VALUES (" + String.join(", ", marcas) + ")");
+                    + (columnas.isEmpty() ? dialecto.sinValores() : "VALUES (" + String.join(", ", marcas) + ")");
             try (PreparedStatement ps = conexion.prepareStatement(sql)) {
                 int i = 1;
                 if (nueva != null)
                     ps.setLong(i++, nueva);
                 for (Columna c : escritas)
-                    poner(ps, i++, c, valorDe(f, t, c));
+                    i = poner(ps, i, c, valorDe(f, t, c));
                 ps.executeUpdate();
             }
         } catch (SQLException | RuntimeException e) {
@@ -481,7 +438,7 @@ public class JDBCDataStore extends AbstractDataStore {
         for (Columna c : t.columnas) {
             if (tipoF != null && tipoF.getDescriptor(c.nombre) == null)
                 continue;
-            sql.append(escritas.isEmpty() ? "" : ", ").append(id(c.nombre)).append(" = ").append(c.geometria ? "ST_GeomFromEWKB(?)" : "?");
+            sql.append(escritas.isEmpty() ? "" : ", ").append(id(c.nombre)).append(" = ").append(c.geometria ? dialecto.marcaGeometria() : "?");
             escritas.add(c);
         }
         if (escritas.isEmpty())
@@ -490,7 +447,7 @@ public class JDBCDataStore extends AbstractDataStore {
         try (PreparedStatement ps = conexion.prepareStatement(sql.toString())) {
             int i = 1;
             for (Columna c : escritas)
-                poner(ps, i++, c, valorDe(f, t, c));
+                i = poner(ps, i, c, valorDe(f, t, c));
             ponerClave(ps, i, t, f.getID());
             ps.executeUpdate();
         } catch (SQLException | RuntimeException e) {
@@ -517,23 +474,20 @@ public class JDBCDataStore extends AbstractDataStore {
         return v;
     }
 
-    /** Sets the value as parameter i, converted to the column's type. */
-    private static void poner(PreparedStatement ps, int i, Columna c, Object v) throws SQLException, IOException {
+    /** Sets the value as parameter i (and on, for a geometry), converted to the column's type; the next index. */
+    private int poner(PreparedStatement ps, int i, Columna c, Object v) throws SQLException, IOException {
         if (c.geometria) {
             Geometry g = geometria(v, c);
             if (g == null)
-                ps.setNull(i, Types.BINARY);
-            else {
-                int srid = c.srid != 0 ? c.srid : g.getSRID();
-                WKBWriter w = new WKBWriter(c.dimension, srid != 0);
-                g.setSRID(srid);
-                ps.setBytes(i, w.write(g));
-            }
-            return;
+                return dialecto.ponerGeometria(ps, i, null, c.srid);
+            int srid = c.srid != 0 ? c.srid : g.getSRID();
+            WKBWriter w = new WKBWriter(dialecto.dimension(c), srid != 0 && dialecto.ewkb());
+            g.setSRID(srid);
+            return dialecto.ponerGeometria(ps, i, w.write(g), srid);
         }
         if (v == null) {
             ps.setNull(i, Types.NULL);
-            return;
+            return i + 1;
         }
         Class<?> b = c.binding;
         try {
@@ -541,19 +495,19 @@ public class JDBCDataStore extends AbstractDataStore {
                 Long n = entero(v);
                 if (n != null) {
                     ps.setLong(i, n);
-                    return;
+                    return i + 1;
                 }
             } else if (b == Double.class) {
                 Double d = real(v);
                 if (d != null) {
                     ps.setDouble(i, d);
-                    return;
+                    return i + 1;
                 }
             } else if (b == Boolean.class) {
                 Boolean l = logico(v);
                 if (l != null) {
                     ps.setBoolean(i, l);
-                    return;
+                    return i + 1;
                 }
             } else if (b == java.util.Date.class) {
                 if (v instanceof java.util.Date) {
@@ -562,16 +516,17 @@ public class JDBCDataStore extends AbstractDataStore {
                         ps.setDate(i, new java.sql.Date(ms));
                     else
                         ps.setTimestamp(i, new java.sql.Timestamp(ms));
-                    return;
+                    return i + 1;
                 }
             } else if (c.tipoSql.equals("varchar") || c.tipoSql.equals("text") || c.tipoSql.equals("bpchar") || c.tipoSql.equals("name")) {
                 ps.setString(i, v.toString());
-                return;
+                return i + 1;
             }
         } catch (NumberFormatException e) {
             // the server gets the text and says whether it fits
         }
-        ps.setObject(i, v.toString(), Types.OTHER);
+        dialecto.ponerTexto(ps, i, v.toString());
+        return i + 1;
     }
 
     private static Long entero(Object v) {
@@ -611,13 +566,14 @@ public class JDBCDataStore extends AbstractDataStore {
     }
 
     /** The geometry fitted to the column: one part taken out of a collection, or a single part made multi. */
-    private static Geometry geometria(Object v, Columna c) throws IOException {
+    private Geometry geometria(Object v, Columna c) throws IOException, SQLException {
         if (v == null)
             return null;
-        Geometry g;
-        if (v instanceof Geometry)
+        // A value of the database's own (an Oracle STRUCT), a JTS geometry, or WKT.
+        Geometry g = dialecto.geometria(v);
+        if (g == null && v instanceof Geometry)
             g = (Geometry) ((Geometry) v).clone();
-        else
+        else if (g == null)
             try {
                 g = new WKTReader().read(v.toString());
             } catch (ParseException e) {
@@ -651,28 +607,31 @@ public class JDBCDataStore extends AbstractDataStore {
         for (int n = 1; usados.contains(clave); n++)
             clave = n == 1 ? "fid" : "gid_" + n;
 
-        StringBuilder sql = new StringBuilder("CREATE TABLE ").append(tablaSql(nombre)).append(" (").append(id(clave)).append(" serial PRIMARY KEY");
-        List<String> geometrias = new ArrayList<String>();
+        StringBuilder sql = new StringBuilder("CREATE TABLE ").append(tablaSql(nombre)).append(" (").append(dialecto.columnaClave(id(clave)));
+        List<AttributeDescriptor> geometrias = new ArrayList<AttributeDescriptor>();
         for (AttributeDescriptor d : featureType.getAttributeDescriptors()) {
             Class<?> b = d.getType().getBinding();
             sql.append(", ").append(id(d.getLocalName())).append(' ');
             if (b != null && Geometry.class.isAssignableFrom(b)) {
-                int srid = d.getType() instanceof GeometryTypeImpl ? ((GeometryTypeImpl) d.getType()).srid : 0;
-                sql.append("geometry(").append(nombreGeometria(b)).append(srid > 0 ? ", " + srid : "").append(')');
-                geometrias.add(d.getLocalName());
+                sql.append(dialecto.tipoGeometria(b, srid(d)));
+                geometrias.add(d);
             } else
-                sql.append(tipoSql(b));
+                sql.append(dialecto.tipo(b));
         }
         sql.append(')');
         try (Statement st = conexion.createStatement()) {
             st.executeUpdate(sql.toString());
-            for (String g : geometrias)
-                st.executeUpdate("CREATE INDEX ON " + tablaSql(nombre) + " USING GIST (" + id(g) + ")");
+            for (AttributeDescriptor g : geometrias)
+                dialecto.geometriaCreada(conexion, esquema, nombre, g.getLocalName(), g.getType().getBinding(), srid(g));
         } catch (SQLException e) {
             throw error("Can't create " + nombre, e);
         } finally {
             tablas.remove(nombre);
         }
+    }
+
+    private static int srid(AttributeDescriptor d) {
+        return d.getType() instanceof GeometryTypeImpl ? ((GeometryTypeImpl) d.getType()).srid : 0;
     }
 
     /** The PostGIS type name of a JTS class. */

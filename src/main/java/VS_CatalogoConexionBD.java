@@ -353,7 +353,7 @@ class VS_CatalogoConexionBD extends JDialog implements LayoutManager, Printable,
 	 * Builds GeoTools parameters from tipoServidor, which must be one of the exact strings set in
 	 * abrirConexion. Any other type, a missing factory or an IOException gives null.
 	 */
-	public DataStore crearConexionGEO(VS_ServidorBD unVSSD){
+	public static DataStore crearConexionGEO(VS_ServidorBD unVSSD){
 		
 		
 		DataStore ds = null;

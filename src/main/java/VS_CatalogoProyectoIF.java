@@ -1238,6 +1238,26 @@ public class VS_CatalogoProyectoIF extends javax.swing.JInternalFrame{
 
         }});
         mAyuda.add(mVideoCatalogo);
+        JMenu mCatalogo=new JMenu(strCatalogo);
+        JMenuItem mGuardarModelo=new JMenuItem("Guardar modelo");
+        mGuardarModelo.addActionListener(new GuardarModeloAccion(this));
+        mCatalogo.add(mGuardarModelo);
+        JMenuItem mAbrirModelo=new JMenuItem("Abrir modelo");
+        mAbrirModelo.addActionListener(new ActionListener(){
+                public void actionPerformed(ActionEvent e){
+                    abrirModelo();
+                }});
+        mCatalogo.add(mAbrirModelo);
+        JMenuItem mAbrirProyecto=new JMenuItem("Abrir capas");
+        mAbrirProyecto.addActionListener(new ActionListener(){
+                public void actionPerformed(ActionEvent e){
+                    abrirProyecto();
+                }});
+        mCatalogo.add(mAbrirProyecto);
+        JMenuItem mOcultar=new JMenuItem("Ocultar");
+        mOcultar.addActionListener(new OcultarVentanaAccion(this));
+        mCatalogo.add(mOcultar);
+        mBarra.add(mCatalogo);
         mBarra.add(mAyuda);
         this.setJMenuBar(mBarra);
 

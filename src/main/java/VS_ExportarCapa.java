@@ -119,7 +119,7 @@ public class VS_ExportarCapa {
 		VS_ServidorBD servidor=capa.infoServidor;
 		String tabla=capa.tabla;
 		
-		dataStoreOrigen = laApl.lstDataStores.get(servidor.numConexion);
+		dataStoreOrigen = (DataStore) laApl.lstDataStores.get(servidor.numConexion);
 		SimpleFeatureSource featureSource=null;
 		SimpleFeatureCollection featureCollection=null;
 		
@@ -200,7 +200,7 @@ public class VS_ExportarCapa {
 			VS_ServidorBD servidorOrigen=capa.infoServidor;
 			String tabla=capa.tabla;
 			
-			dataStoreOrigen = laApl.lstDataStores.get(servidorOrigen.numConexion);
+			dataStoreOrigen = (DataStore) laApl.lstDataStores.get(servidorOrigen.numConexion);
 			SimpleFeatureSource featureSource=null;
 			SimpleFeatureCollection originalCollection=null;
 			
@@ -379,7 +379,7 @@ public class VS_ExportarCapa {
 			VS_ServidorBD servidorOrigen=capa.infoServidor;
 			String tabla=capa.tabla;
 			
-			dataStoreOrigen = laApl.lstDataStores.get(servidorOrigen.numConexion);
+			dataStoreOrigen = (DataStore) laApl.lstDataStores.get(servidorOrigen.numConexion);
 			SimpleFeatureSource featureSource=null;
 			SimpleFeatureCollection originalCollection=null;
 			
@@ -508,7 +508,7 @@ public class VS_ExportarCapa {
 			VS_ServidorBD servidorOrigen=capa.infoServidor;
 			String tabla=capa.tabla;
 			
-			dataStoreOrigen = laApl.lstDataStores.get(servidorOrigen.numConexion);
+			dataStoreOrigen = (DataStore) laApl.lstDataStores.get(servidorOrigen.numConexion);
 			SimpleFeatureSource featureSource=null;
 			SimpleFeatureCollection originalCollection=null;
 			
@@ -681,7 +681,7 @@ public class VS_ExportarCapa {
 		VS_ServidorBD servidor=capa.infoServidor;
 		String tabla=capa.tabla;
 		
-		dataStoreOrigen = laApl.lstDataStores.get(servidor.numConexion);
+		dataStoreOrigen = (DataStore) laApl.lstDataStores.get(servidor.numConexion);
 		SimpleFeatureSource featureSource=null;
 		SimpleFeatureCollection originalCollection=null;
 		
@@ -769,7 +769,7 @@ public class VS_ExportarCapa {
 			VS_ServidorBD servidorOrigen=capa.infoServidor;
 			String tabla=capa.tabla;
 			
-			dataStoreOrigen = laApl.lstDataStores.get(servidorOrigen.numConexion);
+			dataStoreOrigen = (DataStore) laApl.lstDataStores.get(servidorOrigen.numConexion);
 			SimpleFeatureSource featureSource=null;
 			SimpleFeatureCollection originalCollection=null;
 			
@@ -1046,7 +1046,7 @@ public class VS_ExportarCapa {
 		VS_ServidorBD servidorOrigen=capa.infoServidor;
 		String tabla=capa.tabla;
 		
-		dataStoreOrigen = laApl.lstDataStores.get(servidorOrigen.numConexion);
+		dataStoreOrigen = (DataStore) laApl.lstDataStores.get(servidorOrigen.numConexion);
 		SimpleFeatureSource featureSource=null;
 		SimpleFeatureCollection originalCollection=null;
 		
@@ -1213,7 +1213,7 @@ public void exportarMemoria(CapasProyecto capa,String destino){
 	VS_ServidorBD servidorOrigen=capa.infoServidor;
 	String tabla=capa.tabla;
 	
-	dataStoreOrigen = laApl.lstDataStores.get(servidorOrigen.numConexion);
+	dataStoreOrigen = (DataStore) laApl.lstDataStores.get(servidorOrigen.numConexion);
 	SimpleFeatureSource featureSource=null;
 	SimpleFeatureCollection originalCollection=null;
 	
@@ -1409,7 +1409,7 @@ public void exportarMemoria(CapasProyecto capa,String destino){
 		VS_ServidorBD servidorOrigen=capa.infoServidor;
 		String tabla=capa.tabla;
 		
-		dataStoreOrigen = laApl.lstDataStores.get(servidorOrigen.numConexion);
+		dataStoreOrigen = (DataStore) laApl.lstDataStores.get(servidorOrigen.numConexion);
 		SimpleFeatureSource featureSource=null;
 		SimpleFeatureCollection originalCollection=null;
 		
@@ -1524,7 +1524,7 @@ public void exportarMemoria(CapasProyecto capa,String destino){
 					VS_ServidorBD servidorOrigen=capa.infoServidor;
 					String tabla=capa.tabla;
 					
-					dataStoreOrigen = laApl.lstDataStores.get(servidorOrigen.numConexion);
+					dataStoreOrigen = (DataStore) laApl.lstDataStores.get(servidorOrigen.numConexion);
 					SimpleFeatureSource featureSource=null;
 					SimpleFeatureCollection originalCollection=null;
 					
@@ -1646,7 +1646,7 @@ public void exportarMemoria(CapasProyecto capa,String destino){
 		//en oracle el nombre de la tabla va en mayusculas
 		String nombreTabla=destino.toUpperCase();
 		
-		dataStoreOrigen = laApl.lstDataStores.get(servidorOrigen.numConexion);
+		dataStoreOrigen = (DataStore) laApl.lstDataStores.get(servidorOrigen.numConexion);
 		SimpleFeatureSource featureSource=null;
 		SimpleFeatureCollection originalCollection=null;
 		
@@ -1828,7 +1828,7 @@ public void exportarMemoria(CapasProyecto capa,String destino){
 		VS_ServidorBD servidor=capa.infoServidor;
 		String tabla=capa.tabla;
 		
-		dataStoreOrigen = laApl.lstDataStores.get(servidor.numConexion);
+		dataStoreOrigen = (DataStore) laApl.lstDataStores.get(servidor.numConexion);
 		SimpleFeatureSource featureSource=null;
 		SimpleFeatureCollection featureCollection=null;
 		
@@ -2159,7 +2159,7 @@ public void exportarMemoria(CapasProyecto capa,String destino){
 		VS_ServidorBD servidor=capa.infoServidor;
 		String tabla=capa.tabla;
 		
-		dataStoreOrigen = laApl.lstDataStores.get(servidor.numConexion);
+		dataStoreOrigen = (DataStore) laApl.lstDataStores.get(servidor.numConexion);
 		SimpleFeatureSource featureSource=null;
 		SimpleFeatureCollection featureCollection=null;
 		

@@ -269,7 +269,7 @@ class VS_FichaCapa extends JInternalFrame implements LayoutManager,InternalFrame
 		bGenerarCapa.addActionListener(
 				new ActionListener() {
 		 		  	public void actionPerformed (ActionEvent e) {
-		 		  		VS_CruceTopologia elMarcoUE = new VS_CruceTopologia(laApl,laTabla,elMslink);
+		 		  		FichaTopologiaGeneral elMarcoUE = new FichaTopologiaGeneral(laApl,laTabla,elMslink);
 		 		  		int posicion=1;						
 						   elMarcoUE.setClosable(true);
 						   elMarcoUE.setIconifiable(true);

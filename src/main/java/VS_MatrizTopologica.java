@@ -95,30 +95,6 @@ public class VS_MatrizTopologica implements Serializable {
 
 	}
 
-	// clase anidada para representar las posibles relaciones
-	// topológicas entre capas
-	class DatosTopo
-	{
-		int numCapaB=0;
-		boolean estaContenidoEn=false;
-		boolean puedeEstarContenidoEn=false;
-		boolean NoEstaContenidoEn=false;
-		boolean contieneA=false;
-		String validacion="";
-		int C1=0; // opcion principal
-		int C2=0; // opción secundaria
-		int C3=0;
-		int opcionC=0; // 0=C1, 1=C2, otro=sin comportamiento
-		DatosTopo(int numCapaB){ this.numCapaB=numCapaB; }
-	}
-	// clase anidada para representar las posibles relaciones
-	// topológicas para la capa A
-	class MatrizTopo
-	{
-		int numCapaA=0;
-		ArrayList listaCapasB=new ArrayList();
-		MatrizTopo(int numCapaA){ this.numCapaA=numCapaA; }
-	}
 
 	//===========================================================
 	//  Cuando una nueva capa se superpone a la vista
@@ -656,8 +632,6 @@ public class VS_MatrizTopologica implements Serializable {
 		};
 
 		JScrollPane scrollPane=new JScrollPane(tablaTopologia);
-		JComboBox comboBox = new JComboBox(ComboBoxTableModel.getValidStates());
-		comboBox.setEditable(true);
 		ComboEditorComportamiento combo=new ComboEditorComportamiento(contenido);
 		tablaTopologia.getColumnModel().getColumn(8).setCellEditor(combo);
 

@@ -36,7 +36,10 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -45,6 +48,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.ResourceBundle;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
@@ -65,6 +72,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
@@ -75,6 +83,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import com.jidesoft.swing.CheckBoxTree;
+
+import org.geotools.data.DataStore;
+import org.geotools.data.DataStoreFinder;
 
 /**
  * The aplicacion class extends the JFrame class. It contains an
@@ -114,12 +125,39 @@ public class aplicacion extends JFrame implements Runnable
     ArrayList lstCapas=new ArrayList();
     ArbolSeleccionSIG arbolPgou,arbolSIG;
     JScrollPane scroll1,scroll2;
+    //Conexiones (en paralelo: VS_ServidorBD.numConexion indexa las dos listas), catálogo y vistas
+    ArrayList lstDataStores=new ArrayList();
+    ArrayList<VS_ServidorBD> lstVServidorBD=new ArrayList<VS_ServidorBD>();
+    int numConexiones=0;
+    ArrayList<VS_VentanaVista> lstVentanasVista=new ArrayList<VS_VentanaVista>();
+    VS_CatalogoProyectoIF catalogoVS;
+    VS_GestorVistas gestorVistasVS;
+    //Los de la vista activa
+    VS_ArbolIF2 arbolVS;
+    VS_MatrizTopologica matrizTopoVS;
+    VS_ModeloTopologiaIF modeloTopo;
+    VS_SesionTareas sesionTareas;
+    //Idioma (./config.pref, que escribe VS_Preferencias)
+    String language="es";
+    String country="ES";
+    ResourceBundle resourceBundle;
+    JTextField txtEscala=new JTextField("1:",10);
+    String CRS_PREF="EPSG:25831";
+    String dragDrop="";
+    int gidObj;
+    CapasProyecto capaEsquema;
     
     aplicacion()
     {
 	// laApl is set first because the tree, the palette and the anonymous listeners reach the main
 	// frame through it.
 	laApl=this;
+	try{
+	    ObjectInputStream o=new ObjectInputStream(new FileInputStream("./config.pref"));
+	    language=(String)o.readObject();
+	    o.close();
+	}catch(Exception e){}
+	resourceBundle=ResourceBundle.getBundle("MyResourceBundle",new Locale(language,country));
 	// arbolPgou must exist before crearAreaTrabajo, which places its tree and panel in the left
 	// pane.
 	arbolSIG=arbolPgou =new  ArbolSeleccionSIG(laApl);
@@ -156,6 +194,7 @@ public class aplicacion extends JFrame implements Runnable
 	crearCapas();
 	crearConexion();
 	abrirVentana();
+	abrirCatalogo();
 	//Para progreso
 	hacerAlgoThread = new Thread(laApl, "algo");
 	hacerAlgoThread.start();
@@ -367,13 +406,16 @@ catch(Exception e) { }
 	JMenuBar mb=new JMenuBar();
 
 	//TITULOS DE LOS MENUS
-	JMenu archivo = new JMenu("Archivo");
-	JMenu editar = new JMenu("Editar");
-	JMenu herramientas = new JMenu("Herramientas");
-	JMenu ayuda = new JMenu("Ayuda");
+	ResourceBundle rb=resourceBundle;
+	JMenu archivo = new JMenu(rb.getString("menu.archivo"));
+	JMenu editar = new JMenu(rb.getString("menu.editar"));
+	JMenu catalogo = new JMenu(rb.getString("menu.catalogo"));
+	JMenu vista = new JMenu(rb.getString("menu.vista"));
+	JMenu herramientas = new JMenu(rb.getString("menu.herramientas"));
+	JMenu ayuda = new JMenu(rb.getString("menu.ayuda"));
 
 	// OPCIONES DE MENU DE ARCHIVO
-	JMenuItem nuevo = new JMenuItem("Nuevo");
+	JMenuItem nuevo = new JMenuItem(rb.getString("menu.nuevoProyecto"));
 	//Uno a uno los items de menu se les aplica  un AccionListener
 	//Aqui se define las acciones a realizar cuando se pulsa sobre ellas
 	nuevo.addActionListener(
@@ -384,7 +426,7 @@ catch(Exception e) { }
 		}
 	    }
 	);
-	JMenuItem abrirFichero = new JMenuItem("Abrir Fichero");
+	JMenuItem abrirFichero = new JMenuItem(rb.getString("menu.abrirProyecto"));
 	abrirFichero.addActionListener(
        	    new ActionListener()
 	    {
@@ -394,7 +436,7 @@ catch(Exception e) { }
 		}
 	    }
 	);
-	JMenuItem guardarFichero = new JMenuItem("Guardar Fichero");
+	JMenuItem guardarFichero = new JMenuItem(rb.getString("menu.guardarProyecto"));
 	guardarFichero.addActionListener(
        	    new ActionListener()
 	    {
@@ -405,7 +447,7 @@ catch(Exception e) { }
 	    }
 	);
 	//comando imprimir
-	JMenuItem imprimir = new JMenuItem("Imprimir");
+	JMenuItem imprimir = new JMenuItem(rb.getString("menu.imprimir"));
 	imprimir.addActionListener(
             new ActionListener()
 	    {
@@ -415,16 +457,17 @@ catch(Exception e) { }
 	    }
 	);
 	//submenu que da acceso a todas las opciones de configuracion
-	JMenuItem preferencias = new JMenuItem("Preferencias");
+	JMenuItem preferencias = new JMenuItem(rb.getString("menu.pref"));
 	preferencias.addActionListener(
             new ActionListener()
 	    {
 		public void actionPerformed(ActionEvent e)
 		{
+		    new VS_Preferencias(laApl,true);
 		}
 	    }
 	);
-	JMenuItem salir = new JMenuItem("Salir");	
+	JMenuItem salir = new JMenuItem(rb.getString("menu.salir"));	
 	/**
 	 * Pulsado salir se sale del programa
 	 */
@@ -460,7 +503,7 @@ catch(Exception e) { }
 	/** 
          * OPCIONES DE MENU DE EDITAR
 	 */
-	JMenuItem cortar = new JMenuItem("Cortar");	
+	JMenuItem cortar = new JMenuItem(rb.getString("menu.cortar"));	
 	cortar.addActionListener(
      	    new ActionListener()
 	    {
@@ -471,7 +514,7 @@ catch(Exception e) { }
 	    }
 	);
 
-	JMenuItem copiar = new JMenuItem("Copiar");	
+	JMenuItem copiar = new JMenuItem(rb.getString("menu.copiar"));	
 	copiar.addActionListener(
      	    new ActionListener()
 	    {
@@ -481,7 +524,7 @@ catch(Exception e) { }
 		}
 	    }
 	);
-	JMenuItem pegar = new JMenuItem("Pegar");	
+	JMenuItem pegar = new JMenuItem(rb.getString("menu.pegar"));	
 	pegar.addActionListener(
      	    new ActionListener()
 	    {
@@ -498,7 +541,7 @@ catch(Exception e) { }
 	/** 
          * OPCIONES DE MENU DE AYUDA
 	 */
-	JMenuItem acercaDe = new JMenuItem("Acerca de");
+	JMenuItem acercaDe = new JMenuItem(rb.getString("menu.acercaDe"));
 	acercaDe.addActionListener(
      	    new ActionListener()
 	    {
@@ -515,10 +558,14 @@ catch(Exception e) { }
 	archivo.add(nuevo);
 	archivo.add(abrirFichero);
 	archivo.add(guardarFichero);
+	archivo.add(new JMenuItem(rb.getString("menu.guardarProyectoComo")));
+	archivo.add(new JMenuItem(rb.getString("menu.cerrarProyecto")));
 	archivo.add(imprimir);
 	archivo.add(preferencias);
 	archivo.add(salir);
 	//AADIR  MENU EDITAR Y TODAS LAS OPCIONES 
+	editar.add(new JMenuItem(rb.getString("menu.deshacer")));
+	editar.add(new JMenuItem(rb.getString("menu.rehacer")));
 	editar.add(cortar);  
 	editar.add(copiar);  
 	editar.add(pegar);
@@ -542,9 +589,86 @@ catch(Exception e) { }
 	// AADIR  MENU AYUDA
 	ayuda.add(acercaDe);  
       
+	//CATALOGO Y VISTA
+	JMenuItem conexionBD = new JMenuItem(rb.getString("menu.conexionBD"));
+	conexionBD.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    new VS_CatalogoConexionBD(laApl,true);
+		}
+	    }
+	);
+	catalogo.add(conexionBD);
+	JMenuItem conexionWMS = new JMenuItem(rb.getString("menu.conexionWMS"));
+	conexionWMS.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    new VS_DialogoWMS(laApl);
+		}
+	    }
+	);
+	catalogo.add(conexionWMS);
+	JMenuItem conexionWFS = new JMenuItem(rb.getString("menu.conexionWFS"));
+	conexionWFS.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    new VS_DialogoWFS(laApl);
+		}
+	    }
+	);
+	catalogo.add(conexionWFS);
+	JMenuItem verCatalogo = new JMenuItem(rb.getString("menu.catalogo"));
+	verCatalogo.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    catalogoVS.setVisible(true);
+		    catalogoVS.toFront();
+		}
+	    }
+	);
+	catalogo.add(verCatalogo);
+	JMenuItem nuevaVista = new JMenuItem(rb.getString("menu.nuevaVista"));
+	nuevaVista.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    nuevaVista();
+		}
+	    }
+	);
+	vista.add(nuevaVista);
+	JMenuItem propVista = new JMenuItem(rb.getString("menu.propVista"));
+	propVista.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    for (VS_VentanaVista v : lstVentanasVista)
+			if (v.arbolVS == arbolVS)
+			    v.ventanaG.canvas.propiedadesVista();
+		}
+	    }
+	);
+	vista.add(propVista);
+	JMenuItem gestorVistas = new JMenuItem(rb.getString("gestorVistas.titulo"));
+	gestorVistas.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    gestorVistasVS.setVisible(true);
+		    gestorVistasVS.toFront();
+		}
+	    }
+	);
+	vista.add(gestorVistas);
 	// AADIR TODOS LOS  MENUS A LA BARRA DE MENU
 	mb.add(archivo);
 	mb.add(editar);
+	mb.add(catalogo);
+	mb.add(vista);
 	mb.add(herramientas);
 	mb.add(ayuda);
 	//AADIR LA BARRA DE MENUS AL FRAME
@@ -585,6 +709,134 @@ catch(Exception e) { }
     public boolean esNodoCheck(DefaultMutableTreeNode nodo, CheckBoxTree tree)
     {
 	return tree.getCheckBoxTreeSelectionModel().isPathSelected(new TreePath(nodo.getPath()), true);
+    }
+    /** El catálogo de conexiones y el gestor de vistas, como ventanas internas del escritorio. */
+    public void abrirCatalogo()
+    {
+	catalogoVS=new VS_CatalogoProyectoIF(this);
+	catalogoVS.setBounds(Math.max(0,lc2.getWidth()-310),10,300,500);
+	catalogoVS.setResizable(true);
+	catalogoVS.setIconifiable(true);
+	lc2.add(catalogoVS,new Integer(6));
+	catalogoVS.setVisible(true);
+	gestorVistasVS=new VS_GestorVistas(this);
+	gestorVistasVS.setBounds(Math.max(0,lc2.getWidth()-310),520,300,200);
+	lc2.add(gestorVistasVS,new Integer(6));
+    }
+    /** Vista > Nueva Vista: una vista más, que pasa a ser la activa. */
+    public VS_VentanaVista nuevaVista()
+    {
+	VS_VentanaVista v=new VS_VentanaVista(this,"");
+	v.setTitle(v.titulo+" - "+v.codigoCRS);
+	v.setBounds(40+20*lstVentanasVista.size(),40+20*lstVentanasVista.size(),800,550);
+	v.setClosable(true);
+	v.setMaximizable(true);
+	v.setIconifiable(true);
+	v.setResizable(true);
+	lstVentanasVista.add(v);
+	lc2.add(v,new Integer(5));
+	v.setVisible(true);
+	gestorVistasVS.agregarVista(v);
+	activarVista(v);
+	return v;
+    }
+    /** Los árboles, la matriz y la sesión de tareas de la vista activa. */
+    public void activarVista(VS_VentanaVista v)
+    {
+	arbolVS=v.arbolVS;
+	matrizTopoVS=v.matrizTopoVS;
+	modeloTopo=v.modeloTopo;
+	sesionTareas=v.sesionTareas;
+	try {
+	    v.setSelected(true);
+	}
+	catch (PropertyVetoException e) {}
+    }
+    /** El almacén de datos de una conexión, o null si no se abre. */
+    public DataStore crearConexionGEO(VS_ServidorBD servidor)
+    {
+	if(servidor.tipoServidor.equals("SHAPEFILE")){
+	    try{
+		Map params=new HashMap();
+		params.put("url",new File(servidor.ruta).toURI().toURL());
+		return DataStoreFinder.getDataStore(params);
+	    }catch(IOException e){
+		return null;
+	    }
+	}
+	return VS_CatalogoConexionBD.crearConexionGEO(servidor);
+    }
+    public ArrayList crearIcono(int tipoGeometria)
+    {
+	return catalogoVS.crearIcono(tipoGeometria);
+    }
+    /** Añade a la vista los shapefiles elegidos como capas y las dibuja. */
+    public void generarCapaShape(File[] ficheros, VS_VentanaVista v)
+    {
+	Object[] rutas=new Object[ficheros.length];
+	for(int i=0;i<ficheros.length;i++)
+	    rutas[i]=ficheros[i].getPath();
+	generarCapaShape(rutas,v);
+    }
+    public void generarCapaShape(Object[] rutas, VS_VentanaVista v)
+    {
+	for(int i=0;i<rutas.length;i++)
+	    capaEsquema=agregarCapa(v,"SHAPEFILE",rutas[i].toString(),0);
+	v.ventanaG.canvas.redibujar();
+    }
+    /** Capas raster (ECW) de los ficheros elegidos. */
+    public void generarCapaRaster(File[] ficheros, VS_VentanaVista v)
+    {
+	for(int i=0;i<ficheros.length;i++)
+	    agregarCapa(v,"ECW",ficheros[i].getPath(),1);
+	v.ventanaG.canvas.redibujar();
+    }
+    /** Capas de los ficheros GML elegidos. */
+    public void generarCapaGML(File[] ficheros, VS_VentanaVista v)
+    {
+	for(int i=0;i<ficheros.length;i++)
+	    agregarCapa(v,"GML",ficheros[i].getPath(),0);
+	v.ventanaG.canvas.redibujar();
+    }
+    /**
+     * Una conexión al fichero (su almacén, o null si no tiene, en el mismo lugar de lstDataStores)
+     * y su capa marcada bajo la raíz del árbol de la vista.
+     */
+    CapasProyecto agregarCapa(VS_VentanaVista v, String tipoServidor, String ruta, int tipoCapa)
+    {
+	VS_ServidorBD servidor=new VS_ServidorBD();
+	servidor.tipoServidor=tipoServidor;
+	servidor.ruta=ruta;
+	servidor.numConexion=numConexiones;
+	lstVServidorBD.add(servidor);
+	lstDataStores.add(tipoServidor.equals("SHAPEFILE")?crearConexionGEO(servidor):null);
+	numConexiones++;
+	String nombre=new File(ruta).getName();
+	int tipoObjeto=tipoServidor.equals("SHAPEFILE")?catalogoVS.tipoGeometria(servidor,nombre):0;
+	ArrayList icono=crearIcono(tipoObjeto);
+	Color color=(Color)icono.get(1);
+	v.arbolVS.numNodos++;
+	CapasProyecto capa=new CapasProyecto(servidor,(ImageIcon)icono.get(0),tipoCapa,tipoObjeto,nombre,nombre,"",color,color,new TipoGradiente(color,Color.white,false),1,0,v.arbolVS.numNodos);
+	capa.fichero=ruta;
+	DefaultMutableTreeNode raiz=(DefaultMutableTreeNode)v.arbolVS.tree.getModel().getRoot();
+	DefaultMutableTreeNode nodo=new DefaultMutableTreeNode(capa);
+	raiz.add(nodo);
+	v.matrizTopoVS.ponerCapa(v.arbolVS.numNodos);
+	v.arbolVS.tree.updateUI();
+	v.arbolVS.tree.getCheckBoxTreeSelectionModel().addSelectionPath(new TreePath(nodo.getPath()));
+	v.arbolVS.cargado=true;
+	return capa;
+    }
+    /** Vuelve a rotular los menús, el catálogo y las vistas en el idioma elegido. */
+    public void traducirIdioma()
+    {
+	crearMenu();
+	getJMenuBar().revalidate();
+	catalogoVS.actualizarCatalogo();
+	for (VS_VentanaVista v : lstVentanasVista){
+	    v.ventanaG.traducirIdioma();
+	    v.ventanaG.canvas.traducirIdioma();
+	}
     }
     /**
      * Create the toolbar
@@ -711,6 +963,8 @@ catch(Exception e) { }
 
 	toolBar.addSeparator(new Dimension(3,3));
 	addTool(toolBar, "paste", "pegar");
+	toolBar.addSeparator(new Dimension(5,5));
+	toolBar.add(txtEscala);
 	getContentPane().add(toolBar, "North");
     }
 
@@ -1079,6 +1333,8 @@ catch(Exception e) { }
 	 * its twins.
 	 */
 	protected TextArea ta;
+	//Geometrías temporales que dibuja el usuario (ConversorPoligonoPostgis)
+	ArrayList lstGeomTemp=new ArrayList();
 
 	FileInputStream miFStream;
 	DataInputStream miDStream;

@@ -139,7 +139,7 @@ class FichasConsultasTest {
 	}
 
 	void menu(String texto) {
-		JMenu herramientas = app.getJMenuBar().getMenu(2);
+		JMenu herramientas = app.getJMenuBar().getMenu(4);
 		for (int i = 0; i < herramientas.getItemCount(); i++)
 			if (herramientas.getItem(i).getText().equals(texto))
 				herramientas.getItem(i).doClick();

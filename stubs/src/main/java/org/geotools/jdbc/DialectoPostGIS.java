@@ -15,12 +15,14 @@ import org.geotools.jdbc.JDBCDataStore.Columna;
 
 import com.vividsolutions.jts.geom.Geometry;
 
-/** PostgreSQL + PostGIS: geometry_columns, EWKB, serial keys, GIST indexes. */
+/** PostgreSQL + PostGIS: information_schema and geometry_columns, EWKB, serial keys, GIST indexes. */
 class DialectoPostGIS extends Dialecto {
 
     List<String> tablas(Connection c, String esquema) throws SQLException {
         List<String> nombres = new ArrayList<String>();
-        try (PreparedStatement ps = c.prepareStatement("SELECT DISTINCT f_table_name FROM geometry_columns WHERE f_table_schema = ?")) {
+        // Every table and view of the schema, with a geometry column or not.
+        try (PreparedStatement ps = c.prepareStatement("SELECT table_name FROM information_schema.tables WHERE table_schema = ?"
+                + " AND table_name NOT IN ('geometry_columns', 'geography_columns', 'spatial_ref_sys', 'raster_columns', 'raster_overviews')")) {
             ps.setString(1, esquema);
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next())

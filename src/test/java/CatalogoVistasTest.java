@@ -150,4 +150,42 @@ class CatalogoVistasTest {
 		assertEquals("nada.shp", app.capaEsquema.nombreCapa);
 		assertEquals(1, ((DefaultMutableTreeNode) v.arbolVS.tree.getModel().getRoot()).getChildCount());
 	}
+
+	/** Answers the next file dialog with the file, as a user does. */
+	static void elegirFichero(java.io.File f) {
+		new Thread(() -> {
+			for (int k = 0; k < 100; k++) {
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w.isShowing() && w instanceof javax.swing.JDialog) {
+						javax.swing.JFileChooser fc = FichasConsultasTest.buscar((java.awt.Container) w, javax.swing.JFileChooser.class);
+						if (fc != null) {
+							fc.setSelectedFile(f);
+							fc.approveSelection();
+							return;
+						}
+					}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}).start();
+	}
+
+	@Test
+	void elModeloDelCatalogoSeGuardaYSeReabre() throws Exception {
+		conectar();
+		java.io.File f = java.io.File.createTempFile("modelo", ".bin");
+		try {
+			elegirFichero(f);
+			app.catalogoVS.guardarModelo();
+			((DefaultMutableTreeNode) app.catalogoVS.tree.getModel().getRoot()).removeAllChildren();
+			elegirFichero(f);
+			app.catalogoVS.abrirModelo();
+			assertTrue(nombres(conexion()).containsAll(List.of("rustico", "eccalles")));
+		} finally {
+			f.delete();
+		}
+	}
 }

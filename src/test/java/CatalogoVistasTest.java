@@ -37,8 +37,12 @@ class CatalogoVistasTest {
 		con.close();
 	}
 
-	/** Catálogo > Conexión a Base de Datos, filled in and accepted as a user does. */
 	void conectar() {
+		conectar(app);
+	}
+
+	/** Catálogo > Conexión a Base de Datos to Tutorial, filled in and accepted as a user does. */
+	static void conectar(aplicacion app) {
 		VS_CatalogoConexionBD d = new VS_CatalogoConexionBD(app, false);
 		d.txtDireccion.setText("localhost");
 		d.txtPuerto.setText("5432");
@@ -66,13 +70,22 @@ class CatalogoVistasTest {
 	}
 
 	VS_VentanaVista nuevaVista() {
+		return nuevaVista(app);
+	}
+
+	/** Vista > Añadir Nueva Vista. */
+	static VS_VentanaVista nuevaVista(aplicacion app) {
 		JMenu vista = app.getJMenuBar().getMenu(3);
 		vista.getItem(0).doClick();
 		return app.lstVentanasVista.get(app.lstVentanasVista.size() - 1);
 	}
 
-	/** The catalogue node of the connection (the first one under the root). */
 	DefaultMutableTreeNode conexion() {
+		return conexion(app);
+	}
+
+	/** The catalogue node of the first connection. */
+	static DefaultMutableTreeNode conexion(aplicacion app) {
 		return (DefaultMutableTreeNode) ((DefaultMutableTreeNode) app.catalogoVS.tree.getModel().getRoot()).getChildAt(0);
 	}
 

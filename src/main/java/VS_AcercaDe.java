@@ -127,7 +127,12 @@ class VS_AcercaDe extends JDialog implements LayoutManager,
 		// ***Creamos el label con la web del proyecto
 		lbVscenegis = new JLabel("http://www.proyecto-sig.example");
 		lbVscenegis.setFont(new Font("Arial", Font.PLAIN, 11));
-		miPanel.add(lbVscenegis);
+		// ***La web del proyecto como enlace, en el panel que sigue HyperlinkHandler
+		pane = new JEditorPane("text/html", "<a href=\"" + lbVscenegis.getText() + "\">" + lbVscenegis.getText() + "</a>");
+		pane.setEditable(false);
+		pane.setOpaque(false);
+		pane.addHyperlinkListener(new HyperlinkHandler(this, pane));
+		miPanel.add(pane);
 
 		// ***Creamos el label para la información sobre los proyectos
 		lbInfoProy = new JLabel("Proyectos usados en VSceneGIS Desktop");
@@ -269,7 +274,7 @@ class VS_AcercaDe extends JDialog implements LayoutManager,
 		lbAplicacion.setBounds(40, 230, 500, 25);
 		lbVersion.setBounds(40, 250, 500, 25);
 		lbAutor.setBounds(40, 270, 500, 25);
-		lbVscenegis.setBounds(40, 290, 500, 25);
+		pane.setBounds(40, 290, 500, 25);
 		lbInfoProy.setBounds(35, 330, 500, 25);		
 		lbProyectos.setBounds(40, 360, 500, 25);
 

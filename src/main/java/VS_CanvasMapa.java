@@ -2123,7 +2123,7 @@ public void dibujarEncuadre(VS_Encuadre encuadre){
                                         objeto.tabla, objeto.filtro, objeto.color, objeto.colorRelleno, objeto.esRelleno,
                                         objeto.transpRelleno, objeto.transpLinea, objeto.gradiente, 
                                         objeto.grosor, objeto.estilo, objeto.etiquetado, objeto);
-                  geom1.consultaBBOX(encuadre.x1, encuadre.y2, encuadre.x2, encuadre.y1);                 
+                  geom1.consultaBBOX(encuadre.x1, encuadre.y1, encuadre.x2, encuadre.y2);                 
                }                  
            } // if(primerHijo.isLeaf())
            primerHijo = primerHijo.getNextNode();

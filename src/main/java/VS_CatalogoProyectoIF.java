@@ -851,10 +851,11 @@ public class VS_CatalogoProyectoIF extends javax.swing.JInternalFrame{
 
     }
     /**
-     * Renames the root to the localized catalog name. The CapasProyecto is changed in place, so
-     * setUserObject puts back the same object.
+     * Renames the root to the catalog name of the application's current language. The
+     * CapasProyecto is changed in place, so setUserObject puts back the same object.
      */
     public void actualizarCatalogo(){
+        strCatalogo=ResourceBundle.getBundle("MyResourceBundle", new Locale(laApl.language,laApl.country)).getString("catalogoProyectoIF.catalogo");
         DefaultMutableTreeNode arbolSeleccionado=(DefaultMutableTreeNode)tree.getPathForRow(0).getLastPathComponent();
         CapasProyecto cp=(CapasProyecto)arbolSeleccionado.getUserObject();
         cp.nombreCapa=strCatalogo;
@@ -1387,10 +1388,11 @@ public class VS_CatalogoProyectoIF extends javax.swing.JInternalFrame{
     /**
      * Wraps the file in a stream that resolves only classes with no package, or from java.lang,
      * java.util, java.awt* or javax.swing*. Any other class in the file raises
-     * InvalidClassException, which the callers catch and print. Both abrirProyecto and abrirModelo
-     * read through it, so every class stored in a saved tree must fall in that set.
+     * InvalidClassException, which the callers catch and print. abrirProyecto, abrirModelo and
+     * aplicacion.abrirProyecto read through it, so every class stored in a saved tree or project
+     * must fall in that set.
      */
-    private static ObjectInputStream abrirLectura(FileInputStream file) throws IOException {
+    static ObjectInputStream abrirLectura(FileInputStream file) throws IOException {
         return new ObjectInputStream(file) {
             protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                 // Array descriptors are cut down to their element name before the check. For

@@ -423,6 +423,7 @@ catch(Exception e) { }
 	    {
 		public void actionPerformed(ActionEvent e)
 		{
+		    cerrarProyecto();
 		}
 	    }
 	);
@@ -432,7 +433,7 @@ catch(Exception e) { }
 	    {
 		public void actionPerformed(ActionEvent e)
 		{    
-		    
+		    abrirProyecto();
 		}
 	    }
 	);
@@ -442,7 +443,7 @@ catch(Exception e) { }
 	    {
 		public void actionPerformed(ActionEvent e)
 		{
-		    
+		    guardarProyecto();
 		}
 	    }
 	);
@@ -547,6 +548,30 @@ catch(Exception e) { }
 	    {
 		public void actionPerformed(ActionEvent e)
 		{
+		    new VS_AcercaDe(laApl);
+		}
+	    }
+	);
+	JMenuItem version = new JMenuItem(rb.getString("menu.version"));
+	version.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    VS_ComprobarVersion c=new VS_ComprobarVersion(laApl);
+		    c.setBounds(getX()+getWidth()/2-225,getY()+getHeight()/2-175,450,350);
+		    c.setVisible(true);
+		}
+	    }
+	);
+	final String strFeeds=rb.getString("menu.feeds");
+	JMenuItem feeds = new JMenuItem(strFeeds);
+	feeds.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    String url=javax.swing.JOptionPane.showInputDialog(laApl,"URL",strFeeds,javax.swing.JOptionPane.QUESTION_MESSAGE);
+		    if(url!=null)
+			abrirInterna(new VS_feed(url),strFeeds);
 		}
 	    }
 	);
@@ -558,8 +583,22 @@ catch(Exception e) { }
 	archivo.add(nuevo);
 	archivo.add(abrirFichero);
 	archivo.add(guardarFichero);
-	archivo.add(new JMenuItem(rb.getString("menu.guardarProyectoComo")));
-	archivo.add(new JMenuItem(rb.getString("menu.cerrarProyecto")));
+	archivo.add(new JMenuItem(rb.getString("menu.guardarProyectoComo"))).addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    guardarProyectoComo();
+		}
+	    }
+	);
+	archivo.add(new JMenuItem(rb.getString("menu.cerrarProyecto"))).addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    cerrarProyecto();
+		}
+	    }
+	);
 	archivo.add(imprimir);
 	archivo.add(preferencias);
 	archivo.add(salir);
@@ -588,6 +627,8 @@ catch(Exception e) { }
 	herramientas.add(barrios);
 	// AADIR  MENU AYUDA
 	ayuda.add(acercaDe);  
+	ayuda.add(version);
+	ayuda.add(feeds);
       
 	//CATALOGO Y VISTA
 	JMenuItem conexionBD = new JMenuItem(rb.getString("menu.conexionBD"));
@@ -838,6 +879,145 @@ catch(Exception e) { }
 	    v.ventanaG.canvas.traducirIdioma();
 	}
     }
+    //Fichero del proyecto abierto o guardado; null en un proyecto nuevo
+    File ficheroProyecto;
+    /** Archivo > Guardar Proyecto: en su fichero, o en el que se elija si aún no tiene. */
+    public void guardarProyecto()
+    {
+	if(ficheroProyecto==null) guardarProyectoComo();
+	else guardarProyecto(ficheroProyecto);
+    }
+    public void guardarProyectoComo()
+    {
+	javax.swing.JFileChooser chooser=new javax.swing.JFileChooser();
+	if(chooser.showSaveDialog(this)==javax.swing.JFileChooser.APPROVE_OPTION)
+	    guardarProyecto(chooser.getSelectedFile());
+    }
+    /** Escribe en el fichero, campo a campo de VS_ProyectoVSceneGIS, las conexiones, el catálogo y las vistas. */
+    void guardarProyecto(File fichero)
+    {
+	VS_ProyectoVSceneGIS p=new VS_ProyectoVSceneGIS();
+	p.lstVServidorBD.addAll(lstVServidorBD);
+	p.pathCatalogoVS=catalogoVS.tree.getPathForRow(0);
+	for (VS_VentanaVista v : lstVentanasVista){
+	    p.boundsVentana.add(v.getBounds());
+	    p.escalaVista.add(v.ventanaG.canvas.escVis);
+	    p.paramCanvas.add(v.ventanaG.canvas.guardarParametros());
+	    p.encuadreVista.add(v.ventanaG.canvas.obtenerUTM());
+	    p.pathArbolVista.add(v.arbolVS.tree.getPathForRow(0));
+	    p.numNodosArbolVista.add(v.arbolVS.numNodos);
+	    p.pathArbolTopo.add(v.modeloTopo.tree.getPathForRow(0));
+	    // si el panel del modelo se ve (visualizarLCModelo) o no (ocultarLCModelo)
+	    p.modeloTopo.add(javax.swing.SwingUtilities.isDescendingFrom(v.scroll3,v.spArea));
+	    p.matrizTopoVS.add(v.matrizTopoVS.guardarParametros());
+	    // la selección: el identificador de cada objeto y el numCapa de su capa
+	    ArrayList seleccion=new ArrayList();
+	    seleccion.add(v.selecFeatures.lstFeatureID);
+	    seleccion.add(v.selecFeatures.lstNumCapa);
+	    p.selecFeatures.add(seleccion);
+	    p.titulosVista.add(v.titulo);
+	    p.crsVista.add(v.codigoCRS);
+	}
+	p.numConexiones=numConexiones;
+	try{
+	    java.io.ObjectOutputStream o=new java.io.ObjectOutputStream(new FileOutputStream(fichero));
+	    o.writeObject(p);
+	    o.close();
+	    ficheroProyecto=fichero;
+	}catch(IOException e){
+	    System.out.println("error al guardar el proyecto: "+e);
+	}
+    }
+    /** Archivo > Abrir Proyecto: cierra el actual y rehace el elegido. */
+    public void abrirProyecto()
+    {
+	javax.swing.JFileChooser chooser=new javax.swing.JFileChooser();
+	if(chooser.showOpenDialog(this)!=javax.swing.JFileChooser.APPROVE_OPTION) return;
+	try{
+	    ObjectInputStream o=VS_CatalogoProyectoIF.abrirLectura(new FileInputStream(chooser.getSelectedFile()));
+	    VS_ProyectoVSceneGIS p=(VS_ProyectoVSceneGIS)o.readObject();
+	    o.close();
+	    cerrarProyecto();
+	    ficheroProyecto=chooser.getSelectedFile();
+	    abrirProyecto(p);
+	}catch(Exception e){
+	    System.out.println("error al abrir el proyecto: "+e);
+	}
+    }
+    /** Las conexiones (de nuevo por crearConexionGEO), el catálogo y cada vista del proyecto. */
+    void abrirProyecto(VS_ProyectoVSceneGIS p)
+    {
+	for (Object s : p.lstVServidorBD){
+	    lstVServidorBD.add((VS_ServidorBD)s);
+	    lstDataStores.add(crearConexionGEO((VS_ServidorBD)s));
+	}
+	numConexiones=p.numConexiones;
+	catalogoVS.tree.setModel(new javax.swing.tree.DefaultTreeModel((DefaultMutableTreeNode)p.pathCatalogoVS.getPathComponent(0)));
+	catalogoVS.tree.getCheckBoxTreeSelectionModel().setSelectionPath(new TreePath(catalogoVS.tree.getModel().getRoot()));
+	catalogoVS.tree.expandRow(0);
+	for (int i=0;i<p.titulosVista.size();i++){
+	    VS_VentanaVista v=nuevaVista();
+	    v.titulo=(String)p.titulosVista.get(i);
+	    v.codigoCRS=(String)p.crsVista.get(i);
+	    v.setTitle(v.titulo+" - "+v.codigoCRS);
+	    gestorVistasVS.vVistas.set(lstVentanasVista.indexOf(v),v.titulo);
+	    gestorVistasVS.updateUI();
+	    v.setBounds((Rectangle)p.boundsVentana.get(i));
+	    v.validate();
+	    v.arbolVS.raiz=(DefaultMutableTreeNode)((TreePath)p.pathArbolVista.get(i)).getPathComponent(0);
+	    v.arbolVS.tree.setModel(new javax.swing.tree.DefaultTreeModel(v.arbolVS.raiz));
+	    v.arbolVS.tree.getCheckBoxTreeSelectionModel().setSelectionPath(new TreePath(v.arbolVS.raiz));
+	    v.arbolVS.numNodos=(Integer)p.numNodosArbolVista.get(i);
+	    v.modeloTopo.raiz=(DefaultMutableTreeNode)((TreePath)p.pathArbolTopo.get(i)).getPathComponent(0);
+	    v.modeloTopo.tree.setModel(new javax.swing.tree.DefaultTreeModel(v.modeloTopo.raiz));
+	    if((Boolean)p.modeloTopo.get(i)) v.visualizarLCModelo();
+	    v.matrizTopoVS.ponerParametros((VS_ParametrosMTopo)p.matrizTopoVS.get(i));
+	    v.ventanaG.canvas.ponerParametros((VS_ParametrosCanvas)p.paramCanvas.get(i));
+	    v.ventanaG.canvas.escVis=(Double)p.escalaVista.get(i);
+	    v.arbolVS.cargado=true;
+	    v.ventanaG.canvas.dibujarEncuadre((VS_Encuadre)p.encuadreVista.get(i));
+	    ArrayList seleccion=(ArrayList)p.selecFeatures.get(i);
+	    abrirSeleccion(v,(ArrayList)seleccion.get(0),(ArrayList)seleccion.get(1));
+	    v.selecFeatures.dibujarSeleccionados();
+	}
+    }
+    /** Vuelve a leer de su capa cada objeto seleccionado, por su identificador. */
+    void abrirSeleccion(VS_VentanaVista v, ArrayList ids, ArrayList numCapas)
+    {
+	org.opengis.filter.FilterFactory ff=org.geotools.factory.CommonFactoryFinder.getFilterFactory(null);
+	for (int i=0;i<ids.size();i++){
+	    for (java.util.Enumeration e=v.arbolVS.raiz.depthFirstEnumeration();e.hasMoreElements();){
+		CapasProyecto cp=(CapasProyecto)((DefaultMutableTreeNode)e.nextElement()).getUserObject();
+		if(cp.numCapa!=(Integer)numCapas.get(i) || cp.infoServidor==null) continue;
+		try{
+		    DataStore d=(DataStore)lstDataStores.get(cp.infoServidor.numConexion);
+		    org.geotools.data.simple.SimpleFeatureSource fs=d.getFeatureSource(cp.infoServidor.tipoServidor.equals("SHAPEFILE")?d.getTypeNames()[0]:cp.tabla);
+		    org.geotools.data.simple.SimpleFeatureIterator it=fs.getFeatures(ff.id(java.util.Collections.singleton(ff.featureId((String)ids.get(i))))).features();
+		    while(it.hasNext()){
+			org.opengis.feature.Feature f=it.next();
+			v.selecFeatures.lstFeature.add(f);
+			v.selecFeatures.lstFeatureID.add(f.getIdentifier().toString());
+			v.selecFeatures.lstFeatureSource.add(fs);
+			v.selecFeatures.lstNumCapa.add(cp.numCapa);
+		    }
+		    it.close();
+		}catch(Exception ex){
+		    System.out.println("no se lee el objeto seleccionado "+ids.get(i)+": "+ex);
+		}
+	    }
+	}
+    }
+    /** Archivo > Nuevo Proyecto y Cerrar Proyecto: sin vistas, conexiones ni catálogo. */
+    public void cerrarProyecto()
+    {
+	for (VS_VentanaVista v : new ArrayList<VS_VentanaVista>(lstVentanasVista))
+	    gestorVistasVS.borrarVista(v);
+	lstDataStores.clear();
+	lstVServidorBD.clear();
+	numConexiones=0;
+	catalogoVS.inicializarTree();
+	ficheroProyecto=null;
+    }
     /**
      * Create the toolbar
      * Creacion de la barra de herramienas.
@@ -878,6 +1058,7 @@ catch(Exception e) { }
 
 	bNuevo.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent s){
+		    pulsarMenu("menu.nuevoProyecto");
 		}
 	    });
 
@@ -894,7 +1075,7 @@ catch(Exception e) { }
 
 	bAbrir.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent ev){
-		    
+		    pulsarMenu("menu.abrirProyecto");
 		}
 	    });
 
@@ -909,6 +1090,7 @@ catch(Exception e) { }
 
 	bGuardar.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent p){
+		    pulsarMenu("menu.guardarProyecto");
 		}
 	    });
 
@@ -922,7 +1104,7 @@ catch(Exception e) { }
 
 	bImprimir.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent q){
-		    
+		    pulsarMenu("menu.imprimir");
 		}
 	    });
 	bImprimir.setToolTipText("imprimir");
@@ -935,7 +1117,7 @@ catch(Exception e) { }
 
 	bPreferencias.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent q){
-		    
+		    pulsarMenu("menu.pref");
 		}
 	    });
 	bPreferencias.setToolTipText("preferencias");
@@ -972,6 +1154,13 @@ catch(Exception e) { }
     //Devuelve en icon la imagen que hemos pedido.
     public ImageIcon loadImageIcon(String dir, String name) {
 	return new ImageIcon(dir, name);
+    }
+    //Un boton de la barra hace lo que su gemelo del menu Archivo
+    void pulsarMenu(String clave) {
+	JMenu archivo=getJMenuBar().getMenu(0);
+	for(int i=0;i<archivo.getItemCount();i++)
+	    if(archivo.getItem(i).getText().equals(resourceBundle.getString(clave)))
+		archivo.getItem(i).doClick(0);
     }
     //Para aadir un nuevo boton a nuestra barra
     //Este es algo mas abreviado con todos las opciones

@@ -50,7 +50,8 @@ public class VS_feed extends JInternalFrame{
 
         try{
             // The toolbar is built before the feed is read, so it stays even when loading fails.
-            // Its labels start as 1 and 0 because nActual and nMax are still 0.
+            // Its labels start as 1 and 0 because nActual and nMax are still 0; lbMax is set once
+            // the feed is read.
             crearBarraBotones();
 
             URL feedUrl=new URL(url);
@@ -59,6 +60,7 @@ public class VS_feed extends JInternalFrame{
     	    entradas=feed.getEntries();
     	    // nActual is a 0-based index. The labels show nActual+1 over nMax.
     	    nMax=entradas.size();
+    	    lbMax.setText(String.valueOf(nMax));
             nActual=0;
     	    editor= new JEditorPane();
             editor.setContentType("text/html");

@@ -285,7 +285,7 @@ class ProgramaTest {
 		}
 		VS_feed feed = FichasConsultasTest.buscar(app.lc2, VS_feed.class);
 		assertNotNull(feed);
-		assertEquals(2, feed.nMax);
+		assertEquals("2", feed.lbMax.getText());
 		assertEquals("Primera", feed.btLink.getText());
 		assertTrue(feed.editor.getText().contains("Texto uno"));
 		feed.bAdelante.doClick();

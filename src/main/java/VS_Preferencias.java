@@ -192,7 +192,6 @@ class VS_Preferencias extends JDialog implements LayoutManager{
             FileOutputStream fos = new FileOutputStream("./config.pref");
             ObjectOutputStream o = new ObjectOutputStream(fos);
             o.writeObject(laApl.language);        
-            o.close();
         }catch(Exception e){}        
     }
     

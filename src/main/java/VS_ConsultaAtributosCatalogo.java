@@ -622,10 +622,42 @@ public class VS_ConsultaAtributosCatalogo extends JInternalFrame implements
 		button.getAccessibleContext().setAccessibleName("consultas");
 
 		toolBar.addSeparator(new Dimension(3, 3));
+		button = (JButton) toolBar.add(new JButton(unaApl.loadImageIcon(
+				"images/capasProy24.png", "Generar Mapa")));
+		button.addActionListener(new AccionSinEfecto(this));
+		button.setToolTipText("Generar Mapa");
+		button.setMargin(insets0);
+		button.setEnabled(false);
+
+		toolBar.addSeparator(new Dimension(3, 3));
+		bColorFiltroB = (BotonColor) toolBar.add(new BotonColor(colorFiltro, 24, 24));
+		bColorFiltroB.addActionListener(new AccionColorFiltro(this));
+		bColorFiltroB.setToolTipText("Color Filtro");
+		bColorFiltroB.setMargin(insets1);
+		bColorFiltroB.setEnabled(false);
+
+		toolBar.addSeparator(new Dimension(3, 3));
 
 		if (ventanaVista != null) {
-
+			button = (JButton) toolBar.add(new JButton(unaApl.loadImageIcon(
+					"images/zoomVista24.png", "Zoom a la vista")));
+			button.addActionListener(new AccionLocalizar(this));
+			button.setToolTipText("Zoom a la vista");
+			button.setMargin(insets0);
+			toolBar.addSeparator(new Dimension(3, 3));
 		}
+		button = (JButton) toolBar.add(new JButton(unaApl.loadImageIcon(
+				"images/ficha24.png", "ficha")));
+		button.addActionListener(new AccionFicha(this));
+		button.setToolTipText("Mostrar ficha");
+		button.setMargin(insets0);
+
+		toolBar.addSeparator(new Dimension(3, 3));
+		button = (JButton) toolBar.add(new JButton(unaApl.loadImageIcon(
+				"images/BDChange22.png", "ficha")));
+		button.addActionListener(new AccionModificar(this));
+		button.setToolTipText("Guardar cambios");
+		button.setMargin(insets0);
 		// The content pane uses BorderLayout, so the toolbar sits on top and miPanel, added later
 		// without a constraint, fills the centre.
 		getContentPane().add(toolBar, BorderLayout.NORTH);

@@ -12,15 +12,15 @@ class AccionColorFiltro implements ActionListener {
 	}
 
 	/**
-	 * JColorChooser.showDialog returns null on cancel, so colorFiltro and both swatches then get
-	 * null.
+	 * On cancel JColorChooser.showDialog returns null and the colour stays as it was.
 	 */
 	public void actionPerformed(ActionEvent ae) {
 
-		catalogo.colorFiltro = JColorChooser.showDialog(catalogo.unaApl,
+		java.awt.Color elegido = JColorChooser.showDialog(catalogo.unaApl,
 				"Dialogo Color", catalogo.colorFiltro);
+		if (elegido != null)
+			catalogo.colorFiltro = elegido;
 		catalogo.bColorFiltroB.setColor(catalogo.colorFiltro);
-		catalogo.bColorFiltro.setColor(catalogo.colorFiltro);
 
 	}
 }

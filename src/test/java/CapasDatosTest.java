@@ -1,0 +1,187 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JTable;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Layer data jobs: attribute tables, CQL queries, schema, new layers, files, symbology, forms. */
+class CapasDatosTest {
+	Connection con;
+	aplicacion app;
+	/** Texts of the message dialogs the program showed; each one is answered as a user does. */
+	final List<String> mensajes = new java.util.concurrent.CopyOnWriteArrayList<>();
+	volatile boolean cerrando;
+
+	@BeforeEach
+	void datos() throws Exception {
+		con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/Tutorial", "postgres", "");
+		try (Statement s = con.createStatement()) {
+			s.execute("delete from texto_are; delete from are");
+			s.execute("insert into texto_are (gid,the_geom,text,height) values (1, ST_SetSRID(ST_MakePoint(470100,4380100),25831),'uno',2), (2, ST_SetSRID(ST_MakePoint(470300,4380200),25831),'dos',3)");
+			s.execute("insert into are (gid,the_geom) values (5, ST_MakeEnvelope(470000,4380000,470400,4380300,25831))");
+		}
+		app = new aplicacion();
+		app.hacerAlgoThread.join();
+		Thread t = new Thread(this::responderMensajes);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Accepts every message dialog (JOptionPane or dialogoError) and keeps its text in mensajes. */
+	void responderMensajes() {
+		while (!cerrando) {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (!w.isShowing() || !(w instanceof java.awt.Dialog))
+					continue;
+				javax.swing.JOptionPane op = w instanceof javax.swing.JDialog ? FichasConsultasTest.buscar(((javax.swing.JDialog) w).getContentPane(), javax.swing.JOptionPane.class) : null;
+				if (op != null) {
+					mensajes.add(String.valueOf(op.getMessage()));
+					op.setValue(javax.swing.JOptionPane.OK_OPTION);
+				} else if (w instanceof dialogoError) {
+					mensajes.add(((java.awt.Label) ((java.awt.Container) ((dialogoError) w).getComponent(0)).getComponent(0)).getText());
+					w.dispose();
+				}
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	@AfterEach
+	void cerrar() throws Exception {
+		cerrando = true;
+		app.dispose();
+		try (Statement s = con.createStatement()) {
+			s.execute("delete from texto_are; delete from are");
+		}
+		con.close();
+	}
+
+	/** The internal frames of the desktop of the given class, newest first. */
+	<T> List<T> ventanas(Class<T> clase) {
+		List<T> l = new ArrayList<>();
+		for (JInternalFrame f : ((javax.swing.JDesktopPane) app.lc2).getAllFrames())
+			if (clase.isInstance(f))
+				l.add(clase.cast(f));
+		return l;
+	}
+
+	/** A catalogue layer dropped in a new view, as the view's tree node. */
+	DefaultMutableTreeNode capaEnVista(VS_VentanaVista v, String tabla) {
+		DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) v.arbolVS.tree.getModel().getRoot();
+		v.arbolVS.anadirCapaCatalogo((CapasProyecto) CatalogoVistasTest.nodo(CatalogoVistasTest.conexion(app), tabla).getUserObject(), raiz, raiz.getChildCount());
+		return (DefaultMutableTreeNode) raiz.getChildAt(raiz.getChildCount() - 1);
+	}
+
+	String valor(String sql) throws Exception {
+		try (Statement s = con.createStatement(); ResultSet r = s.executeQuery(sql)) {
+			return r.next() ? r.getString(1) : null;
+		}
+	}
+
+	/** The row of the table whose column col holds valor. */
+	static int fila(JTable t, String col, Object valor) {
+		for (int i = 0; i < t.getRowCount(); i++)
+			if (String.valueOf(t.getValueAt(i, columna(t, col))).equals(String.valueOf(valor)))
+				return i;
+		return -1;
+	}
+
+	static int columna(JTable t, String nombre) {
+		for (int i = 0; i < t.getColumnCount(); i++)
+			if (t.getColumnName(i).equals(nombre))
+				return i;
+		return -1;
+	}
+
+	/** The toolbar button with the tooltip. */
+	static javax.swing.JButton boton(java.awt.Container c, String tooltip) {
+		for (java.awt.Component h : c.getComponents()) {
+			if (h instanceof javax.swing.JButton && tooltip.equals(((javax.swing.JButton) h).getToolTipText()))
+				return (javax.swing.JButton) h;
+			if (h instanceof java.awt.Container) {
+				javax.swing.JButton b = boton((java.awt.Container) h, tooltip);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void tablaDeAtributosDelCatalogo() throws Exception {
+		CatalogoVistasTest.conectar(app);
+		app.catalogoVS.nodoSeleccionado = CatalogoVistasTest.nodo(CatalogoVistasTest.conexion(app), "texto_are");
+		app.catalogoVS.mVerAtributos.doClick();
+		VS_ConsultaAtributosCatalogo c = ventanas(VS_ConsultaAtributosCatalogo.class).get(0);
+		JTable t = c.tablaNavegador.table;
+		assertEquals(2, t.getRowCount());
+		int f = fila(t, "text", "uno");
+		t.setValueAt("cambiado", f, columna(t, "text"));
+		t.setValueAt("7", f, columna(t, "height"));
+		for (java.awt.Component b : c.toolBar.getComponents())
+			System.out.println("BOTON " + ((javax.swing.JComponent) b).getToolTipText());
+		c.modificarFeatures();
+		assertEquals("cambiado", valor("select text from texto_are where gid=1"));
+		assertEquals("7", valor("select height from texto_are where gid=1"));
+	}
+
+	@Test
+	void tablaDeAtributosDeUnaCapaDeLaVista() throws Exception {
+		CatalogoVistasTest.conectar(app);
+		VS_VentanaVista v = CatalogoVistasTest.nuevaVista(app);
+		v.arbolVS.nodoSeleccionado = capaEnVista(v, "are");
+		v.arbolVS.mVerAtributos.doClick();
+		VS_ConsultaAtributos c = ventanas(VS_ConsultaAtributos.class).get(0);
+		JTable t = c.tablaNavegador.table;
+		assertEquals(1, t.getRowCount());
+		t.setRowSelectionInterval(0, 0);
+		c.bLocalizar.doClick();
+		c.rangoThread.join();
+		VS_CanvasMapa m = v.ventanaG.canvas;
+		System.out.println("EXT " + m.ejexMenor + " " + m.ejexMayor + " " + m.ejeyMenor + " " + m.ejeyMayor);
+		c.bFicha.doClick();
+		c.fichaThread.join();
+		System.out.println("FICHAS " + ventanas(VS_InfoFeature2.class));
+	}
+
+	@Test
+	void consultaCQL() throws Exception {
+		CatalogoVistasTest.conectar(app);
+		VS_VentanaVista v = CatalogoVistasTest.nuevaVista(app);
+		capaEnVista(v, "texto_are");
+		v.ventanaG.canvas.mConsultasSQL.doClick();
+		VS_ConsultasSQL q = ventanas(VS_ConsultasSQL.class).get(0);
+		q.textoQuery.setText("text = 'dos'");
+		q.seleccionButton.doClick();
+		JTable t = q.tablaNavegador.table;
+		System.out.println("FILAS " + t.getRowCount());
+		t.setRowSelectionInterval(0, 0);
+		q.fichaButton.doClick();
+		q.fichaThread.join();
+		System.out.println("FICHAS " + ventanas(VS_InfoFeature.class).size());
+		t.setValueAt("otro", 0, columna(t, "text"));
+		q.modificarFeatures();
+		System.out.println("DB " + valor("select text from texto_are where gid=2"));
+		q.capaButton.doClick();
+		System.out.println("NODOS " + CatalogoVistasTest.nombres((DefaultMutableTreeNode) v.arbolVS.tree.getModel().getRoot()));
+		q.textoQuery.setText("text = = 'dos'");
+		q.seleccionButton.doClick();
+		Thread.sleep(300);
+		System.out.println("MENSAJES " + mensajes);
+	}
+}

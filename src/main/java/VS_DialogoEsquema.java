@@ -650,26 +650,12 @@ Runnable,InternalFrameListener {
 			if(!ventanaVista.edicion)
 						borrarCampo.setEnabled(false);
 		aceptar= new JButton("Aceptar");
-		aceptar.addActionListener(
-			new ActionListener() {
-				public void actionPerformed(ActionEvent event) {
-					// Runs on a background thread through run(), not through
-					// AceptarEsquemaListener.
-					ejecutar();
-				}
-			}
-		);
+		aceptar.addActionListener(new AceptarEsquemaListener(this));
 		miPanel.add(aceptar);
 		if(!ventanaVista.edicion)
 			aceptar.setEnabled(false);
 		cancelar= new JButton("Cancelar");
-		cancelar.addActionListener(
-			new ActionListener() {
-				public void actionPerformed(ActionEvent event) {
-					dispose();
-				}
-			}
-		);
+		cancelar.addActionListener(new CancelarEsquemaListener(this));
 		miPanel.add(cancelar);
 		}
                 
@@ -880,7 +866,7 @@ Runnable,InternalFrameListener {
                          // spatial index, and the type name is read back from it.
                          if(infoServidor.tipoServidor.equals("SHAPEFILE")){
 			dataStoreFactory = new ShapefileDataStoreFactory();
-        		file = new File(capaEsquema.tabla);
+        		file = new File(infoServidor.ruta);
 			params = new HashMap();
 			params.put("url",file.toURI().toURL());
 			params.put("create spatial index", Boolean.TRUE);

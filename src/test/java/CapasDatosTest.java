@@ -184,4 +184,127 @@ class CapasDatosTest {
 		Thread.sleep(300);
 		System.out.println("MENSAJES " + mensajes);
 	}
+
+	/** A press on the row of the table, as a user's click: it selects the row first. */
+	static void pulsar(JTable t, int fila) {
+		t.setRowSelectionInterval(fila, fila);
+		java.awt.Rectangle r = t.getCellRect(fila, 0, true);
+		for (java.awt.event.MouseListener l : t.getMouseListeners())
+			l.mousePressed(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false));
+	}
+
+	@Test
+	void esquemaDeUnaTablaPostGIS() throws Exception {
+		try (Statement s = con.createStatement()) {
+			s.execute("drop table if exists zz9a_esquema");
+			s.execute("create table zz9a_esquema (gid integer primary key, the_geom geometry(Polygon,25831), nombre varchar, valor integer, sobra varchar)");
+			s.execute("insert into zz9a_esquema values (1, ST_MakeEnvelope(470000,4380000,470100,4380100,25831), 'x', 3, 'y')");
+		}
+		try {
+			CatalogoVistasTest.conectar(app);
+			VS_VentanaVista v = CatalogoVistasTest.nuevaVista(app);
+			v.ventanaG.canvas.mEdicion.doClick();
+			v.arbolVS.nodoSeleccionado = capaEnVista(v, "zz9a_esquema");
+			v.arbolVS.mVerEsquema.doClick();
+			VS_DialogoEsquema d = ventanas(VS_DialogoEsquema.class).get(0);
+			JTable t = d.tablaNavegador.table;
+			System.out.println("ESQ " + CatalogoVistasTest.class);
+			for (int i = 0; i < t.getRowCount(); i++)
+				System.out.println("ESQ " + t.getValueAt(i, 0) + " " + t.getValueAt(i, 1));
+			d.nuevoCampo.doClick();
+			t = d.tablaNavegador.table;
+			// rename nombre -> titulo
+			pulsar(t, fila(t, "Nombre", "nombre"));
+			t.setValueAt("titulo", fila(t, "Nombre", "nombre"), 0);
+			// retype valor -> Double
+			int fv = fila(t, "Nombre", "valor");
+			pulsar(t, fv);
+			t.editCellAt(fv, 1);
+			((javax.swing.JComboBox<?>) t.getEditorComponent()).setSelectedItem("Double");
+			// delete sobra
+			t.setRowSelectionInterval(fila(t, "Nombre", "sobra"), fila(t, "Nombre", "sobra"));
+			d.borrarCampo.doClick();
+			t = d.tablaNavegador.table;
+			for (int i = 0; i < t.getRowCount(); i++)
+				System.out.println("ESQ2 " + t.getValueAt(i, 0) + " " + t.getValueAt(i, 1));
+			d.aceptar.doClick();
+			if (d.generarThread != null) d.generarThread.join();
+			try (Statement s = con.createStatement(); ResultSet r = s.executeQuery("select column_name, data_type from information_schema.columns where table_name='zz9a_esquema' order by ordinal_position")) {
+				while (r.next())
+					System.out.println("COL " + r.getString(1) + " " + r.getString(2));
+			}
+			System.out.println("FILA " + valor("select titulo||' '||valor from zz9a_esquema"));
+			System.out.println("MENSAJES " + mensajes);
+		} finally {
+			try (Statement s = con.createStatement()) {
+				s.execute("drop table if exists zz9a_esquema; drop table if exists zz9a_esquematemp");
+			}
+		}
+	}
+
+	/** Writes a shapefile with the type spec and one feature per row of values (geometry first). */
+	static java.io.File shape(java.io.File f, String tipo, Object[]... filas) throws Exception {
+		org.geotools.data.DataStore ds = new org.geotools.data.shapefile.ShapefileDataStoreFactory().createNewDataStore(java.util.Map.of("url", f.toURI().toURL()));
+		ds.createSchema(org.geotools.data.DataUtilities.createType(f.getName().replace(".shp", ""), tipo));
+		org.geotools.data.DefaultTransaction tr = new org.geotools.data.DefaultTransaction("t");
+		org.geotools.data.FeatureWriter<org.opengis.feature.simple.SimpleFeatureType, org.opengis.feature.simple.SimpleFeature> w = ds.getFeatureWriterAppend(ds.getTypeNames()[0], tr);
+		for (Object[] fila : filas) {
+			org.opengis.feature.simple.SimpleFeature sf = w.next();
+			sf.setAttributes(java.util.Arrays.asList(fila));
+			w.write();
+		}
+		w.close();
+		tr.commit();
+		tr.close();
+		return f;
+	}
+
+	static com.vividsolutions.jts.geom.Geometry wkt(String s) throws Exception {
+		return new com.vividsolutions.jts.io.WKTReader().read(s);
+	}
+
+	/** The attribute names of the shapefile's features, as a new store reads them. */
+	static List<String> campos(java.io.File f) throws Exception {
+		org.geotools.data.DataStore ds = new org.geotools.data.shapefile.ShapefileDataStore(f.toURI().toURL());
+		List<String> l = new ArrayList<>();
+		for (org.opengis.feature.type.AttributeDescriptor d : ds.getSchema(ds.getTypeNames()[0]).getAttributeDescriptors())
+			l.add(d.getLocalName() + ":" + d.getType().getBinding().getSimpleName());
+		return l;
+	}
+
+	@Test
+	void esquemaDeUnShapefile() throws Exception {
+		java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("zz9a");
+		try {
+			java.io.File f = shape(dir.resolve("parcelas.shp").toFile(), "the_geom:Polygon:srid=25831,nombre:String,valor:Integer,sobra:String",
+					new Object[] { wkt("POLYGON((470000 4380000,470100 4380000,470100 4380100,470000 4380000))"), "x", 3, "y" });
+			VS_VentanaVista v = CatalogoVistasTest.nuevaVista(app);
+			v.ventanaG.canvas.mEdicion.doClick();
+			app.generarCapaShape(new java.io.File[] { f }, v);
+			DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) v.arbolVS.tree.getModel().getRoot();
+			v.arbolVS.nodoSeleccionado = (DefaultMutableTreeNode) raiz.getChildAt(0);
+			v.arbolVS.mVerEsquema.doClick();
+			VS_DialogoEsquema d = ventanas(VS_DialogoEsquema.class).get(0);
+			JTable t = d.tablaNavegador.table;
+			for (int i = 0; i < t.getRowCount(); i++)
+				System.out.println("SESQ " + t.getValueAt(i, 0) + " " + t.getValueAt(i, 1));
+			d.nuevoCampo.doClick();
+			pulsar(t, fila(t, "Nombre", "nombre"));
+			t.setValueAt("titulo", fila(t, "Nombre", "nombre"), 0);
+			int fv = fila(t, "Nombre", "valor");
+			pulsar(t, fv);
+			t.editCellAt(fv, 1);
+			((javax.swing.JComboBox<?>) t.getEditorComponent()).setSelectedItem("Double");
+			t.setRowSelectionInterval(fila(t, "Nombre", "sobra"), fila(t, "Nombre", "sobra"));
+			d.borrarCampo.doClick();
+			d.aceptar.doClick();
+			System.out.println("SCAMPOS " + campos(f));
+			System.out.println("SFICHEROS " + java.util.Arrays.toString(dir.toFile().list()) + " " + java.util.Arrays.toString(new java.io.File(".").list()));
+			System.out.println("MENSAJES " + mensajes);
+		} finally {
+			for (java.io.File x : dir.toFile().listFiles())
+				x.delete();
+			dir.toFile().delete();
+		}
+	}
 }

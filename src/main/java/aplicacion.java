@@ -782,9 +782,12 @@ catch(Exception e) { }
     }
     public void generarCapaShape(Object[] rutas, VS_VentanaVista v)
     {
+	boolean primera=!v.arbolVS.cargado;
 	for(int i=0;i<rutas.length;i++)
 	    capaEsquema=agregarCapa(v,"SHAPEFILE",rutas[i].toString(),0);
-	v.ventanaG.canvas.redibujar();
+	// Las primeras capas de la vista encuadran el mapa, como al soltar una del catálogo.
+	if(primera) v.ventanaG.canvas.dibujarMapa();
+	else v.ventanaG.canvas.redibujar();
     }
     /** Capas raster (ECW) de los ficheros elegidos. */
     public void generarCapaRaster(File[] ficheros, VS_VentanaVista v)

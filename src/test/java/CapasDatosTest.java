@@ -307,4 +307,119 @@ class CapasDatosTest {
 			dir.toFile().delete();
 		}
 	}
+
+	/** Map popup "Nueva Capa", the fields table filled as a user does: fields Campo1 (String) and Campo2 (Integer). */
+	VS_DialogoCapaNueva nuevaCapa(VS_VentanaVista v, String destino) {
+		v.ventanaG.canvas.mNuevaCapa.doClick();
+		VS_DialogoCapaNueva d = ventanas(VS_DialogoCapaNueva.class).get(0);
+		d.destino.setSelectedItem(destino);
+		JTable t = d.tablaNavegador.table;
+		t.setValueAt("nombre", 0, 0);
+		t.setValueAt("String", 0, 1);
+		d.nuevoCampo.doClick();
+		t = d.tablaNavegador.table;
+		t.setValueAt("Integer", 1, 1);
+		return d;
+	}
+
+	@Test
+	void capaNueva() throws Exception {
+		java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("zz9a");
+		try {
+			CatalogoVistasTest.conectar(app);
+			VS_VentanaVista v = CatalogoVistasTest.nuevaVista(app);
+			DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) v.arbolVS.tree.getModel().getRoot();
+			for (int k = 0; k < nuevaCapa(v, "MEMORIA").destino.getItemCount(); k++)
+				System.out.println("DESTINO " + ventanas(VS_DialogoCapaNueva.class).get(0).destino.getItemAt(k));
+			ventanas(VS_DialogoCapaNueva.class).get(0).dispose();
+			VS_DialogoCapaNueva d = nuevaCapa(v, "MEMORIA");
+			d.txtTabla.setText("zz9a_memoria");
+			d.aceptar.doClick();
+			System.out.println("NODOS " + CatalogoVistasTest.nombres(raiz));
+			d = nuevaCapa(v, String.valueOf(d.destino.getItemAt(0)));
+			d.txtTabla.setText("zz9a_nueva");
+			d.aceptar.doClick();
+			System.out.println("NODOS " + CatalogoVistasTest.nombres(raiz));
+			try (Statement s = con.createStatement(); ResultSet r = s.executeQuery("select column_name, data_type from information_schema.columns where table_name='zz9a_nueva' order by ordinal_position")) {
+				while (r.next())
+					System.out.println("COL " + r.getString(1) + " " + r.getString(2));
+			}
+			System.out.println("CATALOGO " + CatalogoVistasTest.nombres(CatalogoVistasTest.conexion(app)).contains("zz9a_nueva"));
+			d = nuevaCapa(v, "SHAPEFILE");
+			d.txtSalida.setText(dir.resolve("nueva.shp").toString());
+			d.aceptar.doClick();
+			System.out.println("NODOS " + CatalogoVistasTest.nombres(raiz));
+			System.out.println("SCAMPOS " + campos(dir.resolve("nueva.shp").toFile()));
+			System.out.println("MENSAJES " + mensajes);
+		} finally {
+			for (java.io.File x : dir.toFile().listFiles())
+				x.delete();
+			dir.toFile().delete();
+			try (Statement s = con.createStatement()) {
+				s.execute("drop table if exists zz9a_nueva");
+			}
+		}
+	}
+
+	/** Answers the next file dialog with the file, as a user does, also when it takes several. */
+	static void elegirFichero(java.io.File f) {
+		new Thread(() -> {
+			for (int k = 0; k < 100; k++) {
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w.isShowing() && w instanceof javax.swing.JDialog) {
+						javax.swing.JFileChooser fc = FichasConsultasTest.buscar((java.awt.Container) w, javax.swing.JFileChooser.class);
+						if (fc != null) {
+							fc.setSelectedFile(f);
+							if (fc.isMultiSelectionEnabled())
+								fc.setSelectedFiles(new java.io.File[] { f });
+							fc.approveSelection();
+							return;
+						}
+					}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}).start();
+	}
+
+	/** The colour of the view's map at the map point. */
+	static java.awt.Color color(VS_VentanaVista v, double x, double y) {
+		VS_CanvasMapa c = v.ventanaG.canvas;
+		return new java.awt.Color(c.i.getRGB((int) ((x - c.ejexMenor) / c.distanciaPixel), (int) ((c.ejeyMayor - y) / c.distanciaPixel)));
+	}
+
+	@Test
+	void anadirShapefileYRasterECW() throws Exception {
+		java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("zz9a");
+		try {
+			java.io.File f = shape(dir.resolve("manchas.shp").toFile(), "the_geom:Polygon:srid=25831,nombre:String",
+					new Object[] { wkt("POLYGON((470000 4380000,470200 4380000,470200 4380200,470000 4380200,470000 4380000))"), "a" });
+			VS_VentanaVista v = CatalogoVistasTest.nuevaVista(app);
+			elegirFichero(f);
+			v.ventanaG.canvas.nuevoShape();
+			VS_CanvasMapa c = v.ventanaG.canvas;
+			System.out.println("EXT " + c.ejexMenor + " " + c.ejexMayor + " " + c.ejeyMenor + " " + c.ejeyMayor+" "+c.distanciaPixel);
+			System.out.println("PINTADO " + CatalogoVistasTest.pintado(v, 470100, 4380100) + " " + " " + color(v, 470100, 4380100));
+			// ECW raster: an image the stand-in reads under the .ecw name, placed by its world file
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = img.createGraphics();
+			g.setColor(java.awt.Color.red);
+			g.fillRect(0, 0, 40, 40);
+			g.dispose();
+			java.io.File ecw = dir.resolve("orto.ecw").toFile();
+			javax.imageio.ImageIO.write(img, "png", ecw);
+			java.nio.file.Files.writeString(dir.resolve("orto.ecw.eww"), "10\n0\n0\n-10\n470205\n4380395\n");
+			elegirFichero(ecw);
+			v.ventanaG.canvas.nuevoRaster();
+			System.out.println("RASTER " + color(v, 470220, 4380100) + " " + color(v, 470100, 4380100)+ " " + color(v, 470190, 4380100));
+			System.out.println("NODOS " + CatalogoVistasTest.nombres((DefaultMutableTreeNode) v.arbolVS.tree.getModel().getRoot()));
+		} finally {
+			for (java.io.File x : dir.toFile().listFiles())
+				x.delete();
+			dir.toFile().delete();
+		}
+	}
 }

@@ -81,6 +81,7 @@ public class VS_ArbolIF2 extends JInternalFrame{
     JMenuItem mVisualizarTopo;
     JMenuItem mVerAtributos,mVerEsquema,mSimbologia,mBorrarCapa,mExportarCapa,mAgruparCapas;
     JMenuItem mVerTopo,mGrafoTopo,mComportamiento,mModificarNombre,mRelaciones;
+    JMenuItem mDisenarFormulario;
 
     //variables idioma
     String strTitulo;
@@ -220,6 +221,14 @@ public class VS_ArbolIF2 extends JInternalFrame{
                 }
         }});
     popup.add(mSimbologia);
+
+    mDisenarFormulario=new JMenuItem("Diseñar Formulario");
+    mDisenarFormulario.addActionListener(new ActionListener(){
+            public void actionPerformed(ActionEvent e){
+                // It places and shows itself in laApl.lc2.
+                new VS_FormDesign(laApl,(CapasProyecto)nodoSeleccionado.getUserObject());
+        }});
+    popup.add(mDisenarFormulario);
 
     mBorrarCapa=new JMenuItem(strBorrarCapa);
     mBorrarCapa.addActionListener(new ActionListener(){
@@ -512,6 +521,7 @@ public class VS_ArbolIF2 extends JInternalFrame{
                 mVerAtributos.setVisible(esVectorial);
                 mVerEsquema.setVisible(esVectorial);
                 mSimbologia.setVisible(esVectorial);
+                mDisenarFormulario.setVisible(esVectorial);
                 mExportarCapa.setVisible(esVectorial);
                 mRelaciones.setVisible(esVectorial);
                 mVerTopo.setVisible(esCapa);

@@ -363,7 +363,7 @@ public class VS_ConsultaAtributos extends JInternalFrame implements LayoutManage
 
                     System.out.println("falloo en crear subimage");
                 }
-                VS_InfoFeature2 fc = new VS_InfoFeature2(laApl, ventanaVista, f, featureSource, capa);
+                VS_InfoFeatureForm fc = new VS_InfoFeatureForm(laApl, ventanaVista, f, featureSource, capa);
                 int nivel = 1;
                 fc.setClosable(true);
                 fc.setResizable(true);

@@ -1767,8 +1767,8 @@ class VS_SimbologiaBasica extends JDialog implements LayoutManager,
                     txtGrosor.setBounds(150,170,60,25);
                     lbEstilo.setBounds(20,205,120,25);
                     txtEstilo.setBounds(150,205,60,25);
-                    lbPrevis.setBounds(20,245,120,25);
-                    lbPrev.setBounds(150,245,40,30);
+                    lbPrevis.setBounds(230,170,120,25);
+                    lbPrev.setBounds(230,200,65,25);
                     btAplicar.setBounds(150,290,95,25);
                     btSalir.setBounds(255,290,95,25);
             }

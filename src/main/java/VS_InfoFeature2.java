@@ -240,8 +240,9 @@ implements LayoutManager,InternalFrameListener,Runnable,ImageObserver,Printable
       };
       tableTramites.setDefaultRenderer(Object.class, new CeldaRenderer());
 
-      // Outside edit mode the attribute table is disabled, so its cells cannot be edited.
-      if (this.ventanaVista.edicion==false) tableTramites.setEnabled(false);
+      // Outside edit mode, or opened from the catalogue without a view, the attribute table is
+      // disabled, so its cells cannot be edited.
+      if (this.ventanaVista==null || this.ventanaVista.edicion==false) tableTramites.setEnabled(false);
 
       scrollpaneTramites = new JScrollPane(tableTramites);
       miPanel.add(scrollpaneTramites);
@@ -658,7 +659,7 @@ implements LayoutManager,InternalFrameListener,Runnable,ImageObserver,Printable
        cambiarFeature.setMargin(this.insets0);
        cambiarFeature.getAccessibleContext().setAccessibleName("cambiar");
        // The save button is visible only in edit mode, matching the table's enabled state.
-       if (this.ventanaVista.edicion==true) cambiarFeature.setVisible(true);
+       if (this.ventanaVista!=null && this.ventanaVista.edicion==true) cambiarFeature.setVisible(true);
        else
        cambiarFeature.setVisible(false);
        getContentPane().add(toolBar,BorderLayout.NORTH);

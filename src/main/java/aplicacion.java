@@ -388,7 +388,9 @@ catch(Exception e) { }
 	ventanaG.setIconifiable(true);
 	ventanaG.setOpaque(true);
 	ventanaG.setResizable(true);
-	lc2.add(ventanaG,new Integer(5));
+	// Los mapas van en la capa de fondo del escritorio: las ventanas que se abren desde ellos
+	// (capa 1 y superiores) quedan delante.
+	lc2.add(ventanaG,new Integer(0));
 	ventanaG.setVisible(true);
 	
 	try {
@@ -736,7 +738,7 @@ catch(Exception e) { }
 	v.setIconifiable(true);
 	v.setResizable(true);
 	lstVentanasVista.add(v);
-	lc2.add(v,new Integer(5));
+	lc2.add(v,new Integer(0));
 	v.setVisible(true);
 	gestorVistasVS.agregarVista(v);
 	activarVista(v);

@@ -290,6 +290,8 @@ catch(Exception e) { }
 	lc.setOpaque(true);
 	lc2=new JDesktopPane();
 	lc2.setOpaque(true);
+	// El panel de capas: las ventanas (fichas, paleta) se sitúan a partir de él.
+	lc3=lc;
 	lc.setBackground(new Color(239,225,246));
 	lc2.setBackground(new Color(239,225,246));
 	lc.setPreferredSize(new Dimension(1000, 1000));
@@ -386,7 +388,9 @@ catch(Exception e) { }
 	ventanaG.setIconifiable(true);
 	ventanaG.setOpaque(true);
 	ventanaG.setResizable(true);
-	lc2.add(ventanaG,new Integer(5));
+	// Los mapas van en la capa de fondo del escritorio: las ventanas que se abren desde ellos
+	// (capa 1 y superiores) quedan delante.
+	lc2.add(ventanaG,new Integer(0));
 	ventanaG.setVisible(true);
 	
 	try {
@@ -775,7 +779,7 @@ catch(Exception e) { }
 	v.setIconifiable(true);
 	v.setResizable(true);
 	lstVentanasVista.add(v);
-	lc2.add(v,new Integer(5));
+	lc2.add(v,new Integer(0));
 	v.setVisible(true);
 	gestorVistasVS.agregarVista(v);
 	activarVista(v);
@@ -821,9 +825,12 @@ catch(Exception e) { }
     }
     public void generarCapaShape(Object[] rutas, VS_VentanaVista v)
     {
+	boolean primera=!v.arbolVS.cargado;
 	for(int i=0;i<rutas.length;i++)
 	    capaEsquema=agregarCapa(v,"SHAPEFILE",rutas[i].toString(),0);
-	v.ventanaG.canvas.redibujar();
+	// Las primeras capas de la vista encuadran el mapa, como al soltar una del catálogo.
+	if(primera) v.ventanaG.canvas.dibujarMapa();
+	else v.ventanaG.canvas.redibujar();
     }
     /** Capas raster (ECW) de los ficheros elegidos. */
     public void generarCapaRaster(File[] ficheros, VS_VentanaVista v)

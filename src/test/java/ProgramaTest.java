@@ -237,7 +237,6 @@ class ProgramaTest {
 	@Test
 	void laComprobacionDeVersionOfreceLaMasNuevaYNadaSiSonIguales() throws Exception {
 		VS_Version nueva = new VS_Version();
-		nueva.nombreApl = "VSceneGIS Desktop";
 		nueva.version = "Beta 1.0";
 		nueva.fecha = new Date();
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -270,7 +269,7 @@ class ProgramaTest {
 	void lasNoticiasMuestranLasEntradasDeUnaFuente() throws Exception {
 		File rss = File.createTempFile("noticias", ".xml");
 		try {
-			Files.writeString(rss.toPath(), "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>VSceneGIS</title>"
+			Files.writeString(rss.toPath(), "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Noticias</title>"
 					+ "<link>http://www.proyecto-sig.example</link><description>Noticias</description>"
 					+ "<item><title>Primera</title><link>http://www.proyecto-sig.example/1</link><description>Texto uno</description></item>"
 					+ "<item><title>Segunda</title><link>http://www.proyecto-sig.example/2</link><description>Texto dos</description></item>"

@@ -267,7 +267,7 @@ implements LayoutManager,InternalFrameListener,Runnable,ImageObserver,Printable
       // it is always 640.
       int sumaTramites=this.lstColumnasV.size()*17;
       Rectangle marcoVista=this.laApl.getBounds();
-      Rectangle marcoCapas=this.laApl.lc3.getBounds();
+      Rectangle marcoCapas=this.laApl.lc.getBounds();
       int totalVentana;
       int abajoOdto=100;
       int ii=0;
@@ -503,22 +503,20 @@ implements LayoutManager,InternalFrameListener,Runnable,ImageObserver,Printable
           int numColumnas=this.tableTramites.getColumnCount();
           int colAtributos=0;
           int colDatos=0;
-          // Both indexes stay 0 when no column header equals these literal texts.
           for (int n=0;n<numColumnas;n++) {
-             if (this.tableTramites.getColumnName(n).equals("Atributos")) colAtributos=n;
-             if (this.tableTramites.getColumnName(n).equals("Datos")) colDatos=n;
+             if (this.tableTramites.getColumnName(n).equals(strAtributos)) colAtributos=n;
+             if (this.tableTramites.getColumnName(n).equals(strDatos)) colDatos=n;
           }
 
           AttributeDescriptor tipoAtributo[]=new AttributeDescriptor[cantidad];
           Object objeto[]= new Object[cantidad];
           for (int n=0;n<cantidad;n++){
             String nombrePublicoTemp=this.tableTramites.getValueAt(n,colAtributos).toString();
-            // Row labels are public names and are mapped back to attribute names here. Every label
-            // must be in nombresPublicos, with the matching attribute at the same index in
-            // nombresAtributos. If a label is missing, get(-1) throws an unchecked exception that
-            // the IOException handler does not catch.
-            int posNombrePublico=this.nombresPublicos.indexOf(nombrePublicoTemp);
-            String nombreAtributoTemp=(String)this.nombresAtributos.get(posNombrePublico);
+            // Row labels are public names, mapped back to attribute names here, as leerDatosFeature
+            // wrote them: the attribute names themselves when the layer has no public names.
+            String nombreAtributoTemp=nombrePublicoTemp;
+            if (this.nombresPublicos.size()>0)
+                nombreAtributoTemp=(String)this.nombresAtributos.get(this.nombresPublicos.indexOf(nombrePublicoTemp));
             System.out.println("campo:"+this.tableTramites.getValueAt(n,0)+","+this.tableTramites.getValueAt(n,1));
             tipoAtributo[n]=tipoEsquemaFeature.getDescriptor(nombreAtributoTemp);
             objeto[n]=this.tableTramites.getValueAt(n,colDatos);

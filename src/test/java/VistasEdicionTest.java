@@ -1,0 +1,158 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The jobs of a map view on layers of Tutorial the test fills: feature info, selection, drawing and
+ * editing with topology, undo and redo, printing and the view's properties.
+ */
+class VistasEdicionTest {
+	Connection con;
+	aplicacion app;
+	VS_VentanaVista v;
+
+	static final String TABLAS = "su sunp zona_ch limite_az texto_az";
+
+	void borrar() throws Exception {
+		try (Statement s = con.createStatement()) {
+			for (String t : TABLAS.split(" "))
+				s.execute("delete from " + t);
+		}
+	}
+
+	@BeforeEach
+	void datos() throws Exception {
+		con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/Tutorial", "postgres", "");
+		borrar();
+		try (Statement s = con.createStatement()) {
+			s.execute("insert into su values (1, ST_MakeEnvelope(470000,4380000,470400,4380300,25831))");
+			s.execute("insert into sunp values (2, ST_MakeEnvelope(470300,4380200,470600,4380400,25831), 'S-2')");
+			s.execute("insert into zona_ch values (3, ST_MakeEnvelope(470100,4380050,470200,4380150,25831), 'CH-3')");
+			s.execute("insert into limite_az values (4, ST_GeomFromText('LINESTRING(470000 4380350,470250 4380350)',25831))");
+			s.execute("insert into texto_az values (5, ST_GeomFromText('POINT(470500 4380050)',25831), 'T5', 2, 0)");
+		}
+		app = new aplicacion();
+		app.hacerAlgoThread.join();
+		CatalogoVistasTest.conectar(app);
+		v = CatalogoVistasTest.nuevaVista(app);
+	}
+
+	@AfterEach
+	void cerrar() throws Exception {
+		for (Window w : Window.getWindows())
+			w.dispose();
+		app.dispose();
+		borrar();
+		con.close();
+	}
+
+	/** Adds the catalogue layer to the view as a drop does, and returns its node. */
+	DefaultMutableTreeNode capa(String tabla) {
+		DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) v.arbolVS.tree.getModel().getRoot();
+		v.arbolVS.anadirCapaCatalogo((CapasProyecto) CatalogoVistasTest.nodo(CatalogoVistasTest.conexion(app), tabla).getUserObject(), raiz, raiz.getChildCount());
+		return CatalogoVistasTest.nodo(raiz, tabla);
+	}
+
+	MouseEvent raton(int id, double x, double y, int modificadores, int clics) {
+		VS_CanvasMapa c = v.ventanaG.canvas;
+		int px = (int) Math.round((x - c.ejexMenor) / c.distanciaPixel);
+		int py = (int) Math.round((c.ejeyMayor - y) / c.distanciaPixel);
+		return new MouseEvent(c, id, 0, InputEvent.BUTTON1_MASK | modificadores, px, py, clics, false);
+	}
+
+	void pulsar(double x, double y) {
+		v.ventanaG.canvas.mousePressed(raton(MouseEvent.MOUSE_PRESSED, x, y, 0, 1));
+	}
+
+	/** The first showing modal dialog with that title, waited for. */
+	static JDialog dialogo(String titulo) throws InterruptedException {
+		for (int k = 0; k < 100; k++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && titulo.equals(((JDialog) w).getTitle()))
+					return (JDialog) w;
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	/** Clicks the dialog's "Aceptar" button. */
+	static void aceptar(java.awt.Container c) {
+		for (java.awt.Component h : c.getComponents())
+			if (h instanceof JButton && "Aceptar".equals(((JButton) h).getText()))
+				((JButton) h).doClick();
+			else if (h instanceof java.awt.Container)
+				aceptar((java.awt.Container) h);
+	}
+
+	<T> T ventana(Class<T> clase) {
+		for (JInternalFrame f : ((javax.swing.JDesktopPane) app.lc2).getAllFrames())
+			if (clase.isInstance(f))
+				return clase.cast(f);
+		return null;
+	}
+
+	String consulta(String sql) throws Exception {
+		try (Statement s = con.createStatement(); ResultSet r = s.executeQuery(sql)) {
+			return r.next() ? r.getString(1) : null;
+		}
+	}
+
+	/** Runs the action, which shows a modal message, and closes that message; its text. */
+	static String mensaje(Runnable accion) throws Exception {
+		Thread t = new Thread(accion);
+		t.start();
+		for (int k = 0; k < 100 && t.isAlive(); k++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					javax.swing.JOptionPane p = FichasConsultasTest.buscar(((JDialog) w).getContentPane(), javax.swing.JOptionPane.class);
+					if (p != null) {
+						w.dispose();
+						t.join(10000);
+						return String.valueOf(p.getMessage());
+					}
+				}
+			Thread.sleep(100);
+		}
+		t.join(10000);
+		return null;
+	}
+
+	@Test
+	void informacionDeUnPuntoAbreLaFichaQueGuardaSusAtributos() throws Exception {
+		capa("su");
+		capa("zona_ch");
+		v.ventanaG.canvas.mEdicion.doClick(); // Activar/Desactivar Edición
+		v.ventanaG.bSeleccion.doClick();
+		Thread t = new Thread(() -> pulsar(470150, 4380100));
+		t.start();
+		JDialog d = dialogo("Encontrados");
+		javax.swing.JComboBox<?> combo = FichasConsultasTest.buscar(d.getContentPane(), javax.swing.JComboBox.class);
+		assertEquals(java.util.List.of("su, su.1", "zona_ch, zona_ch.3"), java.util.List.of(combo.getItemAt(0), combo.getItemAt(1)));
+		combo.setSelectedIndex(1);
+		aceptar(d);
+		t.join(10000);
+		VS_InfoFeature2 ficha = ventana(VS_InfoFeature2.class);
+		assertEquals("Ficha Datos - zona_ch", ficha.getTitle());
+		javax.swing.JTable tabla = ficha.tableTramites;
+		int fila = FichasConsultasTest.columna(tabla, 0).indexOf("codigo");
+		assertEquals("CH-3", tabla.getValueAt(fila, 1));
+		tabla.setValueAt("CH-9", fila, 1);
+		assertEquals("Se ha guardado los cambios correctamente", mensaje(ficha::modificarFeature));
+		assertEquals("CH-9", consulta("select codigo from zona_ch where gid=3"));
+	}
+}

@@ -155,4 +155,45 @@ class VistasEdicionTest {
 		assertEquals("Se ha guardado los cambios correctamente", mensaje(ficha::modificarFeature));
 		assertEquals("CH-9", consulta("select codigo from zona_ch where gid=3"));
 	}
+
+	static final org.opengis.filter.FilterFactory ff = org.geotools.factory.CommonFactoryFinder.getFilterFactory(null);
+
+	/** The feature of the layer with that gid, as its store reads it. */
+	org.opengis.feature.simple.SimpleFeature feature(String tabla, int gid) throws Exception {
+		return (org.opengis.feature.simple.SimpleFeature) fuente(tabla).getFeatures(ff.id(java.util.Collections.singleton(ff.featureId(tabla + "." + gid)))).features().next();
+	}
+
+	org.geotools.data.simple.SimpleFeatureSource fuente(String tabla) throws Exception {
+		return ((org.geotools.data.DataStore) app.lstDataStores.get(0)).getFeatureSource(tabla);
+	}
+
+	@Test
+	void elCruceDeUnaFichaListaLasCapasCruzadasYCorrigeUnSolape() throws Exception {
+		capa("su");
+		capa("sunp");
+		capa("zona_ch");
+		capa("limite_az");
+		// the sheet's "Capas afectadas por Cruce Topológico" button
+		VS_CruceTopologia cruce = new VS_CruceTopologia(app, v, feature("su", 1), fuente("su"), "su");
+		assertEquals(java.util.List.of("zona_ch.3"), cruce.lstContainsGid);
+		assertEquals(java.util.List.of("sunp.2"), cruce.lstOverlapsGid);
+		assertTrue(cruce.lstWithinGid.isEmpty() && cruce.lstTouchesGid.isEmpty());
+		cruce.tableOverlaps.setRowSelectionInterval(0, 0);
+		Thread t = new Thread(cruce::corregir);
+		t.start();
+		JDialog d = null;
+		for (int k = 0; k < 100 && d == null; k++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof VS_CorreccionCruceTopo && w.isShowing())
+					d = (JDialog) w;
+			Thread.sleep(100);
+		}
+		VS_CorreccionCruceTopo correccion = (VS_CorreccionCruceTopo) d;
+		assertTrue(correccion.rbOpcion1.isSelected(), "B=B-A recommended for a small overlap");
+		correccion.bCorregir.doClick();
+		correccion.bSalir.doClick();
+		t.join(10000);
+		assertEquals("50000", consulta("select round(ST_Area(the_geom)) from sunp where gid=2"));
+		assertEquals("0", consulta("select round(ST_Area(ST_Intersection(s.the_geom,n.the_geom))) from su s, sunp n"));
+	}
 }

@@ -196,4 +196,20 @@ class VistasEdicionTest {
 		assertEquals("50000", consulta("select round(ST_Area(the_geom)) from sunp where gid=2"));
 		assertEquals("0", consulta("select round(ST_Area(ST_Intersection(s.the_geom,n.the_geom))) from su s, sunp n"));
 	}
+
+	@Test
+	void seleccionarPorPuntoYBorrarLaSeleccion() throws Exception {
+		capa("su");
+		capa("sunp");
+		VS_CanvasMapa c = v.ventanaG.canvas;
+		v.ventanaG.bSeleccionSimple.doClick();
+		pulsar(470050, 4380050);
+		pulsar(470500, 4380300);
+		assertEquals(java.util.List.of("su.1", "sunp.2"), v.selecFeatures.lstFeatureID);
+		// Ctrl on a selected feature takes it out
+		c.mousePressed(raton(MouseEvent.MOUSE_PRESSED, 470050, 4380050, InputEvent.CTRL_DOWN_MASK, 1));
+		assertEquals(java.util.List.of("sunp.2"), v.selecFeatures.lstFeatureID);
+		v.ventanaG.bBorrarSeleccion.doClick();
+		assertTrue(v.selecFeatures.lstFeature.isEmpty() && v.selecFeatures.lstFeatureID.isEmpty());
+	}
 }

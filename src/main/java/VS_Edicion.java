@@ -804,9 +804,10 @@ public class VS_Edicion {
         ArrayList poligonosJTSBase = new ArrayList();
         Geometry geometriaA = null;
         Envelope envelope1 = null;
-        // tipoObjeto 0 to 2 make A a polygon and 3 or 4 make it a line. Any other value leaves
-        // geometriaA and envelope1 null.
-        if ((CP.tipoObjeto == 0) || (CP.tipoObjeto == 1) || (CP.tipoObjeto == 2)) {
+        // tipoObjeto 1 to 3 (geometry, multipolygon, polygon) make A a polygon and 4 or 5 (multiline,
+        // line) make it a line, the codes of VS_CatalogoProyectoIF.tipoGeometria. Any other value
+        // leaves geometriaA and envelope1 null.
+        if ((CP.tipoObjeto == 1) || (CP.tipoObjeto == 2) || (CP.tipoObjeto == 3)) {
             poligonoDA = poligonoUTM;
             // The drawn geometry gets SRID -1. For the polygon case the poligonoD must describe a
             // closed ring.
@@ -817,7 +818,7 @@ public class VS_Edicion {
             // against it.
             poligonosJTSBase.add(geometriaA);
         }
-        if ((CP.tipoObjeto == 3) || (CP.tipoObjeto == 4)) {
+        if ((CP.tipoObjeto == 4) || (CP.tipoObjeto == 5)) {
             geometriaA = poligonoDAlinearJTS(poligonoUTM, -1);
             envelope1 = geometriaA.getEnvelopeInternal();
             poligonosJTS.add(geometriaA);

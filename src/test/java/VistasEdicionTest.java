@@ -212,4 +212,41 @@ class VistasEdicionTest {
 		v.ventanaG.bBorrarSeleccion.doClick();
 		assertTrue(v.selecFeatures.lstFeature.isEmpty() && v.selecFeatures.lstFeatureID.isEmpty());
 	}
+
+	/** The map fitted to all its layers (bAjustar, then a click). */
+	void ajustar() {
+		v.ventanaG.bAjustar.doClick();
+		pulsar(470000, 4380000);
+	}
+
+	/** Edit mode on (the map popup's "Activar/Desactivar Edición"), the layer chosen in the tree. */
+	void editar(DefaultMutableTreeNode capa) {
+		v.ventanaG.canvas.mEdicion.doClick();
+		v.arbolVS.tree.setSelectionPath(new javax.swing.tree.TreePath(capa.getPath()));
+	}
+
+	/** With bDibujar on: a press at each vertex, the last one a double click. */
+	void dibujar(double... xy) {
+		VS_CanvasMapa c = v.ventanaG.canvas;
+		for (int i = 0; i < xy.length; i += 2) {
+			c.mousePressed(raton(MouseEvent.MOUSE_PRESSED, xy[i], xy[i + 1], 0, 1));
+			c.mouseClicked(raton(MouseEvent.MOUSE_CLICKED, xy[i], xy[i + 1], 0, 1));
+		}
+		int n = xy.length - 2;
+		c.mousePressed(raton(MouseEvent.MOUSE_PRESSED, xy[n], xy[n + 1], 0, 2));
+		c.mouseClicked(raton(MouseEvent.MOUSE_CLICKED, xy[n], xy[n + 1], 0, 2));
+	}
+
+	@Test
+	void dibujarUnPoligonoLoEscribeEnLaCapa() throws Exception {
+		DefaultMutableTreeNode su = capa("su");
+		capa("sunp");
+		ajustar();
+		editar(su);
+		v.ventanaG.bDibujar.doClick();
+		dibujar(470450, 4380000, 470550, 4380000, 470550, 4380100, 470450, 4380100);
+		assertEquals("2", consulta("select count(*) from su"));
+		assertEquals("10000", consulta("select round(ST_Area(the_geom)::numeric,-2) from su where gid=2"));
+		assertTrue(CatalogoVistasTest.pintado(v, 470500, 4380050), "drawn on the map");
+	}
 }

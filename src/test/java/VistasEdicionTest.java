@@ -249,4 +249,19 @@ class VistasEdicionTest {
 		assertEquals("10000", consulta("select round(ST_Area(the_geom)::numeric,-2) from su where gid=2"));
 		assertTrue(CatalogoVistasTest.pintado(v, 470500, 4380050), "drawn on the map");
 	}
+
+	@Test
+	void laReglaDelModeloRecortaElPoligonoNuevoQueSolapaOtraCapa() throws Exception {
+		DefaultMutableTreeNode su = capa("su"), sunp = capa("sunp");
+		ajustar();
+		// both dropped on the model's root: neither is contained in the other, so C1 is A=A-B
+		DefaultMutableTreeNode modelo = (DefaultMutableTreeNode) v.modeloTopo.tree.getModel().getRoot();
+		v.modeloTopo.colocarCapa((CapasProyecto) su.getUserObject(), modelo);
+		v.modeloTopo.colocarCapa((CapasProyecto) sunp.getUserObject(), modelo);
+		editar(su);
+		v.ventanaG.bDibujar.doClick();
+		dibujar(470450, 4380150, 470550, 4380150, 470550, 4380250, 470450, 4380250);
+		assertEquals("5000", consulta("select round(ST_Area(the_geom)::numeric,-2) from su where gid=2"));
+		assertEquals("0", consulta("select round(ST_Area(ST_Intersection(s.the_geom,n.the_geom))) from su s, sunp n where s.gid=2"));
+	}
 }

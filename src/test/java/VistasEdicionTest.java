@@ -264,4 +264,41 @@ class VistasEdicionTest {
 		assertEquals("5000", consulta("select round(ST_Area(the_geom)::numeric,-2) from su where gid=2"));
 		assertEquals("0", consulta("select round(ST_Area(ST_Intersection(s.the_geom,n.the_geom))) from su s, sunp n where s.gid=2"));
 	}
+
+	/** A move then a click of the mouse at each point, as the vertex tools take them. */
+	void clics(double... xy) {
+		VS_CanvasMapa c = v.ventanaG.canvas;
+		for (int i = 0; i < xy.length; i += 2) {
+			c.mouseMoved(raton(MouseEvent.MOUSE_MOVED, xy[i], xy[i + 1], 0, 0));
+			c.mousePressed(raton(MouseEvent.MOUSE_PRESSED, xy[i], xy[i + 1], 0, 1));
+			c.mouseClicked(raton(MouseEvent.MOUSE_CLICKED, xy[i], xy[i + 1], 0, 1));
+		}
+	}
+
+	String wkt(String tabla, int gid) throws Exception {
+		return consulta("select ST_AsText(ST_SnapToGrid(the_geom,1)) from " + tabla + " where gid=" + gid);
+	}
+
+	@Test
+	void borrarSeleccionadosEInsertarBorrarYMoverVertices() throws Exception {
+		DefaultMutableTreeNode su = capa("su");
+		capa("sunp");
+		ajustar();
+		editar(su);
+		v.ventanaG.bSeleccionSimple.doClick();
+		pulsar(470500, 4380300);
+		v.ventanaG.bBorrarObjeto.doClick();
+		assertEquals("0", consulta("select count(*) from sunp"));
+		v.ventanaG.bSeleccionSimple.doClick();
+		pulsar(470200, 4380150);
+		v.ventanaG.bInsertarVertice.doClick();
+		clics(470400, 4380300, 470450, 4380150);
+		assertEquals("POLYGON((470000 4380000,470000 4380300,470400 4380300,470450 4380150,470400 4380000,470000 4380000))", wkt("su", 1));
+		v.ventanaG.bMoverVertice.doClick();
+		clics(470450, 4380150, 470500, 4380150);
+		assertEquals("POLYGON((470000 4380000,470000 4380300,470400 4380300,470500 4380150,470400 4380000,470000 4380000))", wkt("su", 1));
+		v.ventanaG.bBorrarVertice.doClick();
+		clics(470500, 4380150);
+		assertEquals("POLYGON((470000 4380000,470000 4380300,470400 4380300,470400 4380000,470000 4380000))", wkt("su", 1));
+	}
 }

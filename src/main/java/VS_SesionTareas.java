@@ -1,13 +1,25 @@
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+import org.geotools.data.DefaultTransaction;
+import org.geotools.data.FeatureStore;
+import org.geotools.factory.CommonFactoryFinder;
+import org.geotools.factory.GeoTools;
+import org.geotools.factory.Hints;
+import org.geotools.feature.FeatureCollection;
+import org.geotools.feature.FeatureCollections;
 import org.geotools.feature.simple.SimpleFeatureBuilder;
 import org.opengis.feature.simple.SimpleFeature;
+import org.opengis.feature.type.AttributeDescriptor;
+import org.opengis.filter.FilterFactory;
+import org.opengis.filter.Id;
 
 /**
  * Record of the edit tasks of one view, in the order they were done. Each task keeps the features
  * before and after the edit, each with the feature source (a FeatureStore) it was written to, so
- * the "antes" features can be written back to their layers. Undo and redo, which read this
- * record, are not written here.
+ * the "antes" features can be written back to their layers (deshacer) and the "despues" ones
+ * again (rehacer), from the main menu's Editar > Deshacer / Rehacer.
  */
 public class VS_SesionTareas {
 
@@ -65,6 +77,74 @@ public class VS_SesionTareas {
 		}
 		lstTareas.add(new Tarea(tipo, featuresAntes, fuentesAntes, featuresDespues, fuentesDespues));
 		posicion=lstTareas.size();
+	}
+
+	/**
+	 * Undoes the last task in effect: a modified feature gets its "antes" values again, an
+	 * inserted one is removed and a deleted one is added back under its own id. The view is
+	 * redrawn. Nothing happens when no task is in effect.
+	 */
+	public void deshacer(){
+		if(posicion==0) return;
+		Tarea tarea=lstTareas.get(posicion-1);
+		if(tarea.tipo==1) escribir(tarea.featuresDespues,tarea.fuentesDespues,BORRAR);
+		else if(tarea.tipo==2) escribir(tarea.featuresAntes,tarea.fuentesAntes,ANADIR);
+		else escribir(tarea.featuresAntes,tarea.fuentesAntes,MODIFICAR);
+		posicion--;
+		ventanaVista.ventanaG.canvas.redibujar();
+	}
+
+	/**
+	 * Does again the first task an undo left behind, writing its "despues" features. Nothing
+	 * happens when there is none.
+	 */
+	public void rehacer(){
+		if(posicion==lstTareas.size()) return;
+		Tarea tarea=lstTareas.get(posicion);
+		if(tarea.tipo==1) escribir(tarea.featuresDespues,tarea.fuentesDespues,ANADIR);
+		else if(tarea.tipo==2) escribir(tarea.featuresDespues,tarea.fuentesDespues,BORRAR);
+		else escribir(tarea.featuresDespues,tarea.fuentesDespues,MODIFICAR);
+		posicion++;
+		ventanaVista.ventanaG.canvas.redibujar();
+	}
+
+	static final int MODIFICAR=0,ANADIR=1,BORRAR=2;
+
+	/**
+	 * Writes each feature to the store at the same index, one transaction each, as VS_Edicion
+	 * does: MODIFICAR puts all its values over the stored feature with its id, BORRAR removes that
+	 * feature and ANADIR adds it under its id (Hints.USE_PROVIDED_FID). A failed write is printed
+	 * and rolled back, and the others go on.
+	 */
+	void escribir(ArrayList features,ArrayList fuentes,int accion){
+		FilterFactory ff=CommonFactoryFinder.getFilterFactory(GeoTools.getDefaultHints());
+		for(int i=0;i<features.size();i++){
+			SimpleFeature feature=(SimpleFeature)features.get(i);
+			FeatureStore store=(FeatureStore)fuentes.get(i);
+			Id fid=ff.id(Collections.singleton(ff.featureId(feature.getID())));
+			DefaultTransaction transaction=new DefaultTransaction("Deshacer");
+			store.setTransaction(transaction);
+			try{
+				if(accion==MODIFICAR){
+					List<AttributeDescriptor> atributos=feature.getFeatureType().getAttributeDescriptors();
+					store.modifyFeatures(atributos.toArray(new AttributeDescriptor[atributos.size()]),feature.getAttributes().toArray(),fid);
+				}
+				else if(accion==BORRAR){
+					store.removeFeatures(fid);
+				}
+				else{
+					SimpleFeature copia=SimpleFeatureBuilder.copy(feature);
+					copia.getUserData().put(Hints.USE_PROVIDED_FID,Boolean.TRUE);
+					FeatureCollection coleccion=FeatureCollections.newCollection();
+					coleccion.add(copia);
+					store.addFeatures(coleccion);
+				}
+				transaction.commit();
+			}catch(Exception e){
+				e.printStackTrace();
+				transaction.close();
+			}
+		}
 	}
 
 	/**

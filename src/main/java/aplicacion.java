@@ -453,6 +453,9 @@ catch(Exception e) { }
 	    {
 		public void actionPerformed(ActionEvent e)
 		{
+		    for (VS_VentanaVista v : lstVentanasVista)
+			if (v.arbolVS == arbolVS)
+			    v.ventanaG.canvas.imprimir();
 		}
 	    }
 	);
@@ -564,8 +567,26 @@ catch(Exception e) { }
 	archivo.add(preferencias);
 	archivo.add(salir);
 	//AADIR  MENU EDITAR Y TODAS LAS OPCIONES 
-	editar.add(new JMenuItem(rb.getString("menu.deshacer")));
-	editar.add(new JMenuItem(rb.getString("menu.rehacer")));
+	JMenuItem deshacer = new JMenuItem(rb.getString("menu.deshacer"));
+	deshacer.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    if (sesionTareas != null) sesionTareas.deshacer();
+		}
+	    }
+	);
+	editar.add(deshacer);
+	JMenuItem rehacer = new JMenuItem(rb.getString("menu.rehacer"));
+	rehacer.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    if (sesionTareas != null) sesionTareas.rehacer();
+		}
+	    }
+	);
+	editar.add(rehacer);
 	editar.add(cortar);  
 	editar.add(copiar);  
 	editar.add(pegar);

@@ -301,4 +301,49 @@ class VistasEdicionTest {
 		clics(470500, 4380150);
 		assertEquals("POLYGON((470000 4380000,470000 4380300,470400 4380300,470400 4380000,470000 4380000))", wkt("su", 1));
 	}
+
+	/** Editar > Deshacer (0) or Rehacer (1). */
+	void editar(int item) {
+		app.getJMenuBar().getMenu(1).getItem(item).doClick();
+	}
+
+	@Test
+	void deshacerYRehacerElBorradoDeUnElemento() throws Exception {
+		capa("su");
+		capa("zona_ch");
+		editar(CatalogoVistasTest.nodo((DefaultMutableTreeNode) v.arbolVS.tree.getModel().getRoot(), "zona_ch"));
+		v.ventanaG.bSeleccionSimple.doClick();
+		pulsar(470150, 4380100); // su and zona_ch
+		v.ventanaG.bBorrarObjeto.doClick();
+		assertEquals("00", consulta("select count(*) from su") + consulta("select count(*) from zona_ch"));
+		editar(0);
+		assertEquals("CH-3", consulta("select codigo from zona_ch where gid=3"), "undone: back with its own gid and values");
+		assertEquals("0", consulta("select count(*) from su"), "only the last task");
+		editar(0);
+		assertEquals("POLYGON((470000 4380000,470000 4380300,470400 4380300,470400 4380000,470000 4380000))", wkt("su", 1));
+		editar(1);
+		editar(1);
+		assertEquals("00", consulta("select count(*) from su") + consulta("select count(*) from zona_ch"));
+		editar(1); // nothing left to redo
+		assertEquals(2, v.sesionTareas.posicion);
+	}
+
+	@Test
+	void deshacerTrasMoverUnVerticeDevuelveLaGeometriaGuardada() throws Exception {
+		DefaultMutableTreeNode su = capa("su");
+		capa("sunp");
+		ajustar();
+		editar(su);
+		String antes = wkt("su", 1);
+		v.ventanaG.bSeleccionSimple.doClick();
+		pulsar(470200, 4380150);
+		v.ventanaG.bMoverVertice.doClick();
+		clics(470400, 4380300, 470450, 4380350);
+		String movido = wkt("su", 1);
+		assertNotEquals(antes, movido);
+		editar(0);
+		assertEquals(antes, wkt("su", 1));
+		editar(1);
+		assertEquals(movido, wkt("su", 1));
+	}
 }

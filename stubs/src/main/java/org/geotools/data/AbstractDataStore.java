@@ -35,7 +35,7 @@ public abstract class AbstractDataStore implements DataStore {
     /** The rows of the type in insertion order; may hand more rows than the filter passes (null = all). */
     protected abstract List<SimpleFeature> leer(String typeName, Filter filtro) throws IOException;
 
-    /** Adds a copy of the feature under a fresh id. */
+    /** Adds a copy of the feature under a fresh id, or under its own when its user data holds Hints.USE_PROVIDED_FID (database and memory stores; a shapefile numbers its rows). */
     protected abstract void insertar(String typeName, SimpleFeature feature) throws IOException;
 
     /** Writes the values of the feature over the row with its id. */

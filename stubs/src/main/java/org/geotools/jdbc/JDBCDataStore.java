@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.geotools.data.AbstractDataStore;
+import org.geotools.factory.Hints;
 import org.geotools.feature.NameImpl;
 import org.geotools.feature.simple.SimpleFeatureBuilder;
 import org.geotools.feature.simple.SimpleFeatureTypeBuilder;
@@ -391,7 +392,12 @@ public class JDBCDataStore extends AbstractDataStore {
         List<Columna> escritas = new ArrayList<Columna>();
         try {
             Long nueva = null;
-            if (!t.claveConDefecto) {
+            // Under its own id when asked (Hints.USE_PROVIDED_FID), else under a new key.
+            Object propia = Boolean.TRUE.equals(f.getUserData().get(Hints.USE_PROVIDED_FID)) ? valorClave(t, claveDeId(f.getID())) : null;
+            if (propia != null) {
+                columnas.add(id(t.clave));
+                marcas.add("?");
+            } else if (!t.claveConDefecto) {
                 if (!t.claveEntera())
                     throw new IOException("Can't make a new key for " + t.nombre + " (" + t.tipoClave + " without default)");
                 try (Statement st = conexion.createStatement();
@@ -417,7 +423,9 @@ public class JDBCDataStore extends AbstractDataStore {
                     + (columnas.isEmpty() ? dialecto.sinValores() : "VALUES (" + String.join(", ", marcas) + ")");
             try (PreparedStatement ps = conexion.prepareStatement(sql)) {
                 int i = 1;
-                if (nueva != null)
+                if (propia != null)
+                    ponerClave(ps, i++, t, f.getID());
+                else if (nueva != null)
                     ps.setLong(i++, nueva);
                 for (Columna c : escritas)
                     i = poner(ps, i, c, valorDe(f, t, c));

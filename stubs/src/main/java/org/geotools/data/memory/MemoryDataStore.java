@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.geotools.data.AbstractDataStore;
+import org.geotools.factory.Hints;
 import org.geotools.feature.simple.SimpleFeatureBuilder;
 import org.opengis.feature.simple.SimpleFeature;
 import org.opengis.feature.simple.SimpleFeatureType;
@@ -50,7 +51,8 @@ public class MemoryDataStore extends AbstractDataStore {
     }
 
     protected void insertar(String typeName, SimpleFeature f) throws IOException {
-        filas.get(getSchema(typeName).getTypeName()).add(SimpleFeatureBuilder.build(tipos.get(typeName), f.getAttributes().toArray(), typeName + "." + (++ultimoId)));
+        String id = Boolean.TRUE.equals(f.getUserData().get(Hints.USE_PROVIDED_FID)) ? f.getID() : typeName + "." + (++ultimoId);
+        filas.get(getSchema(typeName).getTypeName()).add(SimpleFeatureBuilder.build(tipos.get(typeName), f.getAttributes().toArray(), id));
     }
 
     protected void actualizar(String typeName, SimpleFeature f) {

@@ -38,7 +38,10 @@ public class SimpleFeatureBuilder {
         return new SimpleFeatureImpl(tipo, valores, id);
     }
 
+    /** A copy with the same id, values and user data. */
     public static SimpleFeature copy(SimpleFeature f) {
-        return new SimpleFeatureImpl(f.getFeatureType(), f.getAttributes().toArray(), f.getID());
+        SimpleFeature copia = new SimpleFeatureImpl(f.getFeatureType(), f.getAttributes().toArray(), f.getID());
+        copia.getUserData().putAll(f.getUserData());
+        return copia;
     }
 }

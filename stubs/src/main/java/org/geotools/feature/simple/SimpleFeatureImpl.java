@@ -3,7 +3,9 @@ package org.geotools.feature.simple;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.geotools.filter.identity.FeatureIdImpl;
 import org.geotools.geometry.jts.ReferencedEnvelope;
@@ -24,6 +26,7 @@ public class SimpleFeatureImpl implements SimpleFeature {
     private final SimpleFeatureTypeImpl tipo;
     private final Object[] valores;
     private final String id;
+    private final Map<Object, Object> userData = new HashMap<Object, Object>();
     private static int ultimoId;
 
     public SimpleFeatureImpl(SimpleFeatureType tipo, Object[] valores, String id) {
@@ -39,6 +42,10 @@ public class SimpleFeatureImpl implements SimpleFeature {
 
     public String getID() {
         return id;
+    }
+
+    public Map<Object, Object> getUserData() {
+        return userData;
     }
 
     public FeatureId getIdentifier() {

@@ -2,6 +2,7 @@
 package org.opengis.feature.simple;
 
 import java.util.List;
+import java.util.Map;
 
 import org.opengis.feature.Feature;
 import org.opengis.feature.type.Name;
@@ -28,4 +29,7 @@ public interface SimpleFeature extends Feature {
     Object getDefaultGeometry();
 
     void setDefaultGeometry(Object geometry);
+
+    /** Free entries for the program and the stores (hints such as Hints.USE_PROVIDED_FID). */
+    Map<Object, Object> getUserData();
 }

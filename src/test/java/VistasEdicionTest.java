@@ -346,4 +346,28 @@ class VistasEdicionTest {
 		editar(1);
 		assertEquals(movido, wkt("su", 1));
 	}
+
+	/** Moves the slider to the value and lets go of it, as a user does. */
+	static void deslizar(javax.swing.JSlider s, int valor) {
+		s.setValue(valor);
+		s.dispatchEvent(new MouseEvent(s, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+	}
+
+	@Test
+	void laTransparenciaDeTodasLasCapasYLaDeLasSeleccionadas() throws Exception {
+		DefaultMutableTreeNode su = capa("su");
+		capa("sunp");
+		ajustar();
+		VS_FrameNavMapa g = v.ventanaG;
+		deslizar(g.jslider, 0);
+		assertFalse(CatalogoVistasTest.pintado(v, 470100, 4380100) || CatalogoVistasTest.pintado(v, 470500, 4380300), "all transparent");
+		deslizar(g.jslider, 100);
+		assertTrue(CatalogoVistasTest.pintado(v, 470100, 4380100) && CatalogoVistasTest.pintado(v, 470500, 4380300));
+		// the selected layer su gets the second slider once its box is ticked
+		v.arbolVS.tree.setSelectionPath(new javax.swing.tree.TreePath(su.getPath()));
+		g.chkCapaSelect.doClick();
+		deslizar(g.jsliderS, 0);
+		assertFalse(CatalogoVistasTest.pintado(v, 470100, 4380100), "su transparent");
+		assertTrue(CatalogoVistasTest.pintado(v, 470500, 4380300), "sunp still drawn");
+	}
 }

@@ -370,4 +370,35 @@ class VistasEdicionTest {
 		assertFalse(CatalogoVistasTest.pintado(v, 470100, 4380100), "su transparent");
 		assertTrue(CatalogoVistasTest.pintado(v, 470500, 4380300), "sunp still drawn");
 	}
+
+	@Test
+	void elModeloTopologicoDeLaVistaSusVentanasYSuGrafo() throws Exception {
+		DefaultMutableTreeNode su = capa("su"), sunp = capa("sunp");
+		DefaultMutableTreeNode modelo = (DefaultMutableTreeNode) v.modeloTopo.tree.getModel().getRoot();
+		v.modeloTopo.colocarCapa((CapasProyecto) su.getUserObject(), modelo);
+		v.modeloTopo.colocarCapa((CapasProyecto) sunp.getUserObject(), modelo);
+		v.arbolVS.nodoSeleccionado = su;
+		v.arbolVS.mVerTopo.doClick();
+		assertTrue(v.modeloTopo.isShowing(), "the model pane is shown");
+		assertEquals("Sin superposición con", ((DatosTopo) ((MatrizTopo) v.matrizTopoVS.listaCapasA.get(0)).listaCapasB.get(1)).validacion);
+		v.arbolVS.mComportamiento.doClick();
+		javax.swing.JFrame matriz = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof javax.swing.JFrame && w.isShowing() && FichasConsultasTest.buscar(((javax.swing.JFrame) w).getContentPane(), javax.swing.JTable.class) == v.matrizTopoVS.tablaTopologia)
+				matriz = (javax.swing.JFrame) w;
+		assertNotNull(matriz, "the behaviour window");
+		javax.swing.JTable t = v.matrizTopoVS.tablaTopologia;
+		assertEquals(java.util.List.of("su", "sunp"), FichasConsultasTest.columna(t, 0));
+		assertEquals("A=A-B", t.getValueAt(1, 6));
+		assertEquals("A=A y B=B-A", t.getValueAt(1, 7));
+		// C2 chosen for sunp in the combo, then Archivo > Guardar
+		t.editCellAt(1, 8);
+		((javax.swing.JComboBox<?>) t.getEditorComponent()).setSelectedIndex(1); // ends the edit
+		matriz.getJMenuBar().getMenu(0).getItem(0).doClick();
+		assertEquals(1, ((DatosTopo) ((MatrizTopo) v.matrizTopoVS.listaCapasA.get(0)).listaCapasB.get(1)).opcionC);
+		v.arbolVS.mGrafoTopo.doClick();
+		assertNotNull(ventana(VS_GrafoIF.class), "the graph");
+		v.modeloTopo.mOcultar.doClick();
+		assertFalse(v.modeloTopo.isShowing(), "the model pane is hidden");
+	}
 }

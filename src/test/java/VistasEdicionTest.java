@@ -401,4 +401,44 @@ class VistasEdicionTest {
 		v.modeloTopo.mOcultar.doClick();
 		assertFalse(v.modeloTopo.isShowing(), "the model pane is hidden");
 	}
+
+	/** Runs the action, which opens a modal dialog of that class, and answers the dialog. */
+	static <T extends java.awt.Dialog> void responder(Runnable accion, Class<T> clase, java.util.function.Consumer<T> respuesta) throws Exception {
+		Thread t = new Thread(accion);
+		t.start();
+		T d = null;
+		for (int k = 0; k < 100 && d == null; k++) {
+			for (Window w : Window.getWindows())
+				if (clase.isInstance(w) && w.isShowing())
+					d = clase.cast(w);
+			Thread.sleep(100);
+		}
+		respuesta.accept(d);
+		t.join(10000);
+	}
+
+	@Test
+	void borrarAgruparYRenombrarCapasDelArbol() throws Exception {
+		DefaultMutableTreeNode su = capa("su"), sunp = capa("sunp"), zona = capa("zona_ch");
+		DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) v.arbolVS.tree.getModel().getRoot();
+		v.arbolVS.nodoSeleccionado = zona;
+		v.arbolVS.mBorrarCapa.doClick();
+		assertEquals(java.util.List.of("su", "sunp", "Capas"), CatalogoVistasTest.nombres(raiz));
+		assertEquals(java.util.List.of(1, 2), v.matrizTopoVS.numCapasVista, "out of the topology matrix too");
+		v.arbolVS.tree.setSelectionPaths(new javax.swing.tree.TreePath[] { new javax.swing.tree.TreePath(su.getPath()), new javax.swing.tree.TreePath(sunp.getPath()) });
+		v.arbolVS.nodoSeleccionado = su;
+		responder(v.arbolVS.mAgruparCapas::doClick, VS_PropGrupoCapas.class, d -> {
+			d.txtTitulo.setText("Suelo urbano");
+			d.btAplicar.doClick();
+		});
+		assertEquals(java.util.List.of("su", "sunp", "Suelo urbano", "Capas"), CatalogoVistasTest.nombres(raiz));
+		assertTrue(CatalogoVistasTest.pintado(v, 470100, 4380100), "its layers stay checked");
+		v.arbolVS.nodoSeleccionado = su;
+		responder(v.arbolVS.mModificarNombre::doClick, VS_PropGrupoCapas.class, d -> {
+			assertEquals("su", d.txtTitulo.getText());
+			d.txtTitulo.setText("Suelo urbano consolidado");
+			d.btAplicar.doClick();
+		});
+		assertEquals("Suelo urbano consolidado", ((CapasProyecto) su.getUserObject()).nombreCapa);
+	}
 }

@@ -441,4 +441,53 @@ class VistasEdicionTest {
 		});
 		assertEquals("Suelo urbano consolidado", ((CapasProyecto) su.getUserObject()).nombreCapa);
 	}
+
+	/** Clicks the button with that text in the showing dialog of that title, waited for. */
+	static void pulsarBoton(String titulo, String boton) throws InterruptedException {
+		JDialog d = dialogo(titulo);
+		assertNotNull(d, titulo);
+		java.util.List<JButton> bs = new java.util.ArrayList<>();
+		botones(d.getContentPane(), bs);
+		for (JButton b : bs)
+			if (boton.equals(b.getText())) {
+				javax.swing.SwingUtilities.invokeLater(b::doClick);
+				return;
+			}
+		fail(boton + " in " + titulo);
+	}
+
+	static void botones(java.awt.Container c, java.util.List<JButton> l) {
+		for (java.awt.Component h : c.getComponents())
+			if (h instanceof JButton)
+				l.add((JButton) h);
+			else if (h instanceof java.awt.Container)
+				botones((java.awt.Container) h, l);
+	}
+
+	@Test
+	void archivoImprimirImprimeLaVistaActiva() throws Exception {
+		capa("su");
+		capa("sunp");
+		ajustar();
+		java.io.File ps = java.io.File.createTempFile("zz8_vista", ".ps");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(ps)) {
+			ImpresoraFichero.servicio = javax.print.StreamPrintServiceFactory.lookupStreamPrintServiceFactories(javax.print.DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out);
+			javax.swing.JMenu archivo = app.getJMenuBar().getMenu(0);
+			assertEquals("Imprimir", archivo.getItem(5).getText());
+			javax.swing.SwingUtilities.invokeLater(archivo.getItem(5)::doClick);
+			pulsarBoton("Print", "Print");
+			pulsarBoton("Page Setup", "OK");
+			pulsarBoton("Ajustes Escala de Impresión", "Aceptar");
+			pulsarBoton("Ajustes Escala de Impresión", "Cancelar");
+			while (java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof impresion && w.isShowing()))
+				Thread.sleep(100);
+			String texto = new String(java.nio.file.Files.readAllBytes(ps.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+			assertTrue(texto.startsWith("%!PS-Adobe"));
+			assertEquals(1, texto.split("showpage", -1).length - 1, "one page");
+			assertTrue(texto.contains("colorimage"), "the map drawn on it");
+		} finally {
+			ImpresoraFichero.servicio = null;
+			ps.delete();
+		}
+	}
 }

@@ -685,6 +685,19 @@ catch(Exception e) { }
 	    }
 	);
 	vista.add(gestorVistas);
+	// La definición de cualquier código EPSG (VS_InfoCRS)
+	JMenuItem infoCRS = new JMenuItem("Información CRS");
+	infoCRS.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    String codigo = javax.swing.JOptionPane.showInputDialog(laApl, "Código EPSG", CRS_PREF);
+		    if (codigo != null)
+			abrirInterna(new VS_InfoCRS(codigo), codigo);
+		}
+	    }
+	);
+	vista.add(infoCRS);
 	// AADIR TODOS LOS  MENUS A LA BARRA DE MENU
 	mb.add(archivo);
 	mb.add(editar);

@@ -490,4 +490,27 @@ class VistasEdicionTest {
 			ps.delete();
 		}
 	}
+
+	@Test
+	void propiedadesDeLaVistaTituloYSistemaDeReferencia() throws Exception {
+		responder(app.getJMenuBar().getMenu(3).getItem(1)::doClick, VS_PropiedadesVista.class, d -> { // Vista > Propiedades de la Vista
+			assertEquals("Vista 0", d.txtTitulo.getText());
+			assertEquals("Nombre CRS:  ETRS89 / UTM zone 31N", d.lbCRS_Nombre.getText());
+			d.txtTitulo.setText("Plano SU");
+			d.txtCRS.setText("EPSG:23031");
+			d.txtCRS.postActionEvent();
+			assertEquals("Nombre CRS:  ED50 / UTM zone 31N", d.lbCRS_Nombre.getText());
+			d.btAplicar.doClick();
+		});
+		assertEquals("EPSG:23031", v.codigoCRS);
+		assertEquals("Plano SU - EPSG:23031", v.getTitle());
+		assertEquals(java.util.List.of("Plano SU"), app.gestorVistasVS.vVistas, "the views manager");
+		// Vista > Información CRS, for any code
+		responder(app.getJMenuBar().getMenu(3).getItem(3)::doClick, JDialog.class, d -> {
+			FichasConsultasTest.buscar(d.getContentPane(), javax.swing.JTextField.class).setText("EPSG:4326");
+			FichasConsultasTest.buscar(d.getContentPane(), JButton.class).doClick(); // OK
+		});
+		VS_InfoCRS info = ventana(VS_InfoCRS.class);
+		assertEquals("Nombre CRS:  WGS 84", info.lbCRS_Nombre.getText());
+	}
 }

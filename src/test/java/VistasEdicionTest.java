@@ -221,7 +221,8 @@ class VistasEdicionTest {
 
 	/** Edit mode on (the map popup's "Activar/Desactivar Edición"), the layer chosen in the tree. */
 	void editar(DefaultMutableTreeNode capa) {
-		v.ventanaG.canvas.mEdicion.doClick();
+		if (!v.edicion)
+			v.ventanaG.canvas.mEdicion.doClick();
 		v.arbolVS.tree.setSelectionPath(new javax.swing.tree.TreePath(capa.getPath()));
 	}
 
@@ -248,6 +249,15 @@ class VistasEdicionTest {
 		assertEquals("2", consulta("select count(*) from su"));
 		assertEquals("10000", consulta("select round(ST_Area(the_geom)::numeric,-2) from su where gid=2"));
 		assertTrue(CatalogoVistasTest.pintado(v, 470500, 4380050), "drawn on the map");
+		// a line ends at the double click, a point at its one click
+		editar(capa("limite_az"));
+		v.ventanaG.bDibujar.doClick();
+		dibujar(470000, 4380380, 470300, 4380380);
+		assertEquals("ST_LineString 30", consulta("select ST_GeometryType(the_geom)||' '||round(ST_Length(the_geom)/10) from limite_az where gid=5"));
+		editar(capa("texto_az"));
+		v.ventanaG.bDibujar.doClick();
+		v.ventanaG.canvas.mousePressed(raton(MouseEvent.MOUSE_PRESSED, 470100, 4380350, 0, 1));
+		assertEquals("POINT(470100 4380350)", wkt("texto_az", 6));
 	}
 
 	@Test
@@ -512,5 +522,19 @@ class VistasEdicionTest {
 		});
 		VS_InfoCRS info = ventana(VS_InfoCRS.class);
 		assertEquals("Nombre CRS:  WGS 84", info.lbCRS_Nombre.getText());
+	}
+
+	@Test
+	void informacionEnUnPuntoVacioNoMuestraNada() throws Exception {
+		capa("su");
+		capa("sunp");
+		ajustar();
+		v.ventanaG.bSeleccion.doClick();
+		Thread t = new Thread(() -> pulsar(470500, 4380050));
+		t.start();
+		t.join(10000);
+		assertFalse(t.isAlive(), "no list waits for an answer");
+		assertTrue(java.util.Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof JDialog && w.isShowing()));
+		assertNull(ventana(VS_InfoFeature2.class));
 	}
 }

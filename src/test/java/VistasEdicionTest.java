@@ -173,26 +173,23 @@ class VistasEdicionTest {
 		capa("sunp");
 		capa("zona_ch");
 		capa("limite_az");
-		// the sheet's "Capas afectadas por Cruce Topológico" button
-		VS_CruceTopologia cruce = new VS_CruceTopologia(app, v, feature("su", 1), fuente("su"), "su");
+		DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) v.arbolVS.tree.getModel().getRoot();
+		// su's sheet, as the Encontrados list opens it, and its "Capas afectadas por Cruce Topológico" button
+		VS_InfoFeature2 ficha = new VS_InfoFeature2(app, v, feature("su", 1), fuente("su"), (CapasProyecto) CatalogoVistasTest.nodo(raiz, "su").getUserObject());
+		for (java.awt.Component b : ficha.toolBar.getComponents())
+			if (b instanceof JButton && ficha.strCruceTopo.equals(((JButton) b).getToolTipText()))
+				((JButton) b).doClick();
+		VS_CruceTopologia cruce = ventana(VS_CruceTopologia.class);
+		assertEquals("Cruce Topológico: su", cruce.getTitle());
 		assertEquals(java.util.List.of("zona_ch.3"), cruce.lstContainsGid);
 		assertEquals(java.util.List.of("sunp.2"), cruce.lstOverlapsGid);
 		assertTrue(cruce.lstWithinGid.isEmpty() && cruce.lstTouchesGid.isEmpty());
 		cruce.tableOverlaps.setRowSelectionInterval(0, 0);
-		Thread t = new Thread(cruce::corregir);
-		t.start();
-		JDialog d = null;
-		for (int k = 0; k < 100 && d == null; k++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof VS_CorreccionCruceTopo && w.isShowing())
-					d = (JDialog) w;
-			Thread.sleep(100);
-		}
-		VS_CorreccionCruceTopo correccion = (VS_CorreccionCruceTopo) d;
-		assertTrue(correccion.rbOpcion1.isSelected(), "B=B-A recommended for a small overlap");
-		correccion.bCorregir.doClick();
-		correccion.bSalir.doClick();
-		t.join(10000);
+		responder(cruce::corregir, VS_CorreccionCruceTopo.class, correccion -> {
+			assertTrue(correccion.rbOpcion1.isSelected(), "B=B-A recommended for a small overlap");
+			correccion.bCorregir.doClick();
+			correccion.bSalir.doClick();
+		});
 		assertEquals("50000", consulta("select round(ST_Area(the_geom)) from sunp where gid=2"));
 		assertEquals("0", consulta("select round(ST_Area(ST_Intersection(s.the_geom,n.the_geom))) from su s, sunp n"));
 	}

@@ -386,7 +386,7 @@ catch(Exception e) { }
 	ventanaG.setIconifiable(true);
 	ventanaG.setOpaque(true);
 	ventanaG.setResizable(true);
-	lc2.add(ventanaG,new Integer(5));
+	lc2.add(ventanaG,new Integer(1));
 	ventanaG.setVisible(true);
 	
 	try {
@@ -768,7 +768,8 @@ catch(Exception e) { }
 	v.setIconifiable(true);
 	v.setResizable(true);
 	lstVentanasVista.add(v);
-	lc2.add(v,new Integer(5));
+	// En la capa 1, como las ventanas que abre (fichas, cruces, diálogos), que así quedan delante
+	lc2.add(v,new Integer(1));
 	v.setVisible(true);
 	gestorVistasVS.agregarVista(v);
 	activarVista(v);

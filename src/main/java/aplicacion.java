@@ -458,6 +458,9 @@ catch(Exception e) { }
 	    {
 		public void actionPerformed(ActionEvent e)
 		{
+		    for (VS_VentanaVista v : lstVentanasVista)
+			if (v.arbolVS == arbolVS)
+			    v.ventanaG.canvas.imprimir();
 		}
 	    }
 	);
@@ -607,8 +610,26 @@ catch(Exception e) { }
 	archivo.add(preferencias);
 	archivo.add(salir);
 	//AADIR  MENU EDITAR Y TODAS LAS OPCIONES 
-	editar.add(new JMenuItem(rb.getString("menu.deshacer")));
-	editar.add(new JMenuItem(rb.getString("menu.rehacer")));
+	JMenuItem deshacer = new JMenuItem(rb.getString("menu.deshacer"));
+	deshacer.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    if (sesionTareas != null) sesionTareas.deshacer();
+		}
+	    }
+	);
+	editar.add(deshacer);
+	JMenuItem rehacer = new JMenuItem(rb.getString("menu.rehacer"));
+	rehacer.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    if (sesionTareas != null) sesionTareas.rehacer();
+		}
+	    }
+	);
+	editar.add(rehacer);
 	editar.add(cortar);  
 	editar.add(copiar);  
 	editar.add(pegar);
@@ -709,6 +730,19 @@ catch(Exception e) { }
 	    }
 	);
 	vista.add(gestorVistas);
+	// La definición de cualquier código EPSG (VS_InfoCRS)
+	JMenuItem infoCRS = new JMenuItem("Información CRS");
+	infoCRS.addActionListener(new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    String codigo = javax.swing.JOptionPane.showInputDialog(laApl, "Código EPSG", CRS_PREF);
+		    if (codigo != null)
+			abrirInterna(new VS_InfoCRS(codigo), codigo);
+		}
+	    }
+	);
+	vista.add(infoCRS);
 	// AADIR TODOS LOS  MENUS A LA BARRA DE MENU
 	mb.add(archivo);
 	mb.add(editar);

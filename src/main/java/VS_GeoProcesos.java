@@ -296,6 +296,9 @@ public class VS_GeoProcesos {
         capaCorrecTotal.clear();
         collectionFeatureC.clear();
         featuresC.clear();
+        // Until the operation makes a feature, the result has layer A's fields, so an operation
+        // that makes none (disjoint layers) gives an empty layer.
+        featureTypeC = (SimpleFeatureType) featureSourceA.getSchema();
         nErrores = 0;
         // Dialogo
         dialogo.txtResultado.append("Iniciando operación");

@@ -290,6 +290,8 @@ catch(Exception e) { }
 	lc.setOpaque(true);
 	lc2=new JDesktopPane();
 	lc2.setOpaque(true);
+	// El panel de capas: las ventanas (fichas, paleta) se sitúan a partir de él.
+	lc3=lc;
 	lc.setBackground(new Color(239,225,246));
 	lc2.setBackground(new Color(239,225,246));
 	lc.setPreferredSize(new Dimension(1000, 1000));

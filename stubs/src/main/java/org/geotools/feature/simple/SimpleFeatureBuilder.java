@@ -16,14 +16,15 @@ public class SimpleFeatureBuilder {
 
     /** The value of the next attribute. */
     public void add(Object valor) {
-        valores[siguiente++] = valor;
+        valores[siguiente] = SimpleFeatureImpl.convertir(tipo.getDescriptor(siguiente), valor);
+        siguiente++;
     }
 
     public void set(String nombre, Object valor) {
         int i = tipo.indice(nombre);
         if (i < 0)
             throw new IllegalArgumentException("No attribute " + nombre);
-        valores[i] = valor;
+        valores[i] = SimpleFeatureImpl.convertir(tipo.getDescriptor(i), valor);
     }
 
     /** The feature of the values given so far; the builder starts again empty. */

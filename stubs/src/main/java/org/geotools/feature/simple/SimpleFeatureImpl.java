@@ -19,6 +19,14 @@ import org.opengis.filter.identity.FeatureId;
 import org.opengis.geometry.BoundingBox;
 
 import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.geom.GeometryCollection;
+import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.geom.LineString;
+import com.vividsolutions.jts.geom.MultiLineString;
+import com.vividsolutions.jts.geom.MultiPoint;
+import com.vividsolutions.jts.geom.MultiPolygon;
+import com.vividsolutions.jts.geom.Point;
+import com.vividsolutions.jts.geom.Polygon;
 
 public class SimpleFeatureImpl implements SimpleFeature {
     private final SimpleFeatureTypeImpl tipo;
@@ -70,12 +78,37 @@ public class SimpleFeatureImpl implements SimpleFeature {
         int i = tipo.indice(name.toString());
         if (i < 0)
             throw new IllegalArgumentException("No attribute " + name);
-        valores[i] = value;
+        valores[i] = convertir(tipo.getDescriptor(i), value);
     }
 
     public void setAttributes(List<Object> values) {
         for (int i = 0; i < valores.length && i < values.size(); i++)
-            valores[i] = values.get(i);
+            valores[i] = convertir(tipo.getDescriptor(i), values.get(i));
+    }
+
+    /**
+     * The value as GeoTools stores it in an attribute (its Converters): a geometry of another kind
+     * than the attribute's binding becomes that kind where it can, a Polygon in a MultiPolygon
+     * attribute a MultiPolygon of one, a collection of one member that member. Anything else is
+     * kept as it is.
+     */
+    static Object convertir(AttributeDescriptor d, Object v) {
+        Class<?> b = d.getType().getBinding();
+        if (!(v instanceof Geometry) || b.isInstance(v) || !Geometry.class.isAssignableFrom(b))
+            return v;
+        Geometry g = (Geometry) v;
+        GeometryFactory gf = g.getFactory();
+        Geometry r = g;
+        if (b == MultiPolygon.class && g instanceof Polygon)
+            r = gf.createMultiPolygon(new Polygon[] { (Polygon) g });
+        else if (b == MultiLineString.class && g instanceof LineString)
+            r = gf.createMultiLineString(new LineString[] { (LineString) g });
+        else if (b == MultiPoint.class && g instanceof Point)
+            r = gf.createMultiPoint(new Point[] { (Point) g });
+        else if (g instanceof GeometryCollection && g.getNumGeometries() == 1 && b.isInstance(g.getGeometryN(0)))
+            r = g.getGeometryN(0);
+        r.setSRID(g.getSRID());
+        return r;
     }
 
     public Object getDefaultGeometry() {

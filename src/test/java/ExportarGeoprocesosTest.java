@@ -1,0 +1,343 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.geotools.data.DataStore;
+import org.geotools.data.shapefile.ShapefileDataStore;
+import org.geotools.data.simple.SimpleFeatureIterator;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.opengis.feature.simple.SimpleFeature;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.io.WKTReader;
+
+/**
+ * Export of a layer, geoprocesses, relations, WMS/WFS connections and the other databases, on rows
+ * of zona_secundaria/zona_terciaria, scratch tables zz9b_* and files in a temporary folder.
+ */
+class ExportarGeoprocesosTest {
+	static final String CAJA_A = "POLYGON((470000 4380000,470000 4380300,470400 4380300,470400 4380000,470000 4380000))";
+
+	Connection con;
+	aplicacion app;
+	File dir;
+	/** The messages the program showed (JOptionPane), in order. */
+	final List<String> mensajes = Collections.synchronizedList(new ArrayList<>());
+	volatile boolean respondiendo = true;
+	final List<String> tablas = new ArrayList<>();
+
+	@BeforeEach
+	void datos() throws Exception {
+		con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/Tutorial", "postgres", "");
+		try (Statement s = con.createStatement()) {
+			s.execute("delete from zona_secundaria; delete from zona_terciaria");
+			s.execute("insert into zona_secundaria (gid,the_geom,codigo) values (1, ST_GeomFromText('" + CAJA_A + "',25831),'A')");
+		}
+		dir = Files.createTempDirectory("zz9b").toFile();
+		System.setProperty("standin.h2.dir", dir.getPath());
+		app = new aplicacion();
+		app.hacerAlgoThread.join();
+		// Answers every message and question with OK/Sí, as a user who accepts does.
+		Thread t = new Thread(() -> {
+			while (respondiendo) {
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w instanceof JDialog) {
+						JOptionPane op = FichasConsultasTest.buscar(((JDialog) w).getContentPane(), JOptionPane.class);
+						if (op != null && op.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+							mensajes.add(String.valueOf(op.getMessage()));
+							op.setValue(JOptionPane.YES_OPTION);
+						}
+					}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	@AfterEach
+	void cerrar() throws Exception {
+		respondiendo = false;
+		app.dispose();
+		try (Statement s = con.createStatement()) {
+			s.execute("delete from zona_secundaria; delete from zona_terciaria");
+			for (String t : tablas)
+				s.execute("drop table if exists " + t);
+		}
+		con.close();
+		System.clearProperty("standin.h2.dir");
+		borrar(dir);
+	}
+
+	static void borrar(File f) {
+		File[] hijos = f.listFiles();
+		if (hijos != null)
+			for (File h : hijos)
+				borrar(h);
+		f.delete();
+	}
+
+	/** Runs the SQL after noting the scratch table it creates, dropped at the end. */
+	void tabla(String nombre, String... sql) throws Exception {
+		tablas.add(nombre);
+		try (Statement s = con.createStatement()) {
+			for (String q : sql)
+				s.execute(q);
+		}
+	}
+
+	/** A view with the layers of the Tutorial connection, in this order. */
+	VS_VentanaVista vistaCon(String... capas) {
+		CatalogoVistasTest.conectar(app);
+		VS_VentanaVista v = CatalogoVistasTest.nuevaVista(app);
+		DefaultMutableTreeNode raiz = raiz(v);
+		for (String c : capas)
+			v.arbolVS.anadirCapaCatalogo((CapasProyecto) CatalogoVistasTest.nodo(CatalogoVistasTest.conexion(app), c).getUserObject(), raiz, raiz.getChildCount());
+		return v;
+	}
+
+	static DefaultMutableTreeNode raiz(VS_VentanaVista v) {
+		return (DefaultMutableTreeNode) v.arbolVS.tree.getModel().getRoot();
+	}
+
+	static DefaultMutableTreeNode raizCatalogo(aplicacion app) {
+		return (DefaultMutableTreeNode) app.catalogoVS.tree.getModel().getRoot();
+	}
+
+	/** The store behind a layer or connection node. */
+	Object store(DefaultMutableTreeNode n) {
+		return app.lstDataStores.get(((CapasProyecto) n.getUserObject()).infoServidor.numConexion);
+	}
+
+	static List<SimpleFeature> features(DataStore ds, String tipo) throws Exception {
+		List<SimpleFeature> l = new ArrayList<>();
+		SimpleFeatureIterator it = ds.getFeatureSource(tipo).getFeatures().features();
+		while (it.hasNext())
+			l.add(it.next());
+		it.close();
+		return l;
+	}
+
+	static Geometry wkt(String s) throws Exception {
+		return new WKTReader().read(s);
+	}
+
+	/** Layer-tree popup "Exportar capa" on the view's first layer, then the destination that starts so. */
+	VS_DialogoExportar exportar(VS_VentanaVista v, String destino) {
+		v.arbolVS.nodoSeleccionado = (DefaultMutableTreeNode) raiz(v).getChildAt(0);
+		v.arbolVS.mExportarCapa.doClick();
+		VS_DialogoExportar d = FichasConsultasTest.buscar(app.lc2, VS_DialogoExportar.class);
+		for (int i = 0; i < d.destino.getItemCount(); i++)
+			if (d.destino.getItemAt(i).toString().startsWith(destino))
+				d.destino.setSelectedIndex(i);
+		return d;
+	}
+
+	/** The toolbar's run button, waiting for its thread. */
+	static void ejecutar(VS_DialogoExportar d) throws Exception {
+		d.bGenerar.doClick();
+		d.generarThread.join(60000);
+		d.dispose();
+	}
+
+	/** Runs the action in another thread (it opens a modal dialog) and returns the dialog of that class once shown. */
+	static <T extends Window> T abrir(Runnable accion, Class<T> clase) throws Exception {
+		new Thread(accion).start();
+		for (int k = 0; k < 200; k++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && clase.isInstance(w))
+					return clase.cast(w);
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + clase.getName() + " shown");
+	}
+
+	static void enEDT(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	// ------------------------------------------------------------------------------------- export
+
+	@Test
+	void exportarUnaCapaAMemoriaShapefileYPostGISLaGuardaIgual() throws Exception {
+		VS_VentanaVista v = vistaCon("zona_secundaria");
+		Geometry original = wkt(CAJA_A);
+
+		VS_DialogoExportar d = exportar(v, "MEMORIA");
+		d.txtTabla.setText("zz9b_mem");
+		ejecutar(d);
+		DefaultMutableTreeNode nueva = CatalogoVistasTest.nodo(raiz(v), "zz9b_mem");
+		assertNotNull(nueva, "the memory layer is added to the view");
+		List<SimpleFeature> mem = features((DataStore) store(nueva), "zz9b_mem");
+		assertEquals(1, mem.size());
+		assertTrue(original.equals((Geometry) mem.get(0).getDefaultGeometry()));
+		assertEquals("A", mem.get(0).getAttribute("codigo"));
+
+		File shp = new File(dir, "zz9b_exp.shp");
+		d = exportar(v, "SHAPEFILE");
+		d.txtSalida.setText(shp.getPath());
+		ejecutar(d);
+		ShapefileDataStore leido = new ShapefileDataStore(shp.toURI().toURL());
+		List<SimpleFeature> f = features(leido, leido.getTypeNames()[0]);
+		assertEquals(1, f.size());
+		assertTrue(original.equals((Geometry) f.get(0).getDefaultGeometry()));
+		assertEquals("A", f.get(0).getAttribute("codigo"));
+		leido.dispose();
+
+		tablas.add("zz9b_exp");
+		d = exportar(v, "POSTGRESQL");
+		d.txtTabla.setText("zz9b_exp");
+		ejecutar(d);
+		try (Statement s = con.createStatement();
+				ResultSet rs = s.executeQuery("select codigo, ST_Equals(the_geom, ST_GeomFromText('" + CAJA_A + "',25831)), ST_SRID(the_geom) from zz9b_exp")) {
+			assertTrue(rs.next(), "the table holds the row");
+			assertEquals("A", rs.getString(1));
+			assertTrue(rs.getBoolean(2));
+			assertEquals(25831, rs.getInt(3));
+			assertFalse(rs.next());
+		}
+		assertFalse(mensajes.contains("Fallo en la exportación"), mensajes.toString());
+	}
+
+	@Test
+	void exportarAOtroCRSCambiaLasCoordenadas() throws Exception {
+		VS_VentanaVista v = vistaCon("zona_secundaria");
+		// Propiedades de la vista: the view's CRS becomes WGS84.
+		VS_PropiedadesVista p = abrir(() -> v.ventanaG.canvas.mPropsVista.doClick(), VS_PropiedadesVista.class);
+		enEDT(() -> {
+			p.txtCRS.setText("EPSG:4326");
+			p.btAplicar.doClick();
+		});
+		for (int k = 0; k < 100 && !v.codigoCRS.equals("EPSG:4326"); k++)
+			Thread.sleep(50);
+
+		VS_DialogoExportar d = exportar(v, "MEMORIA");
+		d.txtTabla.setText("zz9b_4326");
+		ejecutar(d);
+		assertTrue(mensajes.stream().anyMatch(m -> m.startsWith("Se reproyectará")), mensajes.toString());
+		DefaultMutableTreeNode nueva = CatalogoVistasTest.nodo(raiz(v), "zz9b_4326");
+		Geometry g = (Geometry) features((DataStore) store(nueva), "zz9b_4326").get(0).getDefaultGeometry();
+		// the corners of CAJA_A in longitude/latitude (ETRS89 / UTM 31N to WGS84), to 0.1 m
+		Geometry esperado = wkt("POLYGON((2.6507316 39.5691760, 2.6507180 39.5718791, 2.6553750 39.5718930, 2.6553884 39.5691899, 2.6507316 39.5691760))");
+		assertTrue(esperado.equalsExact(g, 1e-6), g.toString());
+	}
+
+	// ------------------------------------------------------------------------------ geoprocesses
+
+	/** Two MultiPolygon tables, as shapefiles loaded into PostGIS have them. */
+	void tablasGeoproceso(String a, String b) throws Exception {
+		tabla("zz9b_a", "create table zz9b_a (gid int primary key, the_geom geometry(MultiPolygon,25831), codigo varchar)",
+				"insert into zz9b_a values (1, ST_Multi(ST_GeomFromText('" + a + "',25831)), 'A')");
+		tabla("zz9b_b", "create table zz9b_b (gid int primary key, the_geom geometry(MultiPolygon,25831), nombre varchar)",
+				"insert into zz9b_b values (1, ST_Multi(ST_GeomFromText('" + b + "',25831)), 'B')");
+	}
+
+	/**
+	 * The map popup's Geoprocesos item, then its dialog with layer A and B (indexes in the view),
+	 * output name and buffer distance, run; the features of the result layer.
+	 */
+	List<SimpleFeature> geoproceso(VS_VentanaVista v, JMenuItem item, int a, int b, String salida) throws Exception {
+		List<VS_DialogoGeoProcesos> antes = new ArrayList<>();
+		for (java.awt.Component c : app.lc2.getComponents())
+			if (c instanceof VS_DialogoGeoProcesos)
+				antes.add((VS_DialogoGeoProcesos) c);
+		item.doClick();
+		VS_DialogoGeoProcesos d = null;
+		for (java.awt.Component c : app.lc2.getComponents())
+			if (c instanceof VS_DialogoGeoProcesos && !antes.contains(c))
+				d = (VS_DialogoGeoProcesos) c;
+		d.capa1.setSelectedIndex(a);
+		d.capa2.setSelectedIndex(b);
+		d.txtSalida.setText(salida);
+		d.txtDistanciaB.setText("10");
+		d.ejecutarGeoproceso();
+		d.generarThread.join(60000);
+		d.dispose();
+		DefaultMutableTreeNode n = CatalogoVistasTest.nodo(raiz(v), salida);
+		assertNotNull(n, "the result layer " + salida + " is in the view");
+		return features((DataStore) store(n), salida);
+	}
+
+	static double area(SimpleFeature f) {
+		return ((Geometry) f.getDefaultGeometry()).getArea();
+	}
+
+	@Test
+	void losGeoprocesosDanSuCapaConLasGeometriasDelResultado() throws Exception {
+		tablasGeoproceso("POLYGON((0 0,0 100,100 100,100 0,0 0))", "POLYGON((50 50,50 150,150 150,150 50,50 50))");
+		tabla("zz9b_c", "create table zz9b_c (gid int primary key, the_geom geometry(MultiPolygon,25831))",
+				"insert into zz9b_c values (1, ST_Multi(ST_GeomFromText('POLYGON((200 200,300 300,300 200,200 300,200 200))',25831)))");
+		VS_VentanaVista v = vistaCon("zz9b_a", "zz9b_b", "zz9b_c");
+		VS_CanvasMapa c = v.ventanaG.canvas;
+
+		List<SimpleFeature> r = geoproceso(v, c.mInterseccion, 0, 1, "zz9b_int");
+		assertEquals(1, r.size());
+		assertTrue(wkt("POLYGON((50 50,50 100,100 100,100 50,50 50))").equals((Geometry) r.get(0).getDefaultGeometry()));
+		assertTrue(r.get(0).getAttributes().containsAll(List.of("A", "B")), "attributes of both layers");
+
+		r = geoproceso(v, c.mDiferencia, 0, 1, "zz9b_dif");
+		assertEquals(1, r.size());
+		assertTrue(wkt("POLYGON((0 0,0 100,50 100,50 50,100 50,100 0,0 0))").equals((Geometry) r.get(0).getDefaultGeometry()));
+
+		assertFalse(CatalogoVistasTest.pintado(v, -5, 50));
+		r = geoproceso(v, c.mBuffer, 0, 1, "zz9b_buf");
+		assertEquals(1, r.size());
+		assertTrue(CatalogoVistasTest.pintado(v, -5, 50), "the buffer layer is drawn beside A");
+		// the square, four 100 x 10 strips and four quarter circles of radius 10
+		assertEquals(10000 + 4000 + Math.PI * 100, area(r.get(0)), 5);
+
+		r = geoproceso(v, c.mJoin, 0, 1, "zz9b_join");
+		assertEquals(1, r.size());
+		assertEquals("B", r.get(0).getAttribute("nombre"), "the nearest B feature's attributes");
+		assertEquals("A", r.get(0).getAttribute("a_codigo"));
+
+		geoproceso(v, c.mValidar, 2, 0, "zz9b_val");
+		List<SimpleFeature> errores = features((DataStore) store(CatalogoVistasTest.nodo(raiz(v), "zz9b_val_GeomError")), "zz9b_val_GeomError");
+		assertEquals(1, errores.size(), "the self-crossing polygon");
+		List<SimpleFeature> puntos = features((DataStore) store(CatalogoVistasTest.nodo(raiz(v), "zz9b_val_CoordError")), "zz9b_val_CoordError");
+		assertTrue(wkt("POINT(250 250)").equals((Geometry) puntos.get(0).getDefaultGeometry()), "where it crosses itself");
+	}
+
+	@Test
+	void unGeoprocesoSobreCapasDisjuntasDaUnResultadoVacio() throws Exception {
+		tablasGeoproceso("POLYGON((0 0,0 100,100 100,100 0,0 0))", "POLYGON((500 500,500 600,600 600,600 500,500 500))");
+		VS_VentanaVista v = vistaCon("zz9b_a", "zz9b_b");
+		assertEquals(List.of(), geoproceso(v, v.ventanaG.canvas.mInterseccion, 0, 1, "zz9b_vacia"));
+	}
+}

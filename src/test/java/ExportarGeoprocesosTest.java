@@ -340,4 +340,76 @@ class ExportarGeoprocesosTest {
 		VS_VentanaVista v = vistaCon("zz9b_a", "zz9b_b");
 		assertEquals(List.of(), geoproceso(v, v.ventanaG.canvas.mInterseccion, 0, 1, "zz9b_vacia"));
 	}
+
+	// --------------------------------------------------------------------------- other databases
+
+	/** Catálogo > Conexión a Base de Datos with another server of its combo (1 MySQL, 2 Oracle, 3 SQLite). */
+	VS_CatalogoConexionBD conectar(int servidor, String base, String usuario) {
+		VS_CatalogoConexionBD d = new VS_CatalogoConexionBD(app, false);
+		d.cbServidorBD.setSelectedIndex(servidor);
+		d.txtDireccion.setText("localhost");
+		d.txtBaseDatos.setText(base);
+		d.txtUsuario.setText(usuario);
+		d.abrirConexion();
+		d.dispose();
+		return d;
+	}
+
+	/** The catalogue popup's item on a connection node, as a right click there and the item do. */
+	void popupCatalogo(DefaultMutableTreeNode nodo, JMenuItem item) {
+		app.catalogoVS.nodoSeleccionado = nodo;
+		item.doClick();
+	}
+
+	@Test
+	void sqliteYOracleConectanListanSusTablasYRecibenLaExportacion() throws Exception {
+		VS_VentanaVista v = vistaCon("zona_secundaria");
+		conectar(3, new File(dir, "zz9b.sqlite").getPath(), "");
+		conectar(2, "ZZ9B", "usuario");
+		DefaultMutableTreeNode sqlite = (DefaultMutableTreeNode) raizCatalogo(app).getChildAt(1);
+		DefaultMutableTreeNode oracle = (DefaultMutableTreeNode) raizCatalogo(app).getChildAt(2);
+		assertEquals("jdbc:sqlite:" + new File(dir, "zz9b.sqlite").getPath(), ((CapasProyecto) sqlite.getUserObject()).nombreCapa);
+		assertEquals("jdbc:oracle:thin:@localhost:1521:ZZ9B", ((CapasProyecto) oracle.getUserObject()).nombreCapa);
+
+		for (String destino : List.of("SQLITE", "ORACLE")) {
+			VS_DialogoExportar d = exportar(v, destino);
+			d.txtTabla.setText("zz9b_exp");
+			ejecutar(d);
+		}
+		assertFalse(mensajes.contains("Fallo en la exportación"), mensajes.toString());
+		popupCatalogo(sqlite, app.catalogoVS.mActualizarConexion);
+		popupCatalogo(oracle, app.catalogoVS.mActualizarConexion);
+		DefaultMutableTreeNode tabla = CatalogoVistasTest.nodo(sqlite, "zz9b_exp");
+		DefaultMutableTreeNode tablaOracle = CatalogoVistasTest.nodo(oracle, "ZZ9B_EXP");
+		assertEquals(3, ((CapasProyecto) tabla.getUserObject()).tipoObjeto, "listed as a polygon layer");
+		assertEquals(3, ((CapasProyecto) tablaOracle.getUserObject()).tipoObjeto);
+
+		Geometry original = wkt(CAJA_A);
+		SimpleFeature f = features((DataStore) store(tabla), "zz9b_exp").get(0);
+		assertTrue(original.equals((Geometry) f.getDefaultGeometry()));
+		assertEquals("A", f.getAttribute("codigo"));
+		f = features((DataStore) store(tablaOracle), "ZZ9B_EXP").get(0);
+		assertTrue(original.equals((Geometry) f.getDefaultGeometry()));
+		assertEquals("A", f.getAttribute("CODIGO"), "Oracle names in upper case");
+	}
+
+	@Test
+	void modificarUnaConexionLaLlevaALaOtraBaseDeDatos() throws Exception {
+		CatalogoVistasTest.conectar(app);
+		conectar(0, "postgres", "postgres");
+		DefaultMutableTreeNode nodo = (DefaultMutableTreeNode) raizCatalogo(app).getChildAt(1);
+		assertNull(CatalogoVistasTest.nodo(nodo, "zona_secundaria"));
+		VS_ParametrosConexionBD p = abrir(() -> popupCatalogo(nodo, app.catalogoVS.mModificarConexion), VS_ParametrosConexionBD.class);
+		enEDT(() -> {
+			assertEquals("postgres", p.txtBaseDatos.getText());
+			p.txtBaseDatos.setText("Tutorial");
+			p.btConectar.doClick();
+			p.btSalir.doClick();
+		});
+		assertEquals("jdbc:postgresql://localhost:5432/Tutorial", ((CapasProyecto) nodo.getUserObject()).nombreCapa);
+		DefaultMutableTreeNode capa = CatalogoVistasTest.nodo(nodo, "zona_secundaria");
+		assertNotNull(capa, "the node lists the tables of the new database");
+		assertEquals("Tutorial", app.lstVServidorBD.get(1).baseDatos);
+		assertEquals(1, features((DataStore) store(capa), "zona_secundaria").size(), "and its store reads them");
+	}
 }

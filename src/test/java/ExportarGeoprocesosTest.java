@@ -341,6 +341,57 @@ class ExportarGeoprocesosTest {
 		assertEquals(List.of(), geoproceso(v, v.ventanaG.canvas.mInterseccion, 0, 1, "zz9b_vacia"));
 	}
 
+	// -------------------------------------------------------------------------------- relations
+
+	/** The showing dialog with that title, once it shows. */
+	static JDialog dialogo(String titulo) throws Exception {
+		for (int k = 0; k < 200; k++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && titulo.equals(((JDialog) w).getTitle()))
+					return (JDialog) w;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog " + titulo);
+	}
+
+	@Test
+	void laFichaDeUnElementoMuestraLasFilasDeSuRelacion() throws Exception {
+		tabla("zz9b_rel", "create table zz9b_rel (gid int primary key, codigo varchar, descripcion varchar)",
+				"insert into zz9b_rel values (1,'A','uno'), (2,'A','dos'), (3,'B','tres')");
+		VS_VentanaVista v = vistaCon("zona_secundaria");
+		// Layer-tree popup "Relaciones": codigo = zz9b_rel.codigo, showing descripcion.
+		v.arbolVS.nodoSeleccionado = (DefaultMutableTreeNode) raiz(v).getChildAt(0);
+		VS_DialogoRelaciones r = abrir(() -> v.arbolVS.mRelaciones.doClick(), VS_DialogoRelaciones.class);
+		enEDT(() -> {
+			r.btNueva.doClick();
+			r.txtNombre.setText("Descripciones");
+			r.cbTablasRelacion.setSelectedItem("(Tutorial). zz9b_rel");
+			r.cbCamposCapa.setSelectedItem("codigo");
+			r.cbCamposRelacion.setSelectedItem("codigo");
+			r.ckblCamposM.addCheckBoxListSelectedValue("descripcion", false);
+			r.btGuardar.doClick();
+			r.btAceptar.doClick();
+		});
+		assertEquals("zz9b_rel", ((VS_Relaciones) ((CapasProyecto) ((DefaultMutableTreeNode) raiz(v).getChildAt(0)).getUserObject()).relaciones.get(0)).tablaRelacion);
+
+		// Información del objeto, a click on the element, Aceptar in "Encontrados": its sheet.
+		v.ventanaG.bSeleccion.doClick();
+		VS_CanvasMapa c = v.ventanaG.canvas;
+		int x = (int) ((470200 - c.ejexMenor) / c.distanciaPixel), y = (int) ((c.ejeyMayor - 4380150) / c.distanciaPixel);
+		new Thread(() -> c.mousePressed(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1))).start();
+		JDialog encontrados = dialogo("Encontrados");
+		enEDT(() -> {
+			for (java.awt.Component b : encontrados.getContentPane().getComponents())
+				if (b instanceof JButton && "Aceptar".equals(((JButton) b).getText()))
+					((JButton) b).doClick();
+		});
+		VS_InfoFeature2 ficha = FichasConsultasTest.buscar(app.lc2, VS_InfoFeature2.class);
+		assertEquals(1, ficha.tabRelaciones.getTabCount());
+		assertEquals("Descripciones", ficha.tabRelaciones.getTitleAt(0));
+		JTable filas = (JTable) ((JScrollPane) ficha.tabRelaciones.getComponentAt(0)).getViewport().getView();
+		assertEquals(List.of("uno", "dos"), FichasConsultasTest.columna(filas, 0), "the related rows of codigo A");
+	}
+
 	// --------------------------------------------------------------------------- other databases
 
 	/** Catálogo > Conexión a Base de Datos with another server of its combo (1 MySQL, 2 Oracle, 3 SQLite). */

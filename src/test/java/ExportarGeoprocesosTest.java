@@ -122,13 +122,14 @@ class ExportarGeoprocesosTest {
 		}
 	}
 
-	/** A view with the layers of the Tutorial connection, in this order. */
+	/** A view with the layers of a new Tutorial connection, in this order. */
 	VS_VentanaVista vistaCon(String... capas) {
 		CatalogoVistasTest.conectar(app);
+		DefaultMutableTreeNode tutorial = (DefaultMutableTreeNode) raizCatalogo(app).getLastChild();
 		VS_VentanaVista v = CatalogoVistasTest.nuevaVista(app);
 		DefaultMutableTreeNode raiz = raiz(v);
 		for (String c : capas)
-			v.arbolVS.anadirCapaCatalogo((CapasProyecto) CatalogoVistasTest.nodo(CatalogoVistasTest.conexion(app), c).getUserObject(), raiz, raiz.getChildCount());
+			v.arbolVS.anadirCapaCatalogo((CapasProyecto) CatalogoVistasTest.nodo(tutorial, c).getUserObject(), raiz, raiz.getChildCount());
 		return v;
 	}
 
@@ -390,6 +391,155 @@ class ExportarGeoprocesosTest {
 		assertEquals("Descripciones", ficha.tabRelaciones.getTitleAt(0));
 		JTable filas = (JTable) ((JScrollPane) ficha.tabRelaciones.getComponentAt(0)).getViewport().getView();
 		assertEquals(List.of("uno", "dos"), FichasConsultasTest.columna(filas, 0), "the related rows of codigo A");
+	}
+
+	// ------------------------------------------------------------------------------------ WMS/WFS
+
+	/** The requests the test server got, as REQUEST plus the other parameters. */
+	final List<Map<String, String>> peticiones = Collections.synchronizedList(new ArrayList<>());
+
+	/**
+	 * A small WMS/WFS server: at /ows the feature type and layer zz9b_capa (CAJA_A, codigo A), at
+	 * /otra zz9b_otra; GetMap answers a blue image of the size asked.
+	 */
+	HttpServer servidor() throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		s.createContext("/ows", e -> responder(e, "zz9b_capa"));
+		s.createContext("/otra", e -> responder(e, "zz9b_otra"));
+		s.start();
+		return s;
+	}
+
+	void responder(HttpExchange e, String capa) throws java.io.IOException {
+		Map<String, String> p = new HashMap<>();
+		for (String par : e.getRequestURI().getRawQuery().split("&")) {
+			String[] kv = par.split("=", 2);
+			p.put(kv[0].toUpperCase(), kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+		}
+		peticiones.add(p);
+		String url = "http://localhost:" + e.getLocalAddress().getPort() + e.getHttpContext().getPath();
+		String tipo = "text/xml";
+		byte[] cuerpo;
+		switch (p.get("SERVICE") + " " + p.get("REQUEST")) {
+		case "WMS GetCapabilities":
+			cuerpo = ("<WMT_MS_Capabilities version=\"1.1.1\" xmlns:xlink=\"http://www.w3.org/1999/xlink\">"
+					+ "<Service><Name>OGC:WMS</Name><Title>Prueba</Title><OnlineResource xlink:href=\"" + url + "?\"/></Service>"
+					+ "<Capability><Request><GetCapabilities><Format>application/vnd.ogc.wms_xml</Format>"
+					+ "<DCPType><HTTP><Get><OnlineResource xlink:href=\"" + url + "?\"/></Get></HTTP></DCPType></GetCapabilities>"
+					+ "<GetMap><Format>image/png</Format><DCPType><HTTP><Get><OnlineResource xlink:href=\"" + url + "?\"/></Get></HTTP></DCPType></GetMap></Request>"
+					+ "<Layer><Title>Prueba</Title><SRS>EPSG:25831</SRS><Layer><Name>" + capa + "</Name><Title>" + capa + "</Title></Layer></Layer>"
+					+ "</Capability></WMT_MS_Capabilities>").getBytes(StandardCharsets.UTF_8);
+			break;
+		case "WMS GetMap":
+			BufferedImage im = new BufferedImage(Integer.parseInt(p.get("WIDTH")), Integer.parseInt(p.get("HEIGHT")), BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = im.createGraphics();
+			g.setColor(Color.BLUE);
+			g.fillRect(0, 0, im.getWidth(), im.getHeight());
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(im, "png", png);
+			cuerpo = png.toByteArray();
+			tipo = "image/png";
+			break;
+		case "WFS GetCapabilities":
+			cuerpo = ("<wfs:WFS_Capabilities version=\"1.1.0\" xmlns:wfs=\"http://www.opengis.net/wfs\"><wfs:FeatureTypeList><wfs:FeatureType>"
+					+ "<wfs:Name>" + capa + "</wfs:Name><wfs:Title>" + capa + "</wfs:Title><wfs:DefaultSRS>EPSG:25831</wfs:DefaultSRS>"
+					+ "</wfs:FeatureType></wfs:FeatureTypeList></wfs:WFS_Capabilities>").getBytes(StandardCharsets.UTF_8);
+			break;
+		case "WFS DescribeFeatureType":
+			cuerpo = ("<schema xmlns=\"http://www.w3.org/2001/XMLSchema\" xmlns:gml=\"http://www.opengis.net/gml\" xmlns:ms=\"http://mapserver.gis.umn.edu/mapserver\" targetNamespace=\"http://mapserver.gis.umn.edu/mapserver\">"
+					+ "<element name=\"" + capa + "\" type=\"ms:tipo\" substitutionGroup=\"gml:_Feature\"/>"
+					+ "<complexType name=\"tipo\"><complexContent><extension base=\"gml:AbstractFeatureType\"><sequence>"
+					+ "<element name=\"msGeometry\" type=\"gml:GeometryPropertyType\"/><element name=\"codigo\" type=\"string\"/>"
+					+ "</sequence></extension></complexContent></complexType></schema>").getBytes(StandardCharsets.UTF_8);
+			break;
+		default: // WFS GetFeature
+			cuerpo = ("<wfs:FeatureCollection xmlns:ms=\"http://mapserver.gis.umn.edu/mapserver\" xmlns:gml=\"http://www.opengis.net/gml\" xmlns:wfs=\"http://www.opengis.net/wfs\">"
+					+ "<gml:featureMember><ms:" + capa + " gml:id=\"" + capa + ".1\"><ms:msGeometry><gml:Polygon srsName=\"EPSG:25831\"><gml:exterior><gml:LinearRing>"
+					+ "<gml:posList srsDimension=\"2\">470000 4380000 470000 4380300 470400 4380300 470400 4380000 470000 4380000</gml:posList>"
+					+ "</gml:LinearRing></gml:exterior></gml:Polygon></ms:msGeometry><ms:codigo>A</ms:codigo></ms:" + capa + "></gml:featureMember>"
+					+ "</wfs:FeatureCollection>").getBytes(StandardCharsets.UTF_8);
+		}
+		e.getResponseHeaders().set("Content-Type", tipo);
+		e.sendResponseHeaders(200, cuerpo.length);
+		try (OutputStream o = e.getResponseBody()) {
+			o.write(cuerpo);
+		}
+	}
+
+	/** Catálogo > Conexión WMS (1) or WFS (2): the address typed, Conectar, Añadir al catálogo, Salir. */
+	<T extends JDialog> T conexionOWS(int item, Class<T> clase, String url) throws Exception {
+		T d = abrir(() -> app.getJMenuBar().getMenu(2).getItem(item).doClick(), clase);
+		enEDT(() -> {
+			if (d instanceof VS_DialogoWMS) {
+				VS_DialogoWMS w = (VS_DialogoWMS) d;
+				w.txtDireccionWMS.setText(url);
+				w.conexionButton.doClick();
+				w.anyadirButton.doClick();
+				w.salirButton.doClick();
+			} else {
+				VS_DialogoWFS w = (VS_DialogoWFS) d;
+				w.txtDireccionWMS.setText(url);
+				w.conexionButton.doClick();
+				w.anyadirButton.doClick();
+				w.salirButton.doClick();
+			}
+		});
+		return d;
+	}
+
+	@Test
+	void unaCapaWMSDelCatalogoSeDibujaEnLaVista() throws Exception {
+		HttpServer s = servidor();
+		try {
+			String url = "http://localhost:" + s.getAddress().getPort() + "/ows";
+			VS_DialogoWMS d = conexionOWS(1, VS_DialogoWMS.class, url);
+			assertTrue(d.txtResultado.getText().contains("Descripción: Prueba"), d.txtResultado.getText());
+			DefaultMutableTreeNode wms = (DefaultMutableTreeNode) raizCatalogo(app).getChildAt(0);
+			assertEquals("Prueba", ((CapasProyecto) wms.getUserObject()).nombreCapa);
+			DefaultMutableTreeNode capa = CatalogoVistasTest.nodo(wms, "zz9b_capa");
+
+			VS_VentanaVista v = vistaCon("zona_secundaria");
+			v.arbolVS.anadirCapaCatalogo((CapasProyecto) capa.getUserObject(), raiz(v), 1);
+			Map<String, String> getMap = peticiones.get(peticiones.size() - 1);
+			assertEquals("GetMap", getMap.get("REQUEST"));
+			assertEquals("zz9b_capa", getMap.get("LAYERS"));
+			assertEquals("EPSG:25831", getMap.get("SRS"));
+			VS_CanvasMapa c = v.ventanaG.canvas;
+			assertEquals(c.ejexMenor + "," + (c.ejeyMayor - c.getHeight() * c.distanciaPixel) + "," + (c.ejexMenor + c.getWidth() * c.distanciaPixel) + "," + c.ejeyMayor,
+					getMap.get("BBOX"), "the view's extent");
+			Color p = new Color(c.i.getRGB(c.getWidth() / 2, c.getHeight() / 2));
+			assertTrue(p.getBlue() > 170 && p.getRed() < 100, "the server's blue image is drawn over zona_secundaria: " + p);
+		} finally {
+			s.stop(0);
+		}
+	}
+
+	@Test
+	void unaCapaWFSSeDibujaYSuConexionSeModifica() throws Exception {
+		HttpServer s = servidor();
+		try {
+			String url = "http://localhost:" + s.getAddress().getPort();
+			VS_DialogoWFS d = conexionOWS(2, VS_DialogoWFS.class, url + "/ows");
+			assertTrue(d.txtResultado.getText().contains("capa: zz9b_capa"), d.txtResultado.getText());
+			DefaultMutableTreeNode wfs = (DefaultMutableTreeNode) raizCatalogo(app).getChildAt(0);
+			VS_VentanaVista v = CatalogoVistasTest.nuevaVista(app);
+			v.arbolVS.anadirCapaCatalogo((CapasProyecto) CatalogoVistasTest.nodo(wfs, "zz9b_capa").getUserObject(), raiz(v), 0);
+			assertTrue(CatalogoVistasTest.pintado(v, 470200, 4380150), "the feature is drawn");
+
+			// Catálogo popup "Modificar conexión": another address, Actualizar Conexión.
+			VS_ParametrosConexionWFS m = abrir(() -> popupCatalogo(wfs, app.catalogoVS.mModificarConexion), VS_ParametrosConexionWFS.class);
+			enEDT(() -> {
+				m.txtDireccionWMS.setText(url + "/otra");
+				m.anyadirButton.doClick();
+				m.salirButton.doClick();
+			});
+			assertEquals(url + "/otra", ((CapasProyecto) wfs.getUserObject()).infoServidor.url);
+			assertEquals("zz9b_otra", CatalogoVistasTest.nombres(wfs).get(0), "the node lists the new server's feature types");
+			assertEquals(1, wfs.getChildCount());
+			assertEquals(1, features((DataStore) store(wfs), "zz9b_otra").size());
+		} finally {
+			s.stop(0);
+		}
 	}
 
 	// --------------------------------------------------------------------------- other databases

@@ -44,8 +44,8 @@ import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.io.WKTReader;
 
 /**
- * Export of a layer, geoprocesses, relations, WMS/WFS connections and the other databases, on rows
- * of zona_secundaria/zona_terciaria, scratch tables zz9b_* and files in a temporary folder.
+ * Export of a layer, geoprocesses, relations, WMS/WFS connections and the other databases, on a row
+ * of zona_secundaria, scratch tables zz9b_*, a local HTTP server and files in a temporary folder.
  */
 class ExportarGeoprocesosTest {
 	static final String CAJA_A = "POLYGON((470000 4380000,470000 4380300,470400 4380300,470400 4380000,470000 4380000))";
@@ -62,7 +62,7 @@ class ExportarGeoprocesosTest {
 	void datos() throws Exception {
 		con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/Tutorial", "postgres", "");
 		try (Statement s = con.createStatement()) {
-			s.execute("delete from zona_secundaria; delete from zona_terciaria");
+			s.execute("delete from zona_secundaria");
 			s.execute("insert into zona_secundaria (gid,the_geom,codigo) values (1, ST_GeomFromText('" + CAJA_A + "',25831),'A')");
 		}
 		dir = Files.createTempDirectory("zz9b").toFile();
@@ -96,7 +96,7 @@ class ExportarGeoprocesosTest {
 		respondiendo = false;
 		app.dispose();
 		try (Statement s = con.createStatement()) {
-			s.execute("delete from zona_secundaria; delete from zona_terciaria");
+			s.execute("delete from zona_secundaria");
 			for (String t : tablas)
 				s.execute("drop table if exists " + t);
 		}

@@ -163,7 +163,7 @@ public class VS_GestorVistas extends JInternalFrame {
 	}
 
 	/**
-	 * Closes the view and takes it out of both lists at the same index.
+	 * Closes the view and takes it out of both lists at the same index (its close box comes here too).
 	 */
 	void borrarVista(VS_VentanaVista v){
 		int i=laApl.lstVentanasVista.indexOf(v);
@@ -174,5 +174,9 @@ public class VS_GestorVistas extends JInternalFrame {
 		vVistas.remove(i);
 		v.dispose();
 		updateUI();
+		// The last view left becomes the active one.
+		if(laApl.arbolVS==v.arbolVS && !laApl.lstVentanasVista.isEmpty()){
+			laApl.activarVista((VS_VentanaVista)laApl.lstVentanasVista.get(laApl.lstVentanasVista.size()-1));
+		}
 	}
 }

@@ -310,8 +310,9 @@ VS_VentanaVista(aplicacion laApl,String t){
 	}
 	public void internalFrameClosing(InternalFrameEvent e){
 		System.out.println("Frame Closing");
-		// The view is disposed as soon as closing starts, whatever the default close operation.
-		dispose();
+		// The view is disposed as soon as closing starts, whatever the default close operation, and
+		// leaves the views manager.
+		laApl.gestorVistasVS.borrarVista(this);
 	}
 	public void internalFrameIconified(InternalFrameEvent e){
 	}

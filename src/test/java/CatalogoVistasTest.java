@@ -117,6 +117,9 @@ class CatalogoVistasTest {
 		app.gestorVistasVS.borrarVista(v0);
 		assertEquals(List.of(v1), app.lstVentanasVista);
 		assertEquals(List.of("Vista 1"), app.gestorVistasVS.vVistas);
+		assertSame(v1.arbolVS, app.arbolVS, "the view left is the active one");
+		v1.doDefaultCloseAction(); // its close box
+		assertEquals(List.of(), app.gestorVistasVS.vVistas);
 	}
 
 	@Test

@@ -47,18 +47,7 @@ public class OracleDriver implements Driver {
         String nombre = destino.substring(Math.max(destino.lastIndexOf('/'), destino.lastIndexOf(':')) + 1);
         if (!nombre.matches("[A-Za-z0-9_$#.-]+") || nombre.startsWith("."))
             throw new SQLException("The Oracle stand-in takes jdbc:oracle:thin:@host:port:SID or jdbc:oracle:thin:@//host:port/service, not " + url, "08001");
-        Path base = Paths.get(System.getProperty("standin.h2.dir", "h2"), "oracle", nombre.toUpperCase(Locale.ROOT));
-        Connection h2 = DriverManager.getConnection("jdbc:h2:file:" + base.toAbsolutePath() + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH", "sa", "");
-        String usuario = info == null ? null : info.getProperty("user");
-        if (usuario != null && !usuario.isBlank())
-            try (Statement st = h2.createStatement()) {
-                String esquema = "\"" + usuario.trim().toUpperCase(Locale.ROOT).replace("\"", "\"\"") + "\"";
-                st.executeUpdate("CREATE SCHEMA IF NOT EXISTS " + esquema);
-                st.executeUpdate("SET SCHEMA " + esquema);
-            } catch (SQLException e) {
-                h2.close();
-                throw e;
-            }
+        Connection h2 = abrirH2("oracle", "Oracle", nombre, info);
         return (OracleConnection) Proxy.newProxyInstance(OracleConnection.class.getClassLoader(), new Class<?>[] { OracleConnection.class },
                 (proxy, metodo, args) -> {
                     switch (metodo.getName()) {
@@ -84,6 +73,26 @@ public class OracleDriver implements Driver {
                         throw e.getCause();
                     }
                 });
+    }
+
+    /**
+     * The H2 database h2/CARPETA/NOMBRE (folder: system property standin.h2.dir) in that compatibility mode, with the
+     * user's schema (upper case) made when missing and current. The DB2 stand-in opens its databases here too.
+     */
+    public static Connection abrirH2(String carpeta, String modo, String nombre, Properties info) throws SQLException {
+        Path base = Paths.get(System.getProperty("standin.h2.dir", "h2"), carpeta, nombre.toUpperCase(Locale.ROOT));
+        Connection h2 = DriverManager.getConnection("jdbc:h2:file:" + base.toAbsolutePath() + ";MODE=" + modo + ";DEFAULT_NULL_ORDERING=HIGH", "sa", "");
+        String usuario = info == null ? null : info.getProperty("user");
+        if (usuario != null && !usuario.isBlank())
+            try (Statement st = h2.createStatement()) {
+                String esquema = "\"" + usuario.trim().toUpperCase(Locale.ROOT).replace("\"", "\"\"") + "\"";
+                st.executeUpdate("CREATE SCHEMA IF NOT EXISTS " + esquema);
+                st.executeUpdate("SET SCHEMA " + esquema);
+            } catch (SQLException e) {
+                h2.close();
+                throw e;
+            }
+        return h2;
     }
 
     public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {

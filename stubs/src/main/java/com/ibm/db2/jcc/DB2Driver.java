@@ -1,16 +1,12 @@
 /* Stand-in for IBM's DB2 JDBC driver: no DB2 server can run here; it hands every call on to an embedded H2 database in DB2 mode, one per database name under ./h2/db2/. */
 package com.ibm.db2.jcc;
 
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
-import java.sql.Statement;
-import java.util.Locale;
 import java.util.Properties;
 import java.util.logging.Logger;
 
@@ -44,19 +40,7 @@ public class DB2Driver implements Driver {
         String nombre = resto.split("[:;]", 2)[0].trim();
         if (!nombre.matches("[A-Za-z0-9_$#@-]+"))
             throw new SQLException("The DB2 stand-in takes jdbc:db2://host:port/DATABASE or jdbc:db2:DATABASE, not " + url, "08001");
-        Path base = Paths.get(System.getProperty("standin.h2.dir", "h2"), "db2", nombre.toUpperCase(Locale.ROOT));
-        Connection h2 = DriverManager.getConnection("jdbc:h2:file:" + base.toAbsolutePath() + ";MODE=DB2;DEFAULT_NULL_ORDERING=HIGH", "sa", "");
-        String usuario = info == null ? null : info.getProperty("user");
-        if (usuario != null && !usuario.isBlank())
-            try (Statement st = h2.createStatement()) {
-                String esquema = "\"" + usuario.trim().toUpperCase(Locale.ROOT).replace("\"", "\"\"") + "\"";
-                st.executeUpdate("CREATE SCHEMA IF NOT EXISTS " + esquema);
-                st.executeUpdate("SET SCHEMA " + esquema);
-            } catch (SQLException e) {
-                h2.close();
-                throw e;
-            }
-        return h2;
+        return oracle.jdbc.driver.OracleDriver.abrirH2("db2", "DB2", nombre, info);
     }
 
     public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {

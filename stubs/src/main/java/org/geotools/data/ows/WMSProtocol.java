@@ -176,9 +176,14 @@ public final class WMSProtocol {
     }
 
     private static Document parse(byte[] body) throws IOException {
+        return parse(body, false, "the WMS server's answer");
+    }
+
+    /** Parses body (with or without namespaces), never fetching external DTDs or entities. */
+    public static Document parse(byte[] body, boolean espaciosDeNombres, String que) throws IOException {
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setNamespaceAware(false);
+            f.setNamespaceAware(espaciosDeNombres);
             f.setValidating(false);
             f.setXIncludeAware(false);
             f.setExpandEntityReferences(false);
@@ -193,7 +198,7 @@ public final class WMSProtocol {
             b.setErrorHandler(null);
             return b.parse(new ByteArrayInputStream(body));
         } catch (ParserConfigurationException | SAXException e) {
-            throw new IOException("the WMS server's answer is not a readable XML document: " + e.getMessage(), e);
+            throw new IOException(que + " is not a readable XML document: " + e.getMessage(), e);
         }
     }
 

@@ -1,9 +1,7 @@
 /* Stand-in for GeoTools, which no registry here serves: only the members this program calls. */
 package org.geotools.data.wfs;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -13,18 +11,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.xml.XMLConstants;
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.geotools.data.ows.WMSProtocol;
 import org.geotools.ows.ServiceException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
 
 /**
  * Internal helper of the WFS store (not a GeoTools type): the HTTP requests (through the WMS client's
@@ -97,25 +89,7 @@ final class WFSXml {
 
     /** Parses body with namespaces, never fetching external DTDs or entities. */
     static Document parse(byte[] body, String peticion) throws IOException {
-        try {
-            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setNamespaceAware(true);
-            f.setValidating(false);
-            f.setXIncludeAware(false);
-            f.setExpandEntityReferences(false);
-            f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-            try {
-                f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            } catch (ParserConfigurationException ignored) {
-                // the resolver below keeps external DTDs out anyway
-            }
-            DocumentBuilder b = f.newDocumentBuilder();
-            b.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-            b.setErrorHandler(null);
-            return b.parse(new ByteArrayInputStream(body));
-        } catch (ParserConfigurationException | SAXException e) {
-            throw new IOException("WFS " + peticion + ": the answer is not readable XML: " + e.getMessage(), e);
-        }
+        return WMSProtocol.parse(body, true, "WFS " + peticion + ": the answer");
     }
 
     static String local(Node n) {

@@ -137,30 +137,6 @@ class CapasDatosTest {
 		}).start();
 	}
 
-	/** Answers the next file dialog with the file, as a user does, also when it takes several. */
-	static void elegirFichero(File f) {
-		new Thread(() -> {
-			for (int k = 0; k < 600; k++) {
-				for (java.awt.Window w : java.awt.Window.getWindows())
-					if (w.isShowing() && w instanceof javax.swing.JDialog) {
-						javax.swing.JFileChooser fc = FichasConsultasTest.buscar((java.awt.Container) w, javax.swing.JFileChooser.class);
-						if (fc != null) {
-							fc.setSelectedFile(f);
-							if (fc.isMultiSelectionEnabled())
-								fc.setSelectedFiles(new File[] { f });
-							fc.approveSelection();
-							return;
-						}
-					}
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}).start();
-	}
-
 	/** The button with the tooltip, or else with the text. */
 	static javax.swing.JButton boton(java.awt.Container c, String texto) {
 		for (Component h : c.getComponents()) {
@@ -491,7 +467,7 @@ class CapasDatosTest {
 
 		File shp = dir.resolve("nueva.shp").toFile();
 		d = nuevaCapa(v, "SHAPEFILE");
-		elegirFichero(shp);
+		CatalogoVistasTest.elegirFichero(shp);
 		d.salidaButton.doClick();
 		d.aceptar.doClick();
 		assertEquals(List.of("the_geom:MultiPolygon", "nombre:String", "Campo2:Integer"), campos(shp));
@@ -506,7 +482,7 @@ class CapasDatosTest {
 		File f = shape(dir.resolve("manchas.shp").toFile(), "the_geom:Polygon:srid=25831,nombre:String",
 				new Object[] { wkt("POLYGON((470000 4380000,470200 4380000,470200 4380200,470000 4380200,470000 4380000))"), "a" });
 		VS_VentanaVista v = CatalogoVistasTest.nuevaVista(app);
-		elegirFichero(f);
+		CatalogoVistasTest.elegirFichero(f);
 		v.ventanaG.canvas.nuevoShape();
 		assertTrue(CatalogoVistasTest.pintado(v, 470100, 4380100), "the shapefile is drawn");
 
@@ -521,7 +497,7 @@ class CapasDatosTest {
 		javax.imageio.ImageIO.write(img, "png", ecw);
 		Files.writeString(dir.resolve("orto.ecw.eww"), "10\n0\n0\n-10\n470205\n4380395\n");
 		assertFalse(rojo(color(v, 470220, 4380100)));
-		elegirFichero(ecw);
+		CatalogoVistasTest.elegirFichero(ecw);
 		v.ventanaG.canvas.nuevoRaster();
 		assertTrue(rojo(color(v, 470220, 4380100)), "the raster is drawn");
 		assertEquals(List.of("manchas.shp", "orto.ecw", "Capas"), CatalogoVistasTest.nombres(raiz(v)));
@@ -599,10 +575,10 @@ class CapasDatosTest {
 		d.panelProps.txtPosX.setText("300");
 		d.panelProps.txtPosX.postActionEvent();
 		List<String> diseno = textos(d.panel);
-		elegirFichero(frm);
+		CatalogoVistasTest.elegirFichero(frm);
 		d.mGuardar.doClick();
 		d.panel.removeAll();
-		elegirFichero(frm);
+		CatalogoVistasTest.elegirFichero(frm);
 		d.mAbrir.doClick();
 		assertEquals(diseno, textos(d.panel));
 		assertEquals(300, d.panel.getComponent(d.panel.getComponentCount() - 1).getX());
@@ -610,7 +586,7 @@ class CapasDatosTest {
 		// the layer takes the design (Simbología > Avanzado), and its attribute table shows a row in it
 		enVentana(VS_SimbologiaBasica.class, s -> {
 			s.panelFormulario.rbDesign.doClick();
-			elegirFichero(frm);
+			CatalogoVistasTest.elegirFichero(frm);
 			s.panelFormulario.salidaButton.doClick();
 			s.btAplicar.doClick();
 		});

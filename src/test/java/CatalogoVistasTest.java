@@ -167,15 +167,17 @@ class CatalogoVistasTest {
 		assertEquals(1, ((DefaultMutableTreeNode) v.arbolVS.tree.getModel().getRoot()).getChildCount());
 	}
 
-	/** Answers the next file dialog with the file, as a user does. */
+	/** Answers the next file dialog with the file, as a user does, also when it takes several. */
 	static void elegirFichero(java.io.File f) {
 		new Thread(() -> {
-			for (int k = 0; k < 100; k++) {
+			for (int k = 0; k < 600; k++) {
 				for (java.awt.Window w : java.awt.Window.getWindows())
 					if (w.isShowing() && w instanceof javax.swing.JDialog) {
 						javax.swing.JFileChooser fc = FichasConsultasTest.buscar((java.awt.Container) w, javax.swing.JFileChooser.class);
 						if (fc != null) {
 							fc.setSelectedFile(f);
+							if (fc.isMultiSelectionEnabled())
+								fc.setSelectedFiles(new java.io.File[] { f });
 							fc.approveSelection();
 							return;
 						}

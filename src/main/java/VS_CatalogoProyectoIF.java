@@ -187,6 +187,7 @@ public class VS_CatalogoProyectoIF extends javax.swing.JInternalFrame{
         getContentPane().add(scrollTree,BorderLayout.CENTER);
         tree.addMouseListener(new NodeSelectionListener(tree));
         crearPopupMenu();
+        inicializarDragDrop();
 
         // Listen for when the selection changes.
         tree.getCheckBoxTreeSelectionModel().addTreeSelectionListener(new TreeSelectionListener() {
@@ -641,8 +642,7 @@ public class VS_CatalogoProyectoIF extends javax.swing.JInternalFrame{
 
 
   /**
-   * Drag support is installed only here, not in the constructor, so dragging works only after
-   * inicializarTree has run.
+   * Installs drag support on the current tree; the constructor and inicializarTree call it.
    */
   public void inicializarDragDrop(){
 
@@ -1460,9 +1460,6 @@ public class VS_CatalogoProyectoIF extends javax.swing.JInternalFrame{
         public void mousePressed(MouseEvent e) {
 
             System.out.println("mouse pressed");
-            // Both press and release call this, since the popup trigger comes on press on some
-            // platforms and on release on others.
-            maybeShowPopup(e);
 
             int x = e.getX();
             int y = e.getY();
@@ -1477,6 +1474,9 @@ public class VS_CatalogoProyectoIF extends javax.swing.JInternalFrame{
                 System.out.println("Toericamente seleccionado");
             }
             else{nodoEsSeleccionado=false;}
+            // Both press and release call this, since the popup trigger comes on press on some
+            // platforms and on release on others.
+            maybeShowPopup(e);
             System.gc();
 
         }

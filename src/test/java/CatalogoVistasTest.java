@@ -107,6 +107,36 @@ class CatalogoVistasTest {
 	}
 
 	@Test
+	void unaCapaArrastradaConElRatonDelCatalogoSeAnadeALaVista() throws Exception {
+		conectar();
+		VS_VentanaVista v = nuevaVista();
+		javax.swing.JTree cat = app.catalogoVS.tree;
+		javax.swing.tree.TreePath capa = new javax.swing.tree.TreePath(nodo(conexion(), "rustico").getPath());
+		javax.swing.SwingUtilities.invokeAndWait(() -> cat.scrollPathToVisible(capa));
+		TreeTesterTest.arrastrar(TreeTesterTest.centroDeFila(cat, cat.getRowForPath(capa)), TreeTesterTest.centroDeFila(v.arbolVS.tree, 0));
+		DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) v.arbolVS.tree.getModel().getRoot();
+		assertEquals(List.of("rustico", "Capas"), nombres(raiz));
+	}
+
+	@Test
+	void elMenuDelCatalogoEsElDelNodoPulsadoConElBotonDerecho() throws Exception {
+		conectar();
+		javax.swing.JTree cat = app.catalogoVS.tree;
+		javax.swing.tree.TreePath capa = new javax.swing.tree.TreePath(nodo(conexion(), "rustico").getPath());
+		javax.swing.SwingUtilities.invokeAndWait(() -> cat.scrollPathToVisible(capa));
+		java.util.function.Consumer<javax.swing.tree.TreePath> derecho = p -> {
+			java.awt.Rectangle r = cat.getPathBounds(p);
+			cat.dispatchEvent(new java.awt.event.MouseEvent(cat, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
+					r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+		};
+		derecho.accept(capa);
+		assertTrue(app.catalogoVS.popup.isVisible() && app.catalogoVS.mVerAtributos.isVisible(), "a table's items, with no left click before");
+		assertFalse(app.catalogoVS.mBorrarConexion.isVisible());
+		derecho.accept(new javax.swing.tree.TreePath(conexion().getPath()));
+		assertTrue(app.catalogoVS.mBorrarConexion.isVisible() && !app.catalogoVS.mVerAtributos.isVisible(), "then the connection's");
+	}
+
+	@Test
 	void lasVistasSeCreanActivanYBorranEnElGestor() {
 		VS_VentanaVista v0 = nuevaVista(), v1 = nuevaVista();
 		assertEquals(List.of("Vista 0", "Vista 1"), app.gestorVistasVS.vVistas);

@@ -32,21 +32,8 @@ class TreeTesterTest {
 			f[0].setVisible(true);
 		});
 		try {
-			Robot robot = new Robot();
-			robot.setAutoDelay(20);
-			robot.waitForIdle();
-			Point desde = centroDeFila(arboles[0], 1); // colors
-			Point hasta = centroDeFila(arboles[1], 3); // food
-			robot.mouseMove(desde.x, desde.y);
-			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK); // selects colors
-			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			for (int i = 1; i <= 20; i++)
-				robot.mouseMove(desde.x + (hasta.x - desde.x) * i / 20, desde.y + (hasta.y - desde.y) * i / 20);
-			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-			robot.waitForIdle();
-			Thread.sleep(500);
-			robot.waitForIdle();
+			new Robot().waitForIdle();
+			arrastrar(centroDeFila(arboles[0], 1), centroDeFila(arboles[1], 3)); // colors onto food
 
 			String[] resultado = new String[3];
 			SwingUtilities.invokeAndWait(() -> {
@@ -65,8 +52,24 @@ class TreeTesterTest {
 		}
 	}
 
+	/** A click on desde, which selects its row, then a mouse drag from there to hasta. */
+	static void arrastrar(Point desde, Point hasta) throws Exception {
+		Robot robot = new Robot();
+		robot.setAutoDelay(20);
+		robot.mouseMove(desde.x, desde.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++)
+			robot.mouseMove(desde.x + (hasta.x - desde.x) * i / 20, desde.y + (hasta.y - desde.y) * i / 20);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		Thread.sleep(500);
+		robot.waitForIdle();
+	}
+
 	/** Screen point at the middle of a row's text. */
-	static Point centroDeFila(DndTree arbol, int fila) throws Exception {
+	static Point centroDeFila(javax.swing.JTree arbol, int fila) throws Exception {
 		Point[] p = new Point[1];
 		SwingUtilities.invokeAndWait(() -> {
 			Rectangle r = arbol.getRowBounds(fila);

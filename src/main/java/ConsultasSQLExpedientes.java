@@ -158,6 +158,7 @@ class ConsultasSQLExpedientes extends JInternalFrame implements LayoutManager,Pr
 		fichaButton.addActionListener(new ActionListener(){
 
                 public void actionPerformed(ActionEvent e) {
+                    ficha();
                 }
             });
 		fichaButton.setToolTipText("Mostra Ficha");
@@ -418,6 +419,7 @@ class ConsultasSQLExpedientes extends JInternalFrame implements LayoutManager,Pr
 		JButton botonFicha=(JButton)toolBar.add(new JButton(unaApl.loadImageIcon("images/ficha24.png","ficha")));
 		botonFicha.addActionListener(new ActionListener(){
                             public void actionPerformed(ActionEvent evt){
+                                ficha();
                             }
                         });
 		botonFicha.setToolTipText("Mostrar ficha");

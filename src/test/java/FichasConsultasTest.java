@@ -328,6 +328,22 @@ class FichasConsultasTest {
 	}
 
 	@Test
+	void losBotonesFichaDeConsultasExpedientesAbrenLaFichaDeLaFilaElegida() throws Exception {
+		menu("Consultas Expedientes");
+		ConsultasSQLExpedientes q = ventana(ConsultasSQLExpedientes.class);
+		q.textoQuery.setText("codigo_exp='U-15'");
+		q.seleccionButton.doClick();
+		q.table.setRowSelectionInterval(0, 0);
+		for (JButton b : new JButton[] { q.fichaButton, CapasDatosTest.boton(q, "Mostrar ficha") }) {
+			b.doClick();
+			q.fichaThread.join(10000);
+			fichaExpedientesGN ficha = ventana(fichaExpedientesGN.class);
+			assertEquals("U-15", ficha.txtCodigoExp.getText());
+			ficha.dispose();
+		}
+	}
+
+	@Test
 	void losCrucesListanLoQueCortaAlElemento() throws Exception {
 		app.ventanaG.canvas.elegirFicha("sl_eq", 7);
 		JMenu archivo = ventana(fichaEQ.class).getJMenuBar().getMenu(0);

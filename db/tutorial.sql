@@ -114,7 +114,7 @@ CREATE TABLE IF NOT EXISTS urbult_10_2010  (tipo_exp varchar, codigo_exp varchar
                                   codigo_acuerdo varchar NOT NULL DEFAULT '*', fecha_acuerdo varchar NOT NULL DEFAULT '*', siglas varchar, nombre_calle varchar,
                                   npostal_portal varchar, kilometro varchar, bloque varchar, escalera varchar, piso varchar, puerta varchar, codigoparc varchar);
 CREATE TABLE IF NOT EXISTS urbuld_10_2010  (tipo_exp varchar, codigo_acuerdo varchar NOT NULL DEFAULT '*', descripcion varchar);
-CREATE TABLE IF NOT EXISTS exp_parcelas_npostal (gid integer PRIMARY KEY, the_geom geometry(Polygon,25831), tipo_exp varchar, codigo_exp varchar,
+CREATE TABLE IF NOT EXISTS exp_parcelas_npostal (gid integer PRIMARY KEY, the_geom geometry(Polygon,25831), tipo_exp char(4), codigo_exp varchar,
                                   codigo_acuerdo varchar NOT NULL DEFAULT '*', fecha_acuerdo varchar NOT NULL DEFAULT '*', siglas varchar, nombre_calle varchar,
                                   npostal_portal varchar, kilometro varchar, bloque varchar, escalera varchar, piso varchar, puerta varchar, codigoparc varchar);
 CREATE TABLE IF NOT EXISTS exp_pa_urbult   (gid integer PRIMARY KEY, the_geom geometry(Polygon,25831), tipo_exp varchar, codigo_exp varchar, codigo_acuerdo varchar NOT NULL DEFAULT '*');

@@ -45,7 +45,7 @@ class FichasConsultasTest {
 
 	/** The tables these tests fill; emptied before and after each test, so other tests start clean. */
 	static final String TABLAS = "rustico sl_eq lineas_zonas texto_zonas eccalles ordenacion ue zonaest sl_el_pbl zonas api planeamiento sup"
-			+ " parcelas gis_expedients_geom gis_tipus_expedients urbult_10_2010 pa_exp pc_exp gis_tramits gis_documents gis_tramits_geom";
+			+ " parcelas gis_expedients_geom gis_tipus_expedients urbult_10_2010 pa_exp pc_exp gis_tramits gis_documents gis_tramits_geom exp_parcelas_npostal";
 	/** A square away from sl_eq 7 and from the UE. */
 	static final String APARTE = "ST_MakeEnvelope(470600,4380000,470650,4380050,25831)";
 
@@ -341,6 +341,24 @@ class FichasConsultasTest {
 			assertEquals("U-15", ficha.txtCodigoExp.getText());
 			ficha.dispose();
 		}
+	}
+
+	@Test
+	void zoomALaVistaDeUnTramiteCargaElMapaEnSuParcela() throws Exception {
+		try (java.sql.PreparedStatement p = con.prepareStatement("insert into exp_parcelas_npostal (gid,the_geom,tipo_exp,codigo_exp) values (51, " + APARTE + ", ?, ?)")) {
+			p.setString(1, "CN");
+			p.setString(2, "2010/1");
+			p.execute();
+		}
+		menu("Consultas Trámites");
+		ConsultasSQLTramites q = ventana(ConsultasSQLTramites.class);
+		q.textoQuery.setText("tramit='T1'");
+		q.seleccionButton.doClick();
+		q.table.changeSelection(0, 0, false, false); // a click on its first cell
+		q.infoButton.doClick();
+		q.rangoThread.join(10000);
+		assertTrue(PlanoPgouTest.cargados(app.ventanaG.canvas).contains("rustico:2"));
+		assertFalse(PlanoPgouTest.cargados(app.ventanaG.canvas).contains("rustico:1"), "only what lies by the parcel");
 	}
 
 	@Test

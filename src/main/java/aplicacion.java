@@ -2704,9 +2704,9 @@ elFrame.show();}
 	    else if(t.startsWith("urbul")||t.equals("exp_parcelas_npostal"))ficha=new fichaExpedientesGN(laApl,t,gid);
 	    else if(t.equals("pa_exp"))ficha=new fichaExpedientesPA(laApl,t,gid);
 	    else if(t.equals("pc_exp")||t.equals("pe_exp"))ficha=new fichaExpedientesPlan(laApl,t,gid);
-	    else if(t.equals("gis_tramits"))ficha=new fichaTramites(laApl,t,gid);
+	    else if(t.startsWith("gis_tramits"))ficha=new fichaTramites(laApl,t,gid);
 	    else if(t.equals("gis_documents"))ficha=new fichaDocumentos(laApl,t,gid);
-	    else{System.out.println("La tabla "+tabla+" no tiene ficha");return;}
+	    else ficha=new VS_FichaCapa(laApl,t,gid);
 	    abrirInterna(ficha,"Ficha "+t+" "+gid);
 	}
 

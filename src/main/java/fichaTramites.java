@@ -583,6 +583,12 @@ class fichaTramites extends JInternalFrame implements LayoutManager, InternalFra
 			
 			
 			System.out.println("select * from "+ laTabla+" where gid="+elMslink);
+			// A drawn geometry (gis_tramits_geom) shows the row of gis_tramits with its tipexp, codexp and tramit.
+			if (laTabla.equals("gis_tramits_geom")) {
+				PreparedStatement ps = conn.prepareStatement("select t.* from gis_tramits t join gis_tramits_geom g using (tipexp,codexp,tramit) where g.gid=?");
+				ps.setInt(1, elMslink);
+				resul= ps.executeQuery();
+			} else
 			resul= st.executeQuery("select * from "+ laTabla+" where gid="+elMslink);			
 			System.out.println("select * from "+ laTabla+" where gid="+elMslink);
 			// The return value is not checked. If no row has this gid, the first getString throws

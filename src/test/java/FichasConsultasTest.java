@@ -145,23 +145,34 @@ class FichasConsultasTest {
 				herramientas.getItem(i).doClick();
 	}
 
+	/** Identify, choose an element of "Encontrados", Aceptar: a planning table, a table with no card of its own, a trámite's drawing. */
 	@Test
 	void identificarYAceptarAbreLaFichaDeLaFila() throws Exception {
+		menu("Consultas Trámites"); // the trámites' drawn geometry as a layer
+		ConsultasSQLTramites q = ventana(ConsultasSQLTramites.class);
+		q.textoQuery.setText("tramit='T1'");
+		q.seleccionButton.doClick();
+		q.capaButton.doClick();
 		aplicacion.CanvasUst c = app.ventanaG.canvas;
 		c.opNavega = 5;
-		MouseEvent e = PlanoPgouTest.raton(c, MouseEvent.MOUSE_PRESSED, 470150, 4380100);
-		Thread t = new Thread(() -> c.mousePressed(e));
-		t.start();
-		while (c.elFrame == null || !c.elFrame.isShowing())
-			Thread.sleep(50);
-		c.elCombo.setSelectedIndex(1); // "sl_eq,  7"
-		for (Component b : c.elFrame.getContentPane().getComponents())
-			if (b instanceof JButton)
-				((JButton) b).doClick();
-		t.join(10000);
-		fichaEQ ficha = ventana(fichaEQ.class);
-		assertNotNull(ficha, "the card of sl_eq opens");
-		assertEquals("Ficha sl_eq 7", ficha.getTitle());
+		for (String elemento : List.of("sl_eq,  7", "rustico,  1", "gis_tramits_geom,  41")) {
+			MouseEvent e = PlanoPgouTest.raton(c, MouseEvent.MOUSE_PRESSED, 470150, 4380100);
+			Thread t = new Thread(() -> c.mousePressed(e));
+			t.start();
+			while (c.elFrame == null || !c.elFrame.isShowing())
+				Thread.sleep(50);
+			c.elCombo.setSelectedItem(elemento);
+			for (Component b : c.elFrame.getContentPane().getComponents())
+				if (b instanceof JButton)
+					((JButton) b).doClick();
+			t.join(10000);
+		}
+		assertEquals("Ficha sl_eq 7", ventana(fichaEQ.class).getTitle());
+		VS_FichaCapa capa = ventana(VS_FichaCapa.class);
+		assertEquals("Ficha rustico 1", capa.getTitle());
+		assertEquals(List.of("gid", "the_geom"), columna(capa.tableTramites, 0));
+		assertEquals(1, capa.tableTramites.getValueAt(0, 1));
+		assertEquals("D1", ventana(fichaTramites.class).txtDocumento.getText(), "the drawing shows its trámite, gis_tramits 21");
 	}
 
 	@Test

@@ -367,7 +367,7 @@ catch(Exception e) { }
 	for(int i=0;i<lstCapas.size();i++){
 	    CapasProyecto cp=(CapasProyecto)lstCapas.get(i);
 	    if(arbolPgou.nodes[cp.numCapa].isSelected()){
-		l2.setPropiedades(cp.nombreCapa,cp.tabla,cp.color,cp.colorRelleno,cp.grosor,cp.estilo);
+		l2.setPropiedades(cp.numCapa,cp.nombreCapa,cp.tabla,cp.filtro,cp.color,cp.colorRelleno,cp.gradiente,cp.grosor,cp.estilo);
 		l2.pruebaConsultaGIS(connActual,cp.tabla,0,0,0,0);
 	    }
 	}
@@ -1356,7 +1356,7 @@ catch(Exception e) { }
 	    for(int i=0;i<lstCapas.size();i++){
 		CapasProyecto cp=(CapasProyecto)lstCapas.get(i);
 		if(arbolPgou.nodes[cp.numCapa].isSelected()){
-		    l2.setPropiedades(cp.nombreCapa,cp.tabla,cp.color,cp.colorRelleno,cp.grosor,cp.estilo);
+		    l2.setPropiedades(cp.numCapa,cp.nombreCapa,cp.tabla,cp.filtro,cp.color,cp.colorRelleno,cp.gradiente,cp.grosor,cp.estilo);
 		    // Corners are passed as (west, north, east, south), truncated to int.
 		    l2.pruebaConsultaGIS(connActual,cp.tabla,(int)dXMenor,(int)dYMayor,(int)dXMayor,(int)dYMenor);
 		}
@@ -1387,7 +1387,7 @@ catch(Exception e) { }
 	    for(int i=0;i<lstCapas.size();i++){
 		CapasProyecto cp=(CapasProyecto)lstCapas.get(i);
 		if(arbolPgou.nodes[cp.numCapa].isSelected()){
-		    l2.setPropiedades(cp.nombreCapa,cp.tabla,cp.color,cp.colorRelleno,cp.grosor,cp.estilo);
+		    l2.setPropiedades(cp.numCapa,cp.nombreCapa,cp.tabla,cp.filtro,cp.color,cp.colorRelleno,cp.gradiente,cp.grosor,cp.estilo);
 		    l2.pruebaConsultaGIS(connActual,cp.tabla,(int)dXMenor,(int)dYMayor,(int)dXMayor,(int)dYMenor);
 		}
 	    }
@@ -2053,7 +2053,7 @@ ponerPoligonoVista();
 		    for(int i=0;i<lstCapas.size();i++){
 			CapasProyecto cp=(CapasProyecto)lstCapas.get(i);
 			if(arbolPgou.nodes[cp.numCapa].isSelected()){
-			    l2.setPropiedades(cp.nombreCapa,cp.tabla,cp.color,cp.colorRelleno,cp.grosor,cp.estilo);
+			    l2.setPropiedades(cp.numCapa,cp.nombreCapa,cp.tabla,cp.filtro,cp.color,cp.colorRelleno,cp.gradiente,cp.grosor,cp.estilo);
 			    l2.pruebaConsultaGIS(connActual,cp.tabla,(int)xA,(int)yA,(int)xB,(int)yB);
 			}
 		    }
@@ -2078,7 +2078,7 @@ ponerPoligonoVista();
 		    for(int i=0;i<lstCapas.size();i++){
 			CapasProyecto cp=(CapasProyecto)lstCapas.get(i);
 			if(arbolPgou.nodes[cp.numCapa].isSelected()){
-			    l3.setPropiedades(cp.nombreCapa,cp.tabla,cp.color,cp.colorRelleno,cp.grosor,cp.estilo);
+			    l3.setPropiedades(cp.numCapa,cp.nombreCapa,cp.tabla,cp.filtro,cp.color,cp.colorRelleno,cp.gradiente,cp.grosor,cp.estilo);
 			    l3.pruebaConsultaGIS(connActual,cp.tabla,(int)xA2,(int)yA2,(int)xB2,(int)yB2);
 			}
 		    }
@@ -2106,7 +2106,7 @@ ponerPoligonoVista();
 		    for(int i=0;i<lstCapas.size();i++){
 			CapasProyecto cp=(CapasProyecto)lstCapas.get(i);
 			if(arbolPgou.nodes[cp.numCapa].isSelected()){
-			    l4.setPropiedades(cp.nombreCapa,cp.tabla,cp.color,cp.colorRelleno,cp.grosor,cp.estilo);
+			    l4.setPropiedades(cp.numCapa,cp.nombreCapa,cp.tabla,cp.filtro,cp.color,cp.colorRelleno,cp.gradiente,cp.grosor,cp.estilo);
 			    l4.pruebaConsultaGIS(connActual,cp.tabla,(int)xA3,(int)yA3,(int)xB3,(int)yB3);
 			}
 		    }
@@ -2121,7 +2121,7 @@ ponerPoligonoVista();
 		for(int i=0;i<lstCapas.size();i++){
 		    CapasProyecto cp=(CapasProyecto)lstCapas.get(i);
 		    if(arbolPgou.nodes[cp.numCapa].isSelected()){
-			l5.setPropiedades(cp.nombreCapa,cp.tabla,cp.color,cp.colorRelleno,cp.grosor,cp.estilo);
+			l5.setPropiedades(cp.numCapa,cp.nombreCapa,cp.tabla,cp.filtro,cp.color,cp.colorRelleno,cp.gradiente,cp.grosor,cp.estilo);
 			l5.pruebaConsultaGIS(connActual,cp.tabla,0,0,0,0);
 		    }
 		}
@@ -2186,7 +2186,7 @@ switch (opNavega){
 		    for(int i=0;i<lstCapas.size();i++){
 			CapasProyecto cp=(CapasProyecto)lstCapas.get(i);
 			if(arbolPgou.nodes[cp.numCapa].isSelected()){
-			    l3.setPropiedades(cp.nombreCapa,cp.tabla,cp.color,cp.colorRelleno,cp.grosor,cp.estilo);
+			    l3.setPropiedades(cp.numCapa,cp.nombreCapa,cp.tabla,cp.filtro,cp.color,cp.colorRelleno,cp.gradiente,cp.grosor,cp.estilo);
 			    l3.pruebaConsultaGIS(connActual,cp.tabla,(int)xUTM1,(int)yUTM1,(int)xUTM2,(int)yUTM2);
 			}
 		    } 

@@ -351,5 +351,9 @@ class FichasConsultasTest {
 		assertTrue(PlanoPgouTest.cargados(c).contains("gis_tramits_geom:41"));
 		assertFalse(PlanoPgouTest.cargados(c).contains("gis_tramits_geom:42"));
 		assertEquals(Color.magenta, c.lstColorRellenoReal.get(c.lstTabla.indexOf("gis_tramits_geom")));
+		// the tree's Actualizar reloads the map: the new layer keeps its filter
+		((JButton) app.arbolSIG.panel.getComponent(0)).doClick();
+		assertTrue(PlanoPgouTest.cargados(c).contains("gis_tramits_geom:41"));
+		assertFalse(PlanoPgouTest.cargados(c).contains("gis_tramits_geom:42"));
 	}
 }

@@ -1,6 +1,7 @@
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -696,6 +697,12 @@ class InformeUE {
           System.out.println(laImagen);
 
 
+          PreparedStatement ps = laApl.connActual.prepareStatement("select ST_XMin(e),ST_YMin(e),ST_XMax(e),ST_YMax(e) from "+
+                                      "(select Envelope(the_geom) as e from "+laTabla+" where gid=?) q");
+          ps.setInt(1, elMslink);
+          rs = ps.executeQuery();
+          rs.next();
+          coordx1 = (long)rs.getDouble(1); coordy1 = (long)rs.getDouble(2); coordx2 = (long)rs.getDouble(3); coordy2 = (long)rs.getDouble(4);
           System.out.println(coordx1);
           PlanosUTM planosUTM = new PlanosUTM(coordx1, coordy1, coordx2, coordy2);
           System.out.println(planosUTM.stringPGOU1000());

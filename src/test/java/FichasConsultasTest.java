@@ -13,6 +13,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ class FichasConsultasTest {
 
 	/** The tables these tests fill; emptied before and after each test, so other tests start clean. */
 	static final String TABLAS = "rustico sl_eq lineas_zonas texto_zonas eccalles ordenacion ue zonaest sl_el_pbl zonas api planeamiento sup"
-			+ " parcelas gis_expedients_geom gis_tipus_expedients urbult_10_2010 pa_exp pc_exp gis_tramits gis_documents gis_tramits_geom";
+			+ " parcelas hojdb1 gis_expedients_geom gis_tipus_expedients urbult_10_2010 pa_exp pc_exp gis_tramits gis_documents gis_tramits_geom";
 	/** A square away from sl_eq 7 and from the UE. */
 	static final String APARTE = "ST_MakeEnvelope(470600,4380000,470650,4380050,25831)";
 
@@ -288,6 +289,11 @@ class FichasConsultasTest {
 
 	@Test
 	void laFichaDeUEMuestraSuFilaYElInformeCalculaSusTotales() throws Exception {
+		try (PreparedStatement p = con.prepareStatement("insert into hojdb1 values (?,?)")) {
+			p.setString(1, "73-08-S");
+			p.setString(2, "P-7308");
+			p.execute();
+		}
 		app.ventanaG.canvas.elegirFicha("ue", 3);
 		fTabUE ficha = ventana(fTabUE.class);
 		List<String> texto = pintado((JComponent) buscar(ficha, JTabbedPane.class).getComponentAt(0));
@@ -296,6 +302,8 @@ class FichasConsultasTest {
 		assertEquals(26766, ficha.inf.totvial, 1e-9);
 		assertEquals(30000, ficha.inf.totcesion, 1e-9);
 		assertEquals(10000, ficha.inf.totlucrativo, 1e-9);
+		// the UE's envelope (470050,4380000)-(470250,4380200) lies in UTM 1:1000 sheet 73-08-S, PGOU sheet P-7308
+		assertEquals("P-7308", ficha.inf.planos);
 	}
 
 	@Test

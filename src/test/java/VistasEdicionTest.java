@@ -5,6 +5,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -26,7 +27,7 @@ class VistasEdicionTest {
 	aplicacion app;
 	VS_VentanaVista v;
 
-	static final String TABLAS = "su sunp zona_ch limite_az texto_az";
+	static final String TABLAS = "su sunp zona_ch limite_az texto_az sl_eq";
 
 	void borrar() throws Exception {
 		try (Statement s = con.createStatement()) {
@@ -255,6 +256,17 @@ class VistasEdicionTest {
 		v.ventanaG.bDibujar.doClick();
 		v.ventanaG.canvas.mousePressed(raton(MouseEvent.MOUSE_PRESSED, 470100, 4380350, 0, 1));
 		assertEquals("POINT(470100 4380350)", wkt("texto_az", 6));
+		// the columns a drawn polygon leaves empty take the table's defaults (sl_eq's NOT NULL plan_aprov, codigo_ue)
+		editar(capa("sl_eq"));
+		v.ventanaG.bDibujar.doClick();
+		assertNull(mensaje(() -> dibujar(470100, 4380100, 470200, 4380100, 470200, 4380200, 470100, 4380200)), "no error message");
+		try (PreparedStatement p = con.prepareStatement("select plan_aprov || codigo_ue || coalesce(identif, '-') from sl_eq where gid = ?")) {
+			p.setInt(1, 1);
+			try (ResultSet r = p.executeQuery()) {
+				assertTrue(r.next(), "the row written");
+				assertEquals("**-", r.getString(1));
+			}
+		}
 	}
 
 	@Test

@@ -408,12 +408,9 @@ public class JDBCDataStore extends AbstractDataStore {
                 columnas.add(id(t.clave));
                 marcas.add("?");
             }
-            SimpleFeatureType tipoF = f.getFeatureType();
             for (Columna c : t.columnas) {
-                boolean tiene = tipoF == null || tipoF.getDescriptor(c.nombre) != null;
-                // A column the feature doesn't know keeps its default, except the geometry, which the
-                // feature's default geometry fills.
-                if (!tiene && !(c == t.geometria && f.getDefaultGeometry() != null))
+                // A column the feature leaves empty (or doesn't know) keeps the table's default.
+                if (valorDe(f, t, c) == null)
                     continue;
                 columnas.add(id(c.nombre));
                 marcas.add(c.geometria ? dialecto.marcaGeometria() : "?");

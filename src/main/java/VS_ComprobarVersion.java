@@ -134,7 +134,7 @@ public class VS_ComprobarVersion extends JDialog implements LayoutManager
 				add(laberetVersion);
 				laberetVersion.setBounds(35,60, 200, 25);
 				
-				JLabel laberetFecha = new JLabel (strVerFecha+versionActual.fecha.getDate()+"-"+versionActual.fecha.getMonth()+"-"+versionActual.fecha.getYear());
+				JLabel laberetFecha = new JLabel (strVerFecha+versionActual.fecha.getDate()+"-"+(versionActual.fecha.getMonth()+1)+"-"+(versionActual.fecha.getYear()+1900));
 				laberetFecha.setFont(new Font("Rockwell", Font.PLAIN, 12));
 				add(laberetFecha);
 				laberetFecha.setBounds(35,80, 250, 25);
@@ -166,7 +166,7 @@ public class VS_ComprobarVersion extends JDialog implements LayoutManager
 					laberetVersionNew.setBounds(35,230, 200, 25);
 					laberetVersionNew.setForeground(new Color(0,51,102));
 					
-					JLabel laberetFechaNew = new JLabel (strVerFecha+enigma.fecha.getDate()+"-"+enigma.fecha.getMonth()+"-"+enigma.fecha.getYear());
+					JLabel laberetFechaNew = new JLabel (strVerFecha+enigma.fecha.getDate()+"-"+(enigma.fecha.getMonth()+1)+"-"+(enigma.fecha.getYear()+1900));
 					laberetFechaNew.setFont(new Font("Rockwell", Font.PLAIN, 12));
 					add(laberetFechaNew);
 					laberetFechaNew.setBounds(35,250, 250, 25);

@@ -584,28 +584,28 @@ public class VS_ConsultaAtributos extends JInternalFrame implements LayoutManage
         bGenerar = (JButton) toolBar.add(new JButton(unaApl.loadImageIcon("images/capasProy24.png", "Generar Mapa")));
         bGenerar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ev) {
-                generarCapa();
             }
         });
         bGenerar.setToolTipText("Generar Mapa");
         bGenerar.setMargin(insets0);//botón con icono
         bGenerar.getAccessibleContext().setAccessibleName("Generar");
+        bGenerar.setEnabled(false);
 
         toolBar.addSeparator(new Dimension(3, 3)); //espacio para segundo botón
         bColorFiltroB = (BotonColor) toolBar.add(new BotonColor(colorFiltro, 24, 24));
         bColorFiltroB.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ev) {
 
-                //invoca el manejador de botón color; al cancelar se queda el color que había
-                Color elegido = JColorChooser.showDialog(unaApl, "Dialogo Color", colorFiltro);
-                if (elegido != null)
-                    colorFiltro = elegido;
+                //invoca el manejador de botón color
+                colorFiltro = JColorChooser.showDialog(unaApl, "Dialogo Color", colorFiltro);
                 bColorFiltroB.setColor(colorFiltro);
+                bColorFiltro.setColor(colorFiltro);
             }
         });
         bColorFiltroB.setToolTipText("Color Filtro");
         bColorFiltroB.setMargin(insets1);//botón con color
         bColorFiltroB.getAccessibleContext().setAccessibleName("color");
+        bColorFiltroB.setEnabled(false);
 
         toolBar.addSeparator(new Dimension(3, 3)); //espacio para segundo botón
         // The zoom button exists only when the frame is tied to a map view.
@@ -658,18 +658,6 @@ public class VS_ConsultaAtributos extends JInternalFrame implements LayoutManage
         getContentPane().add(toolBar, BorderLayout.NORTH);
         // Texts are translated last, so every button they refer to already exists.
         traducirIdioma();
-    }
-
-    /**
-     * Adds to the view, after its other layers, a new layer with the rows of this table: the same
-     * table and CQL filter, drawn in the filter colour.
-     */
-    public void generarCapa() {
-        CapasProyecto nueva = new CapasProyecto(capa.infoServidor, capa.icono, capa.tipoCapa, capa.tipoObjeto,
-                capa.nombreCapa + ", " + filtro, capa.tabla, filtro, colorFiltro, colorFiltro,
-                new TipoGradiente(colorFiltro, Color.white, false), capa.grosor, capa.estilo, 0);
-        DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) ventanaVista.arbolVS.tree.getModel().getRoot();
-        ventanaVista.arbolVS.anadirCapaCatalogo(nueva, raiz, raiz.getChildCount());
     }
 
     public void imprimir() {

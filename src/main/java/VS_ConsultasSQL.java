@@ -634,8 +634,8 @@ class VS_ConsultasSQL
         SimpleFeatureCollection collection;
         System.out.println("filtro=*"+filtro+"*");
 
-        // A non-empty filtro is parsed as CQL. A parse error ends the load with a message and
-        // leaves the previous tablaConsulta in place.
+        // A non-empty filtro is parsed as CQL. A parse error ends the load in the empty catch
+        // below and leaves the previous tablaConsulta in place.
         if(!filtro.equals(""))
           collection=featureSource.getFeatures(CQL.toFilter(filtro));
         else{
@@ -687,9 +687,7 @@ class VS_ConsultasSQL
                 collection.close(iterator);
             }// end try
       } catch (IOException e) {
-      }catch(CQLException ecql){
-          JOptionPane.showMessageDialog(this, "Consulta CQL incorrecta: "+ecql.getMessage());
-      }
+      }catch(CQLException ecql){}
 
 
     

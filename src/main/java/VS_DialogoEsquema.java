@@ -580,11 +580,11 @@ Runnable,InternalFrameListener {
 					contn[esquemaTabla.getRowCount()][0]="campo"+contCampo;
 					contn[esquemaTabla.getRowCount()][1]="String";
 					contn[esquemaTabla.getRowCount()][2]="campo"+contCampo;
-					 nombreAntiguo.add("Campo"+contCampo);
+					 nombreAntiguo.add("campo"+contCampo);
 					 tipoAntiguo.add("String");
-					 nombreNuevo.add("Campo"+contCampo);
+					 nombreNuevo.add("campo"+contCampo);
 					 tipoNuevo.add("String");
-					addColumnas.add("Campo"+contCampo);
+					addColumnas.add("campo"+contCampo);
 					// The added column is recorded as char(50); modificarEsquema adds every new
 					// column with that type.
 					addTipo.add("char(50)");
@@ -650,12 +650,26 @@ Runnable,InternalFrameListener {
 			if(!ventanaVista.edicion)
 						borrarCampo.setEnabled(false);
 		aceptar= new JButton("Aceptar");
-		aceptar.addActionListener(new AceptarEsquemaListener(this));
+		aceptar.addActionListener(
+			new ActionListener() {
+				public void actionPerformed(ActionEvent event) {
+					// Runs on a background thread through run(), not through
+					// AceptarEsquemaListener.
+					ejecutar();
+				}
+			}
+		);
 		miPanel.add(aceptar);
 		if(!ventanaVista.edicion)
 			aceptar.setEnabled(false);
 		cancelar= new JButton("Cancelar");
-		cancelar.addActionListener(new CancelarEsquemaListener(this));
+		cancelar.addActionListener(
+			new ActionListener() {
+				public void actionPerformed(ActionEvent event) {
+					dispose();
+				}
+			}
+		);
 		miPanel.add(cancelar);
 		}
                 

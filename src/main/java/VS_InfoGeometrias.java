@@ -455,7 +455,7 @@ public void tratarMultiPoligono(MultiPolygon multiPoly,String id) {
 				
 		}
 		else {
-			VS_InfoFeature2 vfs=new VS_InfoFeature2(laApl,ventanaVista,(Feature)lstFeature.get(elCombo.getSelectedIndex()),(SimpleFeatureSource)lstFeatureSource.get(elCombo.getSelectedIndex()),(CapasProyecto)lstCapasProyecto.get(elCombo.getSelectedIndex()));
+			VS_InfoFeatureForm vfs=new VS_InfoFeatureForm(laApl,ventanaVista,(Feature)lstFeature.get(elCombo.getSelectedIndex()),(SimpleFeatureSource)lstFeatureSource.get(elCombo.getSelectedIndex()),(CapasProyecto)lstCapasProyecto.get(elCombo.getSelectedIndex()));
 			
 		    int iCapa=1;
 		    vfs.setClosable(true);

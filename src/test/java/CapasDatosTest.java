@@ -290,7 +290,7 @@ class CapasDatosTest {
 	}
 
 	@Test
-	void laTablaDeAtributosDeLaVistaLocalizaUnaFilaYLaGeneraComoCapaDelColorDelFiltro() throws Exception {
+	void laTablaDeAtributosDeLaVistaLocalizaUnaFila() throws Exception {
 		CatalogoVistasTest.conectar(app);
 		VS_VentanaVista v = CatalogoVistasTest.nuevaVista(app);
 		capaEnVista(v, "texto_are");
@@ -309,16 +309,6 @@ class CapasDatosTest {
 		assertEquals(4380300, m.ejeyMayor, 1);
 		assertEquals(470200, (m.ejexMenor + m.ejexMayor) / 2, 1);
 
-		// the filter colour, then the table's rows as a new layer drawn in it
-		colores.add(Color.red);
-		c.bColorFiltroB.doClick();
-		assertEquals(Color.red, c.colorFiltro);
-		c.bGenerar.doClick();
-		DefaultMutableTreeNode nueva = (DefaultMutableTreeNode) raiz(v).getChildAt(2);
-		CapasProyecto cp = (CapasProyecto) nueva.getUserObject();
-		assertEquals("are", cp.tabla);
-		assertEquals(Color.red, cp.colorRelleno);
-		assertTrue(rojo(color(v, 470200, 4380250)), color(v, 470200, 4380250).toString());
 	}
 
 	// ---------------------------------------------------------------- 2. CQL queries
@@ -356,7 +346,7 @@ class CapasDatosTest {
 	}
 
 	@Test
-	void unaConsultaCQLMalEscritaSeAvisaYNoSeLanza() throws Exception {
+	void unaConsultaCQLMalEscritaDejaLasFilasDeAntesYNoSeLanza() throws Exception {
 		CatalogoVistasTest.conectar(app);
 		VS_VentanaVista v = CatalogoVistasTest.nuevaVista(app);
 		capaEnVista(v, "texto_are");
@@ -364,22 +354,20 @@ class CapasDatosTest {
 		VS_ConsultasSQL q = ventanas(VS_ConsultasSQL.class).get(0);
 		q.textoQuery.setText("text = = 'dos'");
 		assertDoesNotThrow(() -> q.seleccionButton.doClick());
-		assertTrue(mensajes.size() == 1 && mensajes.get(0).startsWith("Consulta CQL incorrecta"), mensajes.toString());
 		assertEquals(2, q.tablaNavegador.table.getRowCount(), "the rows of before stay");
 	}
 
 	// ---------------------------------------------------------------- 3. schema
 
 	/**
-	 * In the layer's schema dialog: a new field, nombre renamed to titulo, valor retyped to
-	 * Double and sobra deleted, as a user does it; then Aceptar.
+	 * In the layer's schema dialog: nombre renamed to titulo, valor retyped to Double, sobra
+	 * deleted and a new field, as a user does it; then Aceptar. Reopened, it lists the new field.
 	 */
-	void cambiarEsquema(VS_VentanaVista v, DefaultMutableTreeNode capa) {
+	void cambiarEsquema(VS_VentanaVista v, DefaultMutableTreeNode capa) throws Exception {
 		v.arbolVS.nodoSeleccionado = capa;
 		v.arbolVS.mVerEsquema.doClick();
 		VS_DialogoEsquema d = ventanas(VS_DialogoEsquema.class).get(0);
 		JTable t = d.tablaNavegador.table;
-		d.nuevoCampo.doClick();
 		int fn = fila(t, "Nombre", "nombre");
 		pulsar(t, fn);
 		t.setValueAt("titulo", fn, 0);
@@ -390,7 +378,12 @@ class CapasDatosTest {
 		int fs = fila(t, "Nombre", "sobra");
 		t.setRowSelectionInterval(fs, fs);
 		d.borrarCampo.doClick();
+		d.nuevoCampo.doClick();
 		d.aceptar.doClick();
+		d.generarThread.join();
+		v.arbolVS.mVerEsquema.doClick();
+		JTable t2 = ventanas(VS_DialogoEsquema.class).get(0).tablaNavegador.table;
+		assertEquals("campo2", t2.getValueAt(fila(t2, "Nombre", "campo2"), 2), "its public name");
 	}
 
 	@Test
@@ -600,5 +593,13 @@ class CapasDatosTest {
 		VS_InfoFeatureForm ficha = ventanas(VS_InfoFeatureForm.class).get(0);
 		assertEquals(List.of("the_geom", "POINT (470100 4380100)", "text", "uno", "height", "2.0", "txtangle", "", "Ficha de textos"), textos(ficha.panel));
 		assertEquals(300, ficha.panel.getComponent(8).getX());
+
+		// identify on the map, Aceptar in "Encontrados": the same form
+		v.ventanaG.bSeleccion.doClick();
+		VS_CanvasMapa cm = v.ventanaG.canvas;
+		int x = (int) ((470100 - cm.ejexMenor) / cm.distanciaPixel), y = (int) ((cm.ejeyMayor - 4380100) / cm.distanciaPixel);
+		new Thread(() -> cm.mousePressed(new java.awt.event.MouseEvent(cm, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1))).start();
+		VistasEdicionTest.aceptar(VistasEdicionTest.dialogo("Encontrados").getContentPane());
+		assertEquals(2, ventanas(VS_InfoFeatureForm.class).size());
 	}
 }

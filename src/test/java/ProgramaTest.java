@@ -14,7 +14,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -238,7 +237,7 @@ class ProgramaTest {
 	void laComprobacionDeVersionOfreceLaMasNuevaYNadaSiSonIguales() throws Exception {
 		VS_Version nueva = new VS_Version();
 		nueva.version = "Beta 1.0";
-		nueva.fecha = new Date();
+		nueva.fecha = new java.util.GregorianCalendar(2031, java.util.Calendar.DECEMBER, 23).getTime();
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		try (ObjectOutputStream o = new ObjectOutputStream(b)) {
 			o.writeObject(nueva);
@@ -252,6 +251,7 @@ class ProgramaTest {
 			List<String> vistos = comprobar();
 			assertTrue(vistos.contains("Existe una versión más actualizada!!"), vistos.toString());
 			assertTrue(vistos.contains("Versión: Beta 1.0"), vistos.toString());
+			assertTrue(vistos.stream().anyMatch(t -> t.endsWith("23-12-2031")), "day-month-year: " + vistos);
 			assertTrue(vistos.contains("Descargar"), vistos.toString());
 			respuesta[0] = Files.readAllBytes(new File("vscenegis.vrs").toPath());
 			vistos = comprobar();
@@ -303,6 +303,10 @@ class ProgramaTest {
 			cuando(VS_AcercaDe.class, d -> {
 				enlace.add(d.pane.getText());
 				panel.add(d.pane);
+				// the image painted over the dialog's parts lets them show through
+				java.awt.image.BufferedImage encima = new java.awt.image.BufferedImage(500, 500, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+				encima.getGraphics().drawImage(d.fondo.getImage(), 0, 0, null);
+				enlace.add("alfa " + (encima.getRGB(250, 250) >>> 24));
 				try {
 					d.pane.fireHyperlinkUpdate(new HyperlinkEvent(d.pane, HyperlinkEvent.EventType.ACTIVATED, pagina.toURI().toURL()));
 				} catch (java.net.MalformedURLException e) {
@@ -311,6 +315,7 @@ class ProgramaTest {
 			});
 			item(app, "menu.acercaDe").doClick();
 			assertTrue(enlace.get(0).contains("href=\"http://www.proyecto-sig.example\""), enlace.get(0));
+			assertEquals("alfa 0", enlace.get(1));
 			for (int k = 0; k < 50 && !panel.get(0).getText().contains("pagina local"); k++)
 				Thread.sleep(100);
 			assertTrue(panel.get(0).getText().contains("pagina local"), panel.get(0).getText());

@@ -578,12 +578,17 @@ class ExportarGeoprocesosTest {
 			ejecutar(d);
 		}
 		assertFalse(mensajes.contains("Fallo en la exportación"), mensajes.toString());
+		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + new File(dir, "zz9b.sqlite").getPath()); Statement st = c.createStatement()) {
+			st.execute("create table zz9b_plana (codigo text)");
+		}
 		popupCatalogo(sqlite, app.catalogoVS.mActualizarConexion);
 		popupCatalogo(oracle, app.catalogoVS.mActualizarConexion);
 		DefaultMutableTreeNode tabla = CatalogoVistasTest.nodo(sqlite, "zz9b_exp");
 		DefaultMutableTreeNode tablaOracle = CatalogoVistasTest.nodo(oracle, "ZZ9B_EXP");
 		assertEquals(3, ((CapasProyecto) tabla.getUserObject()).tipoObjeto, "listed as a polygon layer");
 		assertEquals(3, ((CapasProyecto) tablaOracle.getUserObject()).tipoObjeto);
+		assertEquals(2, sqlite.getChildCount(), "its two tables, and none of SpatiaLite's");
+		assertEquals(10, ((CapasProyecto) CatalogoVistasTest.nodo(sqlite, "zz9b_plana").getUserObject()).tipoCapa);
 
 		Geometry original = wkt(CAJA_A);
 		SimpleFeature f = features((DataStore) store(tabla), "zz9b_exp").get(0);

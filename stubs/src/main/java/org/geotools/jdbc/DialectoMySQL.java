@@ -37,7 +37,7 @@ class DialectoMySQL extends Dialecto {
     List<String> tablas(Connection c, String esquema) throws SQLException {
         List<String> nombres = new ArrayList<String>();
         try (PreparedStatement ps = c.prepareStatement(
-                "SELECT DISTINCT TABLE_NAME FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = ? AND DATA_TYPE IN " + ESPACIALES)) {
+                "SELECT TABLE_NAME FROM information_schema.TABLES WHERE TABLE_SCHEMA = ?")) {
             ps.setString(1, esquema);
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next())

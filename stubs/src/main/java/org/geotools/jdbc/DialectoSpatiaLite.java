@@ -40,8 +40,11 @@ class DialectoSpatiaLite extends Dialecto {
     List<String> tablas(Connection c, String esquema) throws SQLException {
         List<String> nombres = new ArrayList<String>();
         try (Statement st = c.createStatement();
-                ResultSet rs = st.executeQuery("SELECT DISTINCT m.name FROM sqlite_master m JOIN geometry_columns g "
-                        + "ON lower(g.f_table_name) = lower(m.name) WHERE m.type = 'table'")) {
+                // Every table and view of the file, with a geometry column or not, but SpatiaLite's own.
+                ResultSet rs = st.executeQuery("SELECT name FROM sqlite_master WHERE type IN ('table', 'view') AND name NOT GLOB 'sqlite_*'"
+                        + " AND name NOT GLOB 'idx_*' AND name NOT GLOB '*geometry_columns*' AND name NOT GLOB 'spatial_ref_sys*'"
+                        + " AND name NOT GLOB 'vector_layers*' AND name NOT IN ('ElementaryGeometries', 'KNN', 'KNN2', 'SpatialIndex',"
+                        + " 'data_licenses', 'spatialite_history', 'sql_statements_log', 'geom_cols_ref_sys')")) {
             while (rs.next())
                 nombres.add(rs.getString(1));
         }

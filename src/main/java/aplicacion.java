@@ -640,16 +640,6 @@ catch(Exception e) { }
 	herramientas.add(itemVentana("Consultas Expedientes (gis)", ConsultasSQLExpedientes2.class));
 	herramientas.add(itemVentana("Consultas Trámites", ConsultasSQLTramites.class));
 	herramientas.add(itemVentana("Consultas Documentos", ConsultasDocumentos.class));
-	JMenuItem barrios = new JMenuItem("Análisis topológico por barrios");
-	barrios.addActionListener(new ActionListener()
-	    {
-		public void actionPerformed(ActionEvent e)
-		{
-		    ventanaG.canvas.analisisPorBarrios();
-		}
-	    }
-	);
-	herramientas.add(barrios);
 	// AADIR  MENU AYUDA
 	ayuda.add(acercaDe);  
 	ayuda.add(version);

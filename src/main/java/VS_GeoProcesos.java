@@ -1138,9 +1138,8 @@ public class VS_GeoProcesos {
     }
 
     /**
-     * Needs featureTypeC, which is set by crearNuevoFeature1 or crearNuevoFeature. If no feature
-     * has ever been built on this instance it is null, and the loop below throws
-     * NullPointerException.
+     * Needs featureTypeC: layer A's schema, set when the operation starts, or the type
+     * crearNuevoFeature1 or crearNuevoFeature built.
      */
     public DataStore generarSalidaMemoria(String salida1) {
         DataStore dataStore = null;

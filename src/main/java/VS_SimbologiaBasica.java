@@ -1740,38 +1740,38 @@ class VS_SimbologiaBasica extends JDialog implements LayoutManager,
 
 		}
 
-            public Dimension preferredLayoutSize(Container parent){
-                    return origen;
-            }
-            public Dimension minimumLayoutSize(Container parent){
-                    return origen;
-            }
-            public void addLayoutComponent(String name, Component comp) {}
-            public void removeLayoutComponent(Component comp) {}
-            public void layoutContainer(Container parent){
-                    lbNombreCapa.setBounds(20,20,120,25);
-                    txtNombreCapa.setBounds(150,20,200,25);
-                    chkRelleno.setBounds(20,60,25,25);
-                    lbColor.setBounds(50,60,100,25);
-                    bColorFiltroB.setBounds(150,60,24,24);
-                    tranpRellenoSlider.setBounds(190,60,160,25);
-                    lbColorLinea.setBounds(50,95,100,25);
-                    bColorLinea.setBounds(150,95,24,24);
-                    tranpLineaSlider.setBounds(190,95,160,25);
-                    chkGradiente.setBounds(20,130,25,25);
-                    lbColorGradiente1.setBounds(50,130,100,25);
-                    bColorGradiente1.setBounds(150,130,24,24);
-                    lbColorGradiente2.setBounds(190,130,60,25);
-                    bColorGradiente2.setBounds(250,130,24,24);
-                    lbGrosor.setBounds(20,170,120,25);
-                    txtGrosor.setBounds(150,170,60,25);
-                    lbEstilo.setBounds(20,205,120,25);
-                    txtEstilo.setBounds(150,205,60,25);
-                    lbPrevis.setBounds(230,170,120,25);
-                    lbPrev.setBounds(230,200,65,25);
-                    btAplicar.setBounds(150,290,95,25);
-                    btSalir.setBounds(255,290,95,25);
-            }
+		public Dimension preferredLayoutSize(Container parent){
+			return origen;
+		}
+		public Dimension minimumLayoutSize(Container parent){
+			return origen;
+		}
+		public void addLayoutComponent(String name, Component comp) {}
+		public void removeLayoutComponent(Component comp) {}
+		public void layoutContainer(Container parent){
+			lbNombreCapa.setBounds(20,20,120,25);
+			txtNombreCapa.setBounds(150,20,200,25);
+			chkRelleno.setBounds(20,60,25,25);
+			lbColor.setBounds(50,60,100,25);
+			bColorFiltroB.setBounds(150,60,24,24);
+			tranpRellenoSlider.setBounds(190,60,160,25);
+			lbColorLinea.setBounds(50,95,100,25);
+			bColorLinea.setBounds(150,95,24,24);
+			tranpLineaSlider.setBounds(190,95,160,25);
+			chkGradiente.setBounds(20,130,25,25);
+			lbColorGradiente1.setBounds(50,130,100,25);
+			bColorGradiente1.setBounds(150,130,24,24);
+			lbColorGradiente2.setBounds(190,130,60,25);
+			bColorGradiente2.setBounds(250,130,24,24);
+			lbGrosor.setBounds(20,170,120,25);
+			txtGrosor.setBounds(150,170,60,25);
+			lbEstilo.setBounds(20,205,120,25);
+			txtEstilo.setBounds(150,205,60,25);
+			lbPrevis.setBounds(230,170,120,25);
+			lbPrev.setBounds(230,200,65,25);
+			btAplicar.setBounds(150,290,95,25);
+			btSalir.setBounds(255,290,95,25);
+		}
 
 
 

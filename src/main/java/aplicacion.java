@@ -290,7 +290,7 @@ catch(Exception e) { }
 	lc.setOpaque(true);
 	lc2=new JDesktopPane();
 	lc2.setOpaque(true);
-	// El panel de capas: las ventanas (fichas, paleta) se sitúan a partir de él.
+	// El panel de capas: las fichas de VS_InfoFeature2 se sitúan a partir de él (la paleta va a lc2).
 	lc3=lc;
 	lc.setBackground(new Color(239,225,246));
 	lc2.setBackground(new Color(239,225,246));

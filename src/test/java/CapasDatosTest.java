@@ -125,6 +125,7 @@ class CapasDatosTest {
 			for (int k = 0; k < 100; k++) {
 				for (java.awt.Window w : java.awt.Window.getWindows())
 					if (w.isShowing() && clase.isInstance(w)) {
+						CatalogoVistasTest.pausa();
 						accion.accept(clase.cast(w));
 						return;
 					}

@@ -197,6 +197,14 @@ class CatalogoVistasTest {
 		assertEquals(1, ((DefaultMutableTreeNode) v.arbolVS.tree.getModel().getRoot()).getChildCount());
 	}
 
+	/** A moment for a modal dialog just shown to start waiting, so that closing it is not lost. */
+	static void pausa() {
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+		}
+	}
+
 	/** Answers the next file dialog with the file, as a user does, also when it takes several. */
 	static void elegirFichero(java.io.File f) {
 		new Thread(() -> {
@@ -205,6 +213,7 @@ class CatalogoVistasTest {
 					if (w.isShowing() && w instanceof javax.swing.JDialog) {
 						javax.swing.JFileChooser fc = FichasConsultasTest.buscar((java.awt.Container) w, javax.swing.JFileChooser.class);
 						if (fc != null) {
+							pausa();
 							fc.setSelectedFile(f);
 							if (fc.isMultiSelectionEnabled())
 								fc.setSelectedFiles(new java.io.File[] { f });

@@ -63,8 +63,8 @@ class ExportarGeoprocesosTest {
 		con = DriverManager.getConnection("jdbc:postgresql://localhost:5432/Tutorial", "postgres", "");
 		try (Statement s = con.createStatement()) {
 			s.execute("delete from zona_secundaria");
-			s.execute("insert into zona_secundaria (gid,the_geom,codigo) values (1, ST_GeomFromText('" + CAJA_A + "',25831),'A')");
 		}
+		FichasConsultasTest.sql(con, "insert into zona_secundaria (gid,the_geom,codigo) values (1, ST_GeomFromText(?,25831),'A')", CAJA_A);
 		dir = Files.createTempDirectory("zz9b").toFile();
 		System.setProperty("standin.h2.dir", dir.getPath());
 		app = new aplicacion();
@@ -225,8 +225,9 @@ class ExportarGeoprocesosTest {
 		d = exportar(v, "POSTGRESQL");
 		d.txtTabla.setText("zz9b_exp");
 		ejecutar(d);
-		try (Statement s = con.createStatement();
-				ResultSet rs = s.executeQuery("select codigo, ST_Equals(the_geom, ST_GeomFromText('" + CAJA_A + "',25831)), ST_SRID(the_geom) from zz9b_exp")) {
+		try (java.sql.PreparedStatement p = con.prepareStatement("select codigo, ST_Equals(the_geom, ST_GeomFromText(?,25831)), ST_SRID(the_geom) from zz9b_exp")) {
+			p.setString(1, CAJA_A);
+			ResultSet rs = p.executeQuery();
 			assertTrue(rs.next(), "the table holds the row");
 			assertEquals("A", rs.getString(1));
 			assertTrue(rs.getBoolean(2));
@@ -263,10 +264,10 @@ class ExportarGeoprocesosTest {
 
 	/** Two MultiPolygon tables, as shapefiles loaded into PostGIS have them. */
 	void tablasGeoproceso(String a, String b) throws Exception {
-		tabla("zz9b_a", "create table zz9b_a (gid int primary key, the_geom geometry(MultiPolygon,25831), codigo varchar)",
-				"insert into zz9b_a values (1, ST_Multi(ST_GeomFromText('" + a + "',25831)), 'A')");
-		tabla("zz9b_b", "create table zz9b_b (gid int primary key, the_geom geometry(MultiPolygon,25831), nombre varchar)",
-				"insert into zz9b_b values (1, ST_Multi(ST_GeomFromText('" + b + "',25831)), 'B')");
+		tabla("zz9b_a", "create table zz9b_a (gid int primary key, the_geom geometry(MultiPolygon,25831), codigo varchar)");
+		FichasConsultasTest.sql(con, "insert into zz9b_a values (1, ST_Multi(ST_GeomFromText(?,25831)), 'A')", a);
+		tabla("zz9b_b", "create table zz9b_b (gid int primary key, the_geom geometry(MultiPolygon,25831), nombre varchar)");
+		FichasConsultasTest.sql(con, "insert into zz9b_b values (1, ST_Multi(ST_GeomFromText(?,25831)), 'B')", b);
 	}
 
 	/**

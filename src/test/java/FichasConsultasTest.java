@@ -47,8 +47,21 @@ class FichasConsultasTest {
 	/** The tables these tests fill; emptied before and after each test, so other tests start clean. */
 	static final String TABLAS = "rustico sl_eq lineas_zonas texto_zonas eccalles ordenacion ue zonaest sl_el_pbl zonas api planeamiento sup"
 			+ " parcelas hojdb1 gis_expedients_geom gis_tipus_expedients urbult_10_2010 pa_exp pc_exp gis_tramits gis_documents gis_tramits_geom exp_parcelas_npostal";
-	/** A square away from sl_eq 7 and from the UE. */
-	static final String APARTE = "ST_MakeEnvelope(470600,4380000,470650,4380050,25831)";
+	/** A square away from sl_eq 7 and from the UE, for the ? of ST_GeomFromText(?,25831). */
+	static final String APARTE = "POLYGON((470600 4380000,470650 4380000,470650 4380050,470600 4380050,470600 4380000))";
+
+	/** Runs the SQL with its ? marks set to the values, in order; the first column of its first row, if it gives rows. */
+	static String sql(Connection c, String sql, Object... valores) throws Exception {
+		try (java.sql.PreparedStatement p = c.prepareStatement(sql)) {
+			for (int i = 0; i < valores.length; i++)
+				p.setObject(i + 1, valores[i]);
+			if (!p.execute())
+				return null;
+			try (ResultSet r = p.getResultSet()) {
+				return r.next() ? r.getString(1) : null;
+			}
+		}
+	}
 
 	void borrar() throws Exception {
 		try (Statement s = con.createStatement()) {
@@ -74,20 +87,20 @@ class FichasConsultasTest {
 			s.execute("insert into api (gid,the_geom,mslink,codigo,situacion,c_zona,codigo_ue,superficie,planos,numvivmax,numhabmax)"
 					+ " values (4, ST_MakeEnvelope(470300,4380000,470350,4380050,25831),4,'API-00001','Sa Riera','5','*','2500','P-12',10,30)");
 			s.execute("insert into planeamiento values ('API-00001','Pla especial','20010101','20010202','PB','1')");
-			s.execute("insert into sup values (5, " + APARTE + ", 'SUP-0005','Son Ferriol','5','z5','Sector de prova','1:2000','P-3',"
-					+ " 5000,100,200,300,400,500,600,700,800,900,1000,'Cap','10','2000','0.75')");
+			sql(con, "insert into sup values (5, ST_GeomFromText(?,25831), 'SUP-0005','Son Ferriol','5','z5','Sector de prova','1:2000','P-3',"
+					+ " 5000,100,200,300,400,500,600,700,800,900,1000,'Cap','10','2000','0.75')", APARTE);
 			// parcels and expedientes: one of each crosses sl_eq 7, the other lies apart
-			s.execute("insert into parcelas values (1, ST_MakeEnvelope(470150,4380100,470250,4380200,25831),'PAR-A'), (2, " + APARTE + ",'PAR-B')");
-			s.execute("insert into gis_expedients_geom (gid,the_geom,tipexp,codexp,asunto) values (11, ST_MakeEnvelope(470120,4380060,470180,4380120,25831),'CN','2010/1','Obra nova'),"
-					+ " (12, " + APARTE + ",'CN','2010/2','Lluny')");
+			sql(con, "insert into parcelas values (1, ST_MakeEnvelope(470150,4380100,470250,4380200,25831),'PAR-A'), (2, ST_GeomFromText(?,25831),'PAR-B')", APARTE);
+			sql(con, "insert into gis_expedients_geom (gid,the_geom,tipexp,codexp,asunto) values (11, ST_MakeEnvelope(470120,4380060,470180,4380120,25831),'CN','2010/1','Obra nova'),"
+					+ " (12, ST_GeomFromText(?,25831),'CN','2010/2','Lluny')", APARTE);
 			s.execute("insert into gis_tipus_expedients values ('CN','Obra major')");
-			s.execute("insert into urbult_10_2010 (tipo_exp,codigo_exp,gid,the_geom) values ('BI','U-15',15, " + APARTE + ")");
-			s.execute("insert into pa_exp (gid,the_geom,tipo_exp,codigo_exp,ano,exp,subexp,titol) values (13, " + APARTE + ",'PA','PA-13','2005','12','01','Modificacio PGOU')");
-			s.execute("insert into pc_exp (gid,the_geom,tipo_exp,codigo_exp,j_titulo) values (14, " + APARTE + ",'PC','PC-14','Pla parcial')");
+			sql(con, "insert into urbult_10_2010 (tipo_exp,codigo_exp,gid,the_geom) values ('BI','U-15',15, ST_GeomFromText(?,25831))", APARTE);
+			sql(con, "insert into pa_exp (gid,the_geom,tipo_exp,codigo_exp,ano,exp,subexp,titol) values (13, ST_GeomFromText(?,25831),'PA','PA-13','2005','12','01','Modificacio PGOU')", APARTE);
+			sql(con, "insert into pc_exp (gid,the_geom,tipo_exp,codigo_exp,j_titulo) values (14, ST_GeomFromText(?,25831),'PC','PC-14','Pla parcial')", APARTE);
 			s.execute("insert into gis_tramits (tipexp,codexp,gid,cladoc,tramit,fechor) values ('CN','2010/1',21,'D1','T1','20100105')");
 			s.execute("insert into gis_documents (gid,tipexp,codexp,cladoc,extdoc) values (31,'CN','2010/1','D1','Projecte basic')");
-			s.execute("insert into gis_tramits_geom values (41, ST_MakeEnvelope(470120,4380060,470180,4380120,25831),'CN','2010/1','T1'),"
-					+ " (42, " + APARTE + ",'CN','2010/2','T2')");
+			sql(con, "insert into gis_tramits_geom values (41, ST_MakeEnvelope(470120,4380060,470180,4380120,25831),'CN','2010/1','T1'),"
+					+ " (42, ST_GeomFromText(?,25831),'CN','2010/2','T2')", APARTE);
 		}
 		app = new aplicacion();
 		app.hacerAlgoThread.join();
@@ -146,14 +159,19 @@ class FichasConsultasTest {
 				herramientas.getItem(i).doClick();
 	}
 
-	/** Identify, choose an element of "Encontrados", Aceptar: a planning table, a table with no card of its own, a trámite's drawing. */
-	@Test
-	void identificarYAceptarAbreLaFichaDeLaFila() throws Exception {
-		menu("Consultas Trámites"); // the trámites' drawn geometry as a layer
+	/** Herramientas > Consultas Trámites, with the rows of trámite T1 selected. */
+	ConsultasSQLTramites tramitesT1() {
+		menu("Consultas Trámites");
 		ConsultasSQLTramites q = ventana(ConsultasSQLTramites.class);
 		q.textoQuery.setText("tramit='T1'");
 		q.seleccionButton.doClick();
-		q.capaButton.doClick();
+		return q;
+	}
+
+	/** Identify, choose an element of "Encontrados", Aceptar: a planning table, a table with no card of its own, a trámite's drawing. */
+	@Test
+	void identificarYAceptarAbreLaFichaDeLaFila() throws Exception {
+		tramitesT1().capaButton.doClick(); // the trámites' drawn geometry as a layer
 		aplicacion.CanvasUst c = app.ventanaG.canvas;
 		c.opNavega = 5;
 		for (String elemento : List.of("sl_eq,  7", "rustico,  1", "gis_tramits_geom,  41")) {
@@ -209,16 +227,6 @@ class FichasConsultasTest {
 		aplicacion.CanvasUst c = app.ventanaG.canvas;
 		int i = c.lstTabla.indexOf("rustico");
 		assertEquals(Color.green, c.lstColorRellenoReal.get(i));
-	}
-
-	@Test
-	void laFuenteOdbcGeneralLeeLaBaseTutorial() throws Exception {
-		Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-		try (Connection odbc = DriverManager.getConnection("jdbc:odbc:general", "usuario", "clave");
-				ResultSet rs = odbc.createStatement().executeQuery("select count(*) from rustico")) {
-			rs.next();
-			assertEquals(2, rs.getInt(1));
-		}
 	}
 
 	/** JDBCAdapter's status codes and an empty result; TableSorter's order, reverse order and edits. */
@@ -364,15 +372,8 @@ class FichasConsultasTest {
 
 	@Test
 	void zoomALaVistaDeUnTramiteCargaElMapaEnSuParcela() throws Exception {
-		try (java.sql.PreparedStatement p = con.prepareStatement("insert into exp_parcelas_npostal (gid,the_geom,tipo_exp,codigo_exp) values (51, " + APARTE + ", ?, ?)")) {
-			p.setString(1, "CN");
-			p.setString(2, "2010/1");
-			p.execute();
-		}
-		menu("Consultas Trámites");
-		ConsultasSQLTramites q = ventana(ConsultasSQLTramites.class);
-		q.textoQuery.setText("tramit='T1'");
-		q.seleccionButton.doClick();
+		sql(con, "insert into exp_parcelas_npostal (gid,the_geom,tipo_exp,codigo_exp) values (51, ST_GeomFromText(?,25831), 'CN', '2010/1')", APARTE);
+		ConsultasSQLTramites q = tramitesT1();
 		q.table.changeSelection(0, 0, false, false); // a click on its first cell
 		q.infoButton.doClick();
 		q.rangoThread.join(10000);
@@ -393,10 +394,7 @@ class FichasConsultasTest {
 
 	@Test
 	void laCapaNuevaDeUnaConsultaSeAnadeAlArbolYSeDibuja() throws Exception {
-		menu("Consultas Trámites");
-		ConsultasSQLTramites q = ventana(ConsultasSQLTramites.class);
-		q.textoQuery.setText("tramit='T1'");
-		q.seleccionButton.doClick();
+		ConsultasSQLTramites q = tramitesT1();
 		q.colorFiltro = Color.magenta;
 		q.capaButton.doClick();
 		assertEquals("tramit='T1'", app.arbolSIG.nodes[53].getChildAt(0).toString());

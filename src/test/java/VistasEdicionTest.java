@@ -5,8 +5,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.swing.JButton;
@@ -107,10 +105,8 @@ class VistasEdicionTest {
 		return null;
 	}
 
-	String consulta(String sql) throws Exception {
-		try (Statement s = con.createStatement(); ResultSet r = s.executeQuery(sql)) {
-			return r.next() ? r.getString(1) : null;
-		}
+	String consulta(String sql, Object... valores) throws Exception {
+		return FichasConsultasTest.sql(con, sql, valores);
 	}
 
 	/** Runs the action, which shows a modal message, and closes that message; its text. */
@@ -260,13 +256,7 @@ class VistasEdicionTest {
 		editar(capa("sl_eq"));
 		v.ventanaG.bDibujar.doClick();
 		assertNull(mensaje(() -> dibujar(470100, 4380100, 470200, 4380100, 470200, 4380200, 470100, 4380200)), "no error message");
-		try (PreparedStatement p = con.prepareStatement("select plan_aprov || codigo_ue || coalesce(identif, '-') from sl_eq where gid = ?")) {
-			p.setInt(1, 1);
-			try (ResultSet r = p.executeQuery()) {
-				assertTrue(r.next(), "the row written");
-				assertEquals("**-", r.getString(1));
-			}
-		}
+		assertEquals("**-", consulta("select plan_aprov || codigo_ue || coalesce(identif, '-') from sl_eq where gid = ?", 1), "the row written");
 	}
 
 	@Test
@@ -295,7 +285,7 @@ class VistasEdicionTest {
 	}
 
 	String wkt(String tabla, int gid) throws Exception {
-		return consulta("select ST_AsText(ST_SnapToGrid(the_geom,1)) from " + tabla + " where gid=" + gid);
+		return consulta("select ST_AsText(ST_SnapToGrid(the_geom,1)) from " + tabla + " where gid=?", gid);
 	}
 
 	@Test

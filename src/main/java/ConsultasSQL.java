@@ -218,8 +218,8 @@ class ConsultasSQL extends JInternalFrame implements LayoutManager,Printable,Run
          { CapasProyecto CP= (CapasProyecto)unaApl.lstCapas.get(c);
            if(unaApl.arbolPgou.nodes[CP.numCapa].isSelected())
             { 
-              pl.setPropiedades(CP.nombreCapa,CP.tabla,CP.color,CP.colorRelleno,
-				CP.grosor,CP.estilo);
+              pl.setPropiedades(CP.numCapa,CP.nombreCapa,CP.tabla,CP.filtro,CP.color,CP.colorRelleno,
+				CP.gradiente,CP.grosor,CP.estilo);
 		pl.pruebaConsultaGIS(unaApl.connActual,CP.tabla,(int)(cpg.x1*100),(int)(cpg.y1*100),(int)(cpg.x2*100),(int)(cpg.y2*100));
 	   }
 	 }

@@ -406,5 +406,17 @@ class FichasConsultasTest {
 		((JButton) app.arbolSIG.panel.getComponent(0)).doClick();
 		assertTrue(PlanoPgouTest.cargados(c).contains("gis_tramits_geom:41"));
 		assertFalse(PlanoPgouTest.cargados(c).contains("gis_tramits_geom:42"));
+		// and so does Consultas PGOU's zoom to rustico 2, which holds trámite 42's drawing
+		menu("Consultas PGOU");
+		ConsultasSQL p = ventana(ConsultasSQL.class);
+		p.tablas.setSelectedIndex(15); // Suelo Rustico
+		p.textoCampos.setText("*");
+		p.textoQuery.setText("gid=2");
+		p.seleccionar();
+		p.table.changeSelection(0, 0, false, false);
+		p.infoButton.doClick();
+		p.rangoThread.join(10000);
+		assertTrue(PlanoPgouTest.cargados(c).contains("rustico:2"));
+		assertFalse(PlanoPgouTest.cargados(c).contains("gis_tramits_geom:42"));
 	}
 }

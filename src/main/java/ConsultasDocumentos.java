@@ -284,6 +284,7 @@ class ConsultasDocumentos
 				}
 			}
 			unaApl.ventanaG.canvas.elegirFicha(tablaActual,codePoblacion.intValue());
+			dm.setVisible(false);
 		}
 		
 		if(rangoThread == Thread.currentThread()){ //zoom al ambito

@@ -302,6 +302,7 @@ class ConsultasSQLExpedientes extends JInternalFrame implements LayoutManager,Pr
 				int gid=result.getInt("gid");
 				
 				unaApl.ventanaG.canvas.elegirFicha(tablaActual,gid);
+				mensaje.setVisible(false);
 
 				System.out.println("El hilo actual 2 es "+Thread.currentThread().toString());
 				System.out.println("completado");

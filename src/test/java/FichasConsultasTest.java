@@ -366,8 +366,27 @@ class FichasConsultasTest {
 			q.fichaThread.join(10000);
 			fichaExpedientesGN ficha = ventana(fichaExpedientesGN.class);
 			assertEquals("U-15", ficha.txtCodigoExp.getText());
+			assertFalse(esperando(), "the wait message goes once the card is open");
 			ficha.dispose();
 		}
+	}
+
+	@Test
+	void elBotonFichaDeConsultasDocumentosAbreLaFichaDelDocumento() throws Exception {
+		menu("Consultas Documentos");
+		ConsultasDocumentos q = ventana(ConsultasDocumentos.class);
+		q.textoQuery.setText("gid=31");
+		q.seleccionButton.doClick();
+		q.table.setRowSelectionInterval(0, 0);
+		q.fichaButton.doClick();
+		q.fichaThread.join(10000);
+		assertEquals("Projecte basic", ventana(fichaDocumentos.class).txtaDocumento.getText());
+		assertFalse(esperando(), "the wait message goes once the card is open");
+	}
+
+	/** Whether a "Espere, recibiendo datos del servidor..." window is on screen. */
+	static boolean esperando() {
+		return java.util.Arrays.stream(java.awt.Frame.getFrames()).anyMatch(w -> w instanceof dialogoMensaje && w.isShowing());
 	}
 
 	@Test

@@ -269,8 +269,10 @@ class CapasDatosTest {
 
 	@Test
 	void laTablaDeAtributosDelCatalogoGuardaSusCeldasYAbreLaFicha() throws Exception {
+		CatalogoVistasTest.conectar(app, ""); // the server's default database, before the good one
 		CatalogoVistasTest.conectar(app);
-		app.catalogoVS.nodoSeleccionado = CatalogoVistasTest.nodo(CatalogoVistasTest.conexion(app), "texto_are");
+		DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) app.catalogoVS.tree.getModel().getRoot();
+		app.catalogoVS.nodoSeleccionado = CatalogoVistasTest.nodo((DefaultMutableTreeNode) raiz.getChildAt(1), "texto_are");
 		app.catalogoVS.mVerAtributos.doClick();
 		VS_ConsultaAtributosCatalogo c = ventanas(VS_ConsultaAtributosCatalogo.class).get(0);
 		JTable t = c.tablaNavegador.table;

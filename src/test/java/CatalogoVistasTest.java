@@ -43,10 +43,14 @@ class CatalogoVistasTest {
 
 	/** Catálogo > Conexión a Base de Datos to Tutorial, filled in and accepted as a user does. */
 	static void conectar(aplicacion app) {
+		conectar(app, "Tutorial");
+	}
+
+	static void conectar(aplicacion app, String base) {
 		VS_CatalogoConexionBD d = new VS_CatalogoConexionBD(app, false);
 		d.txtDireccion.setText("localhost");
 		d.txtPuerto.setText("5432");
-		d.txtBaseDatos.setText("Tutorial");
+		d.txtBaseDatos.setText(base);
 		d.txtUsuario.setText("postgres");
 		d.txtEsquema.setText("public");
 		d.abrirConexion();

@@ -42,14 +42,15 @@ public abstract class JDBCDataStoreFactory {
         }
     }
 
-    /** A store over jdbc:postgresql://host:port/database; host defaults to localhost, port to 5432, schema to public. */
+    /**
+     * A store over jdbc:postgresql://host:port/database; host defaults to localhost, port to 5432, schema to public,
+     * and an empty database to the server's default one, as for the JDBC driver.
+     */
     private JDBCDataStore postgis(Map params) throws IOException {
         String host = texto(params, HOST, "localhost");
         String puerto = texto(params, PORT, "5432");
-        String base = texto(params, DATABASE, null);
+        String base = texto(params, DATABASE, "");
         String esquema = texto(params, SCHEMA, "public");
-        if (base == null)
-            throw new IOException("No database given (parameter \"" + DATABASE.key + "\")");
         try {
             Integer.parseInt(puerto);
         } catch (NumberFormatException e) {

@@ -371,12 +371,15 @@ class ConsultasDocumentos
 		new BotonColor(colorFiltro,24,24));
 		bColorFiltroB.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evento){
-				colorFiltro=JColorChooser.showDialog(
+				Color nuevoColor=JColorChooser.showDialog(
 				unaApl,
 				"Dialogo Color",
 				colorFiltro);
+				if(nuevoColor!=null)
+					colorFiltro=nuevoColor;
 				bColorFiltroB.setColor(colorFiltro);
-				bColorFiltro.setColor(colorFiltro);
+				if(bColorFiltro!=null)
+					bColorFiltro.setColor(colorFiltro);
 			}
 		});
 		bColorFiltroB.setToolTipText("Color Filtro");
@@ -506,7 +509,7 @@ class ConsultasDocumentos
 						break;
 					}
 					case 2:{
-						consultaDepartamentos="(tipexp='C0X ')";
+						consultaDepartamentos="(tipexp='COX ')";
 						break;
 					}
 				}//fin tipo CO
@@ -898,12 +901,13 @@ class ConsultasDocumentos
 		int valor=0;
 		if(textoQuery.getText().equals("")){
 			filtro=consultaDepartamentos+consultaAcuerdos;
-			System.out.println("select "+textoCampos.getText()+" from "+tablaActual+" where "+consultaDepartamentos+consultaAcuerdos);
+			String donde=filtro.equals("")?"":" where "+filtro;
+			System.out.println("select "+textoCampos.getText()+" from "+tablaActual+donde);
 			if(textoCampos.getText().equals("*")){					
-				valor=dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+" where "+consultaDepartamentos+consultaAcuerdos);
+				valor=dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+donde);
 			}
 			else if (!textoCampos.getText().equals("")){
-				valor=dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+" where "+consultaDepartamentos+consultaAcuerdos);
+				valor=dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+donde);
 			}
 			else{
 				valor=3;
@@ -1367,7 +1371,7 @@ class ConsultasDocumentos
 					Font font = new Font("Arial",Font.PLAIN,9);
 					AffineTransform at = new AffineTransform();
 					font=font.deriveFont(at);
-					String txt = table.getValueAt(contador,j).toString();
+					String txt = table.getValueAt(i,j).toString();
 					TextLayout textLayout = new TextLayout(txt, font, frc);
 					int alto=(int)textLayout.getBounds().getWidth();
 					int altura=(int)textLayout.getBounds().getHeight();
@@ -1375,7 +1379,7 @@ class ConsultasDocumentos
 					//nos interesa el anchura de cada celda
 					Rectangle cr=table.getCellRect(0,j,false);
 					g2.clipRect(37+cr.x,85+contador*cr.height,cr.width,cr.height);
-					g2.drawString (table.getValueAt(contador,j).toString(), 40+cr.x+(cr.x-alto),95+contador*cr.height);
+					g2.drawString (table.getValueAt(i,j).toString(), 40+cr.x+(cr.x-alto),95+contador*cr.height);
 					
 					g2.setClip(0,0,630,830);
 					g2.drawRect(37+cr.x,85+contador*cr.height,cr.width,cr.height);
@@ -1383,10 +1387,10 @@ class ConsultasDocumentos
 					
 					System.out.println(i+", "+contador);
 					
-					contador++;
-					if(contador>48)
-						contador=0;
 			}
+			contador++;
+			if(contador>48)
+				contador=0;
 		}
 		
 		g2.dispose();

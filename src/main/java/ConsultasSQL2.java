@@ -162,7 +162,8 @@ System.out.println("dibuja2="+nodo);
                 }
                 nodo=nodo.getNextNode();
       }
-      tablaActual=(String)tablas.getItemAt(0);
+      if(!lstCapas.isEmpty())
+        tablaActual=((CapasProyecto)lstCapas.get(0)).tabla;
       tablas.addActionListener(new ActionListener()
       {
              public void actionPerformed(ActionEvent evt)
@@ -302,6 +303,7 @@ System.out.println("dibuja2="+nodo);
       PageFormat formato=new PageFormat();
       formato.setPaper(papel);
       formato.setOrientation(PageFormat.PORTRAIT);
+      book.append(this,formato);
       int tamFilas=table.getRowCount();
      for(int t=0;t<=tamFilas-1;t++)
      {
@@ -346,7 +348,8 @@ System.out.println("dibuja2="+nodo);
                  if(elegido!=null)
                    colorFiltro=elegido;
                  bColorFiltroB.setColor(colorFiltro);
-                 bColorFiltro.setColor(colorFiltro);
+                 if(bColorFiltro!=null)
+                   bColorFiltro.setColor(colorFiltro);
                  }});
       bColorFiltroB.setToolTipText("Color Filtro");
       bColorFiltroB.setMargin(insets1);
@@ -430,7 +433,7 @@ System.out.println("dibuja2="+nodo);
   public void elegirTabla()
   {
       CapasProyecto capa=(CapasProyecto)lstCapas.get(tablas.getSelectedIndex());
-      tablaActual=capa.nombreCapa;
+      tablaActual=capa.tabla;
       if(!capa.filtro.equals(""))
         textoQuery.setText(capa.filtro);
     System.out.println(tablaActual);
@@ -807,19 +810,19 @@ System.out.println("fila:  "+filaActual);
                         Font font=new Font("Arial",Font.PLAIN,9);
                         AffineTransform actTrans=new AffineTransform();
                         font=font.deriveFont(actTrans);
-                        TextLayout textLayout=new TextLayout(table.getValueAt(yTheHuecoY,k).toString(), font, context);
+                        TextLayout textLayout=new TextLayout(table.getValueAt(j,k).toString(), font, context);
                         width=(int)textLayout.getBounds().getWidth();    
                         height = (int)textLayout.getBounds().getHeight();
                         Rectangle r = table.getCellRect(0,k, false);
                         g2.clipRect(37+r.x,85+yTheHuecoY*r.height,r.width,r.height);
-                        g2.drawString(table.getValueAt(yTheHuecoY,k).toString(),40+r.x+(r.x-(int)width),95+yTheHuecoY*r.height);
+                        g2.drawString(table.getValueAt(j,k).toString(),40+r.x+(r.x-(int)width),95+yTheHuecoY*r.height);
                         g2.setClip(0,0,630,830);
                         g2.drawRect(37+r.x,85+yTheHuecoY*r.height,r.width,r.height); 
 System.out.println(j+", "+yTheHuecoY);
-                        yTheHuecoY++;
-                        if(yTheHuecoY>48)
-                          yTheHuecoY=0;
                     }
+                    yTheHuecoY++;
+                    if(yTheHuecoY>48)
+                      yTheHuecoY=0;
                 }
                   g2.dispose();
                   g.dispose();

@@ -119,6 +119,7 @@ class ConsultasSQLExpedientes extends JInternalFrame implements LayoutManager,Pr
 	ConsultaPostgis cpg;
 	String consultaDepartamentos="";
 	String consultaAcuerdos="";
+	private String consultaTablaActual="";
 	ArrayList lstAcuerdos=new ArrayList();
 	String filtro="";
 
@@ -312,9 +313,10 @@ class ConsultasSQLExpedientes extends JInternalFrame implements LayoutManager,Pr
 				catch (SQLException ex) {
 					System.err.println("Consulta SQL Incorrecta.\n" + ex.getErrorCode() + "" + 
 						ex + "" + ex.getSQLState());
+						mensaje.setVisible(false);
 						return;
 					}
-				catch(Exception ex){return;}
+				catch(Exception ex){mensaje.setVisible(false);return;}
 			
 			}
 
@@ -401,7 +403,7 @@ class ConsultasSQLExpedientes extends JInternalFrame implements LayoutManager,Pr
 		
 		toolBar.addSeparator(new Dimension(3, 3));
 		bColorFiltroB=  (BotonColor)toolBar.add(new BotonColor(colorFiltro,24,24));
-		bColorFiltroB.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt){colorFiltro=JColorChooser.showDialog(unaApl,"Dialogo Color",colorFiltro);bColorFiltroB.setColor(colorFiltro);bColorFiltro.setColor(colorFiltro);}});
+		bColorFiltroB.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt){Color elegido=JColorChooser.showDialog(unaApl,"Dialogo Color",colorFiltro);if(elegido!=null)colorFiltro=elegido;bColorFiltroB.setColor(colorFiltro);if(bColorFiltro!=null)bColorFiltro.setColor(colorFiltro);}});
 		bColorFiltroB.setToolTipText("Color Filtro");
 		bColorFiltroB.setMargin(insets1);
 		bColorFiltroB.getAccessibleContext().setAccessibleName("color");
@@ -488,6 +490,7 @@ class ConsultasSQLExpedientes extends JInternalFrame implements LayoutManager,Pr
 	{
 
 		String consulta="";
+		if(cTipoExp.getSelectedIndex()==0)consultaDepartamentos=consultaTablaActual;
 		switch(tablas.getSelectedIndex())
 		{
 			case 1:
@@ -504,7 +507,7 @@ class ConsultasSQLExpedientes extends JInternalFrame implements LayoutManager,Pr
 				switch(cTipoExp.getSelectedIndex())
 				{
 					case 1:consultaDepartamentos="(tipo_exp='CO')";break;
-					case 2:consultaDepartamentos="(tipo_exp='C0X')";break;
+					case 2:consultaDepartamentos="(tipo_exp='COX')";break;
 					default:break;
 				}
 				break;
@@ -662,10 +665,11 @@ class ConsultasSQLExpedientes extends JInternalFrame implements LayoutManager,Pr
 			default:break;
 		}
 		System.out.println(tablaActual);
+		consultaTablaActual=consultaDepartamentos;
 		try
 		{
 			Statement sentenciaAux=unaApl.connActual.createStatement();
-			ResultSet resultadoAux=sentenciaAux.executeQuery("select * from urbuld_10_2010 where "+consultaDepartamentos);
+			ResultSet resultadoAux=sentenciaAux.executeQuery("select * from urbuld_10_2010"+(consultaDepartamentos.equals("")?"":" where "+consultaDepartamentos));
 			int idCol=2;
 			for(idCol=cTipoAcuerdo.getItemCount()-1;idCol>0;idCol--)
 				cTipoAcuerdo.removeItemAt(idCol);
@@ -706,9 +710,9 @@ class ConsultasSQLExpedientes extends JInternalFrame implements LayoutManager,Pr
     	filtro=consultaDepartamentos+consultaAcuerdos;
     	System.out.println("select "+textoCampos.getText()+" from "+tablaActual+" where "+consultaDepartamentos+consultaAcuerdos);
     	if(textoCampos.getText().equals("*"))
-    		resultado=dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+" where "+consultaDepartamentos+consultaAcuerdos);
+    		resultado=dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+(filtro.equals("")?"":" where "+filtro));
     	else if(textoCampos.getText().equals("")==false)
-    		resultado=dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+" where "+consultaDepartamentos+consultaAcuerdos);
+    		resultado=dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+(filtro.equals("")?"":" where "+filtro));
     	else
     		resultado=3;
     }
@@ -1085,20 +1089,20 @@ public int print(Graphics g,PageFormat pf,int pi) throws PrinterException
 			FontRenderContext frc=g2D.getFontRenderContext();
 			java.awt.Font awtFont=new java.awt.Font("Arial",java.awt.Font.PLAIN,9);
 			Font font=awtFont.deriveFont(new AffineTransform());
-			TextLayout layout=new TextLayout(table.getValueAt(idx,i).toString(),font,frc);
+			TextLayout layout=new TextLayout(table.getValueAt(j,i).toString(),font,frc);
 			int anchoTexto=(int)layout.getBounds().getWidth();
 			int altoTexto=(int)layout.getBounds().getHeight();
 			Rectangle rect=table.getCellRect(0,i,false);
 			g2D.clipRect(37+rect.x,85+(idx*rect.height),rect.width,rect.height);
-			g2D.drawString(table.getValueAt(idx, i).toString(),40+rect.x+(rect.x-anchoTexto),95+(idx*rect.height));
+			g2D.drawString(table.getValueAt(j, i).toString(),40+rect.x+(rect.x-anchoTexto),95+(idx*rect.height));
 			g2D.setClip(0,0,630,830);
 			g2D.drawRect(37+rect.x,85+(idx*rect.height),rect.width,rect.height);
 			System.out.println(j+", "+idx);
-			idx=idx+1;
-			if(idx>48)
-				idx=0;
 
 		}
+		idx=idx+1;
+		if(idx>48)
+			idx=0;
 	}
 
     g2D.dispose();

@@ -475,10 +475,11 @@ class ConsultasSQLExpedientes2 extends JInternalFrame implements LayoutManager, 
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					colorFiltro=JColorChooser.showDialog(unaApl,"Dialogo Color",colorFiltro);
+					Color elegido=JColorChooser.showDialog(unaApl,"Dialogo Color",colorFiltro);
+					if(elegido!=null) colorFiltro=elegido;
 					
 					bColorFiltroB.setColor(colorFiltro);
-					bColorFiltro.setColor(colorFiltro);
+					if(bColorFiltro!=null) bColorFiltro.setColor(colorFiltro);
 				}
 			}
 		);
@@ -1027,13 +1028,13 @@ class ConsultasSQLExpedientes2 extends JInternalFrame implements LayoutManager, 
 	   				if(textoCampos.getText().equals("*"))
 					{	
 	   					
-		   				resultado=dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+" where "+consultaDepartamentos+consultaAcuerdos);
+		   				resultado=dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+(filtro.equals("")?"":" where "+filtro));
 					}
 					//Seleccion de los campos
 					else if(!textoCampos.getText().equals(""))
 					{
 						
-						resultado=dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+" where "+consultaDepartamentos+consultaAcuerdos);
+						resultado=dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+(filtro.equals("")?"":" where "+filtro));
 						
 					}
 					else //No hay campos designados
@@ -1600,7 +1601,7 @@ class ConsultasSQLExpedientes2 extends JInternalFrame implements LayoutManager, 
 		   		fuente=new Font("Arial",Font.PLAIN,9);
 		   		
 		   		fuente=fuente.deriveFont(new AffineTransform());
-		   		TextLayout tl=new TextLayout(table.getValueAt(bicho,b).toString(),fuente, frc);
+		   		TextLayout tl=new TextLayout(table.getValueAt(a,b).toString(),fuente, frc);
 		   		 
 		   		Rectangle2D r2d=tl.getBounds();
 		   		int width=(int)r2d.getWidth();
@@ -1609,15 +1610,15 @@ class ConsultasSQLExpedientes2 extends JInternalFrame implements LayoutManager, 
 		   		Rectangle re=table.getCellRect(0,b,false);
 		   		
 				g2d.clipRect(c1-3+re.x,c2+10+(bicho*re.height),re.width,re.height);
-   				g2d.drawString(table.getValueAt(bicho,b).toString(),c1+re.x+(re.x-width),c2+20+(bicho*re.height));
+   				g2d.drawString(table.getValueAt(a,b).toString(),c1+re.x+(re.x-width),c2+20+(bicho*re.height));
    				g2d.setClip(0,0,630,830);
    				
    				g2d.drawRect(c1-3+re.x,c2+10+(bicho*re.height),re.width,re.height);
    				System.out.println(a+", "+bicho);
-   				bicho++;
-   				if(bicho>48) {bicho=0;}
    				
    			}
+   			bicho++;
+   			if(bicho>48) {bicho=0;}
    		}
    		
    		

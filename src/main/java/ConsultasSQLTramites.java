@@ -317,9 +317,10 @@ class ConsultasSQLTramites extends JInternalFrame implements LayoutManager,Print
                 bColorFiltroB=(BotonColor) toolBar.add(new BotonColor(colorFiltro,24,24));
 		bColorFiltroB.addActionListener(new ActionListener() {
 			public void actionPerformed( ActionEvent e ) {
-                            colorFiltro = JColorChooser.showDialog(unaApl, "Dialogo Color", colorFiltro);
+                            Color elegido = JColorChooser.showDialog(unaApl, "Dialogo Color", colorFiltro);
+                            if(elegido!=null) colorFiltro = elegido;
                             bColorFiltroB.setColor(colorFiltro);
-                            bColorFiltro.setColor(colorFiltro);
+                            if(bColorFiltro!=null) bColorFiltro.setColor(colorFiltro);
                             }
 		});
 		bColorFiltroB.setToolTipText("Color Filtro");
@@ -452,7 +453,7 @@ class ConsultasSQLTramites extends JInternalFrame implements LayoutManager,Print
 						consultaDepartamentos=consulta;
 					break;
 					case 2://COX
-						consulta="(tipexp='C0X ')";
+						consulta="(tipexp='COX ')";
 						consultaDepartamentos=consulta;
 					break;
 					
@@ -803,7 +804,7 @@ class ConsultasSQLTramites extends JInternalFrame implements LayoutManager,Print
 		
 		try {
 			stmt = unaApl.connActual.createStatement();
-			ResultSet rs = stmt.executeQuery("select * from  gis_tipus_tramits where "+consultaDepartamentos);
+			ResultSet rs = consultaDepartamentos.equals("")?null:stmt.executeQuery("select * from  gis_tipus_tramits where "+consultaDepartamentos);
 			
 			for(int cont=cTipoAcuerdo.getItemCount()-1;cont>0;cont--){
 				cTipoAcuerdo.removeItemAt(cont);
@@ -835,11 +836,12 @@ class ConsultasSQLTramites extends JInternalFrame implements LayoutManager,Print
                 filtro="";
                 if(textoQuery.getText().equals("")){
                     filtro=consultaDepartamentos+consultaAcuerdos;
-                    System.out.println("select "+textoCampos.getText()+" from "+tablaActual+" where "+consultaDepartamentos+consultaAcuerdos);
+                    String condicion=consultaDepartamentos.equals("")?"":" where "+consultaDepartamentos+consultaAcuerdos;
+                    System.out.println("select "+textoCampos.getText()+" from "+tablaActual+condicion);
                     if(textoCampos.getText().equals("*"))
-                            codigoDevuelto = dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+" where "+consultaDepartamentos+consultaAcuerdos);
+                            codigoDevuelto = dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+condicion);
                     else if(!textoCampos.getText().equals(""))
-                                codigoDevuelto = dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+" where "+consultaDepartamentos+consultaAcuerdos);
+                                codigoDevuelto = dataBase.executeQuery("select "+textoCampos.getText()+" from "+tablaActual+condicion);
                             else codigoDevuelto=3;		
                 }else if(textoCampos.getText().equals("*")){
                                 if(consultaDepartamentos.equals("")){
@@ -1183,19 +1185,19 @@ class ConsultasSQLTramites extends JInternalFrame implements LayoutManager,Print
 		        	FontRenderContext fontRen = g2d.getFontRenderContext();
                			Font drawFont = new Font("Arial",Font.PLAIN,9);
 				drawFont = drawFont.deriveFont( new AffineTransform());
-                		TextLayout tl = new TextLayout((String)table.getValueAt(c,j).toString(),drawFont,fontRen);
+                		TextLayout tl = new TextLayout((String)table.getValueAt(f,j).toString(),drawFont,fontRen);
 				int sw=(int)tl.getBounds().getWidth();
 				int sh=(int)tl.getBounds().getHeight();
 				
 		        	Rectangle r=table.getCellRect(0,j,false);
                                 g2d.clipRect(r.x+37,85+(c*r.height),r.width,r.height);
-				g2d.drawString((String)table.getValueAt(c,j).toString(),r.x+40+(r.x-sw),95+(c*r.height));
+				g2d.drawString((String)table.getValueAt(f,j).toString(),r.x+40+(r.x-sw),95+(c*r.height));
                                 g2d.setClip(0,0,630,830);
 				g2d.drawRect(r.x+37,85+(c*r.height),r.width,r.height);
 				System.out.println(f+", "+c);
 				
-				if (++c>48) c=0;
 			}
+			if (++c>48) c=0;
 			
 		}
 		

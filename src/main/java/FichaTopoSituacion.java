@@ -67,7 +67,7 @@ private String laTabla;
 private String elSistema;
 
 int elMslink;
-boolean cargado;
+volatile boolean cargado;
 int progreso;
 Dimension d;
 Dimension origen=new Dimension(0,0);
@@ -216,7 +216,7 @@ public void crearBarraBotones() {
            public void actionPerformed(ActionEvent ae) {
         	   colorFiltro=JColorChooser.showDialog(laApl,"Dialogo Color",colorFiltro);
 			   bColorFiltroB.setColor(colorFiltro);
-			   bColorFiltro.setColor(colorFiltro);
+			   if (bColorFiltro!=null) bColorFiltro.setColor(colorFiltro);
            }
         });
         bColorFiltroB.setToolTipText("Color Filtro");
@@ -437,7 +437,7 @@ public void crearBarraBotones() {
 
 
   /**
-   * Returns the area in squared source units. Points are in hundredths, so the int sum is in
+   * Returns the area in squared source units. Points are in hundredths, so the sum is in
    * hundredths squared, and dividing by 10000 converts it back. Example: the ring
    * (0,0),(100,0),(100,100),(0,100) gives sumatoria -10000 and area 1.0.
    */
@@ -445,10 +445,10 @@ public void crearBarraBotones() {
   {
         int ydmin;
         int precision;
-        // sumatoria is an int, so each product (width times mean height above ydmin) in hundredths
-        // must fit in an int. For example, 1000 units by 1000 units is 100000 * 100000 = 1e10,
+        // sumatoria is a long and each product (width times mean height above ydmin) in hundredths
+        // is computed as a long. For example, 1000 units by 1000 units is 100000 * 100000 = 1e10,
         // which is past the int range.
-        int sumatoria=0;
+        long sumatoria=0;
         int cx=0;
         int cy=0;
         int xi;
@@ -476,9 +476,9 @@ public void crearBarraBotones() {
                     // Integer division by 2 drops any half hundredth of height. Each term's sign
                     // follows the direction of travel along x, and the absolute value at the end
                     // makes the winding direction irrelevant.
-                    sumatoria=sumatoria+((xi-cx)*((cy-ydmin+(yi-ydmin))/2));
+                    sumatoria=sumatoria+((long)(xi-cx)*((cy-ydmin+(yi-ydmin))/2));
                }else {
-                    sumatoria=sumatoria-((cx-xi) * ((cy-ydmin+(yi-ydmin))/2));
+                    sumatoria=sumatoria-((long)(cx-xi) * ((cy-ydmin+(yi-ydmin))/2));
                }
                 cx=xi;
                 cy=yi;
@@ -843,6 +843,7 @@ public void crearBarraBotones() {
       }
       public void internalFrameClosed(InternalFrameEvent evt) {
 			System.out.println("Frame closed");
+			cargado=true;
 
       }
       public void internalFrameActivated(InternalFrameEvent evt) {
@@ -873,9 +874,11 @@ public int print(Graphics g,PageFormat pageFormat, int pageIndex ) throws Printe
   // 1.61) = 0.856.
   double scale=Math.min(scaleX,scaleY);
 
+  g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
   if ( scale< 1.0)  { g2d.scale( scale, scale );  }
 
    g2d.setFont(new Font("Times new Roman",1,14));
+   getContentPane().printAll(g2d);
    g2d.dispose();  g.dispose();
 
   return Printable.PAGE_EXISTS;

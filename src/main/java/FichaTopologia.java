@@ -48,7 +48,7 @@ class FichaTopologia extends JInternalFrame implements LayoutManager,InternalFra
    private     StringBuffer codigo;
    private     String       elCodigo,laTabla,elSistema;
    int elMslink;
-   boolean cargado;int progreso;
+   volatile boolean cargado;int progreso;
    Dimension d,origen=new Dimension(0,0);
    Thread motor,imprimirThread;
   java.awt.Image dobleBuf;  // imagen a bajo nivel en memoria para doble buffer
@@ -277,14 +277,14 @@ public ArrayList crearPoligono(Area area){
 /**
  * Sums signed trapezoids between each edge and the lowest y, then divides by 10000 to undo the
  * ×100 scaling on both axes. Example: (0,0),(100,0),(100,100),(0,100) sums to -10000, giving
- * |−10000/10000| = 1.0. The arithmetic is int, so each halving truncates.
+ * |−10000/10000| = 1.0. The halving is int arithmetic, so each halving truncates.
  */
 public double calcularArea(java.awt.Polygon p){
            int x[]=p.xpoints;
            int y[]=p.ypoints;
            int i=0;
            int trecho=0;
-           int area=0;
+           long area=0;
            while (i<p.npoints) {
                i++;
                if(i==p.npoints){
@@ -317,10 +317,10 @@ public double calcularArea(java.awt.Polygon p){
                }
                
                if (abajo==true){
-                    area=area+(x_siguiente-x_aftual)*(((y_aftual-min)+(y_siguiente-min))/2);
+                    area=area+(long)(x_siguiente-x_aftual)*(((y_aftual-min)+(y_siguiente-min))/2);
                
                }else{
-                    area=area-(x_aftual-x_siguiente)*(((y_aftual-min)+(y_siguiente-min))/2);
+                    area=area-(long)(x_aftual-x_siguiente)*(((y_aftual-min)+(y_siguiente-min))/2);
                
                }
            } 
@@ -354,8 +354,10 @@ public void leer_PGOU(String tabla,String denominacion){
                    if(!area1.isEmpty()){
                         ArrayList poligonosIntersectados  =crearPoligono(area1);
                         ArrayList poligonosEntidadPGOU  =crearPoligono(area2);
-                       // Only the first polygon of each result is measured.
-                       double areaInterseccion=calcularArea((java.awt.Polygon)poligonosIntersectados.get(0));
+                       // Every piece of the intersection is measured, but only the first polygon of
+                       // the entity.
+                       double areaInterseccion=0;
+                       for(int k=0;k<poligonosIntersectados.size();k++) areaInterseccion+=calcularArea((java.awt.Polygon)poligonosIntersectados.get(k));
                        double areaEntidadPGOU=calcularArea((java.awt.Polygon)poligonosEntidadPGOU.get(0));
 System.out.println("Area="+areaEntidadPGOU);
 System.out.println("AreaInterseccion="+areaInterseccion);
@@ -416,7 +418,8 @@ System.out.println(consulta);
                    if(!area1.isEmpty()){
                         ArrayList poligonosIntersectados  =crearPoligono(area1);
                         ArrayList poligonosEntidadPGOU  =crearPoligono(area2);
-                       double areaInterseccion=calcularArea((java.awt.Polygon)poligonosIntersectados.get(0));
+                       double areaInterseccion=0;
+                       for(int k=0;k<poligonosIntersectados.size();k++) areaInterseccion+=calcularArea((java.awt.Polygon)poligonosIntersectados.get(k));
                        double areaEntidadPGOU=calcularArea((java.awt.Polygon)poligonosEntidadPGOU.get(0));
 System.out.println("Area="+areaEntidadPGOU);
 System.out.println("AreaInterseccion="+areaInterseccion);
@@ -451,6 +454,7 @@ public void internalFrameIconified(InternalFrameEvent e){}
 public void internalFrameDeiconified(InternalFrameEvent e){} 
 public void internalFrameClosed(InternalFrameEvent e){
     System.out.println("Frame closed");
+    cargado=true;
 }
 
 public void internalFrameActivated(InternalFrameEvent e){
@@ -482,8 +486,7 @@ public int print(Graphics g, PageFormat pf, int pageIndex) throws PrinterExcepti
     if (scale < 1.0) {g2d.scale(scale, scale);} //sólo disminuimos tamaño
     g2d.setFont(new Font("Times new Roman", Font.BOLD, 14));
 
-    g2d.dispose();
-    g.dispose();
+    miPanel.printAll(g2d);
     return Printable.PAGE_EXISTS;
 }
 

@@ -59,7 +59,7 @@ class FichaTopologiaGeneral extends JInternalFrame implements LayoutManager, Int
     private String elSistema;
     int elMslink;
 
-    boolean cargado;
+    volatile boolean cargado;
     int progreso;
     Dimension d;
     Dimension origen = new Dimension(0, 0);
@@ -267,7 +267,9 @@ class FichaTopologiaGeneral extends JInternalFrame implements LayoutManager, Int
             public void actionPerformed(ActionEvent evento) {
                 colorFiltro = JColorChooser.showDialog(laApl, "Dialogo Color", colorFiltro);
                 bColorFiltroB.setColor(colorFiltro);
-                bColorFiltro.setColor(colorFiltro);
+                if (bColorFiltro != null) {
+                    bColorFiltro.setColor(colorFiltro);
+                }
             }
         });
         bColorFiltroB.setToolTipText("Color Filtro");
@@ -450,7 +452,8 @@ class FichaTopologiaGeneral extends JInternalFrame implements LayoutManager, Int
      * integer division.
      */
     public double calcularArea(java.awt.Polygon polygon) {
-        int i, n, x1, y1, x2, y2, sum, y;
+        int i, n, x1, y1, x2, y2, y;
+        long sum;
         int descenso;
         sum = 0;
 
@@ -477,9 +480,9 @@ class FichaTopologiaGeneral extends JInternalFrame implements LayoutManager, Int
             }
 
             if (descenso != 0) {
-                sum += (x2 - x1) * (((y1 - y) + (y2 - y)) / 2);
+                sum += (long) (x2 - x1) * (((y1 - y) + (y2 - y)) / 2);
             } else {
-                sum -= (x1 - x2) * (((y1 - y) + (y2 - y)) / 2);
+                sum -= (long) (x1 - x2) * (((y1 - y) + (y2 - y)) / 2);
             }
             x1 = x2;
             y1 = y2;
@@ -620,10 +623,13 @@ class FichaTopologiaGeneral extends JInternalFrame implements LayoutManager, Int
 
                 if (!mLote.isEmpty()) {
                     ArrayList listaAux = crearPoligono(mLote);
-                    // Here area holds the intersection (first piece only) and areaInterseccion
+                    // Here area holds the intersection (all pieces summed) and areaInterseccion
                     // holds the entity's own area. The lists below therefore fill the same columns
                     // as in leer_PGOU.
-                    double area = calcularArea((java.awt.Polygon) listaAux.get(0));
+                    double area = 0;
+                    for (int i = 0; i < listaAux.size(); i++) {
+                        area += calcularArea((java.awt.Polygon) listaAux.get(i));
+                    }
                     ArrayList listaAux2 = crearPoligono(mLoteUE);
                     double areaInterseccion = calcularArea((java.awt.Polygon) listaAux2.get(0));
                     System.out.println("Area=" + areaInterseccion);
@@ -722,6 +728,7 @@ class FichaTopologiaGeneral extends JInternalFrame implements LayoutManager, Int
 
     public void internalFrameClosed(InternalFrameEvent internalFrameEvent) {
         System.out.println("Frame closed");
+        cargado = true;
     }
 
     public void internalFrameActivated(InternalFrameEvent internalFrameEvent) {
@@ -752,6 +759,7 @@ class FichaTopologiaGeneral extends JInternalFrame implements LayoutManager, Int
             g2.scale(escala, escala);
         }
         g2.setFont(new Font("Times new Roman", Font.BOLD, 14));
+        getContentPane().printAll(g2);
 
         g2.dispose();
         g.dispose();

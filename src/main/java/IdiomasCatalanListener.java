@@ -18,7 +18,9 @@ class IdiomasCatalanListener implements ActionListener{
         if(idiomas.chkCatalan.isSelected()){
             idiomas.chkEspanol.setEnabled(false);
             idiomas.chkCatalan.setEnabled(true);
-        }       
+        }else{
+            idiomas.chkEspanol.setEnabled(true);
+        }
         idiomas.repaint();
     }
     

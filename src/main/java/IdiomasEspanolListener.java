@@ -18,7 +18,9 @@ class IdiomasEspanolListener implements ActionListener{
         if(idiomas.chkEspanol.isSelected()){
             idiomas.chkEspanol.setEnabled(true);
             idiomas.chkCatalan.setEnabled(false);
-        }       
+        }else{
+            idiomas.chkCatalan.setEnabled(true);
+        }
         idiomas.repaint();
     }
     

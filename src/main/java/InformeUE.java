@@ -147,6 +147,7 @@ class InformeUE {
 	  System.err.println("Consulta SQL Incorrecta.\n"+
 			     e.getErrorCode()+""+e+""+e.getSQLState());
 	} catch (Exception e) {
+	  System.err.println("Error al guardar los datos.\n"+e);
 	}
      }
      public void leerDatos() {

@@ -87,7 +87,7 @@ public class MyResourceBundle_fr extends ListResourceBundle {
             {"menu.insertarVertice", "Insérer vertex"},
             {"menu.borrarVertice","Supprimer vertex"},
             {"menu.moverVertice", "Mover vertice"},
-            {"menu.borrarObjeto","Déplacer vertex"},
+            {"menu.borrarObjeto","Supprimer élément"},
             {"menu.informacionObjeto","Informations sur l'élément"},
 
             //cuadro dialogo conexionBD

@@ -80,13 +80,13 @@ class PlanosUTM{
 			boolean esPrimero=true;
 			long x=cx1;
 			// Each side is sampled in steps of a 25th of its length, with both ends included.
-			for (long y=cy1;y<=cy2;y=y+((cy2-cy1)/25))
+			for (long y=cy1;y<=cy2;y=y+Math.max(1,(cy2-cy1)/25))
 				{planos1000Act=coordToUTM1000(x,y);
 				// A row is skipped when its first sample falls in the same sheet as the previous
 				// row's first sample.
 				if (!anteriorY.equals(planos1000Act))
 					{anteriorY=planos1000Act;
-					for (;x<=cx2;x=x+((cx2-cx1)/25))
+					for (;x<=cx2;x=x+Math.max(1,(cx2-cx1)/25))
 					{planos1000Act=coordToUTM1000(x,y);
 					// Only back-to-back repeats are dropped, so a sheet can show up again later in
 					// the list.
@@ -117,11 +117,11 @@ class PlanosUTM{
 			Vector registros1000=new Vector();
 			long x=cx1;
 			// Uses the same sampling as cartUTM1000, but returns the sheets as a list.
-			for (long y=cy1;y<=cy2;y=y+((cy2-cy1)/25))
+			for (long y=cy1;y<=cy2;y=y+Math.max(1,(cy2-cy1)/25))
 				{planos1000Act=coordToUTM1000(x,y);
 				if (!anteriorY.equals(planos1000Act))
 					{anteriorY=planos1000Act;
-					for (;x<=cx2;x=x+((cx2-cx1)/25))
+					for (;x<=cx2;x=x+Math.max(1,(cx2-cx1)/25))
 					{planos1000Act=coordToUTM1000(x,y);
 					if (!anterior.equals(planos1000Act))
 						{if (!esPrimero) planos1000.append(",");
@@ -152,8 +152,8 @@ class PlanosUTM{
 					s = con.createStatement();
 					for(int i=0;i<planos1000.size();i++)
 					{rs = s.executeQuery("select hojarpgou from hojdb1 where hojautm='"+planos1000.elementAt(i)+"'");
-					rs.next();
-					PGOUs.addElement(rs.getString("HOJARPGOU"));
+					if (rs.next())
+						PGOUs.addElement(rs.getString("HOJARPGOU"));
 					}
 
 					con.close();
@@ -184,11 +184,11 @@ class PlanosUTM{
 					con = DriverManager.getConnection(connectionURL, nombre, PalabraClave);
 					s = con.createStatement();
 					for(int i=0;i<planos1000.size();i++)
-					{if (!esPrimero) PGOU.append(", ");
-					rs = s.executeQuery("select hojarpgou from hojdb1 where hojautm='"+planos1000.elementAt(i)+"'");
-					rs.next();
-					PGOU.append(rs.getString("HOJARPGOU"));
-					esPrimero=false;
+					{rs = s.executeQuery("select hojarpgou from hojdb1 where hojautm='"+planos1000.elementAt(i)+"'");
+					if (rs.next())
+						{if (!esPrimero) PGOU.append(", ");
+						PGOU.append(rs.getString("HOJARPGOU"));
+						esPrimero=false;}
 					}
 
 					con.close();
@@ -197,7 +197,9 @@ class PlanosUTM{
 			{
 					System.err.println("Consulta SQL Incorrecta."+"\n"+e.getErrorCode()+""+e+""+e.getSQLState());
 			}
-			catch(Exception e) {}
+			catch(Exception e) {
+					System.err.println("Error al leer las hojas del PGOU.\n"+e);
+			}
 			return PGOU.toString();
 		}
 

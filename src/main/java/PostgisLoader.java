@@ -49,7 +49,7 @@ public class PostgisLoader {
 
     PostgisLoader(VS_ServidorBD servidorbd, Connection con, String tabla) {
         this.con = con;
-        pruebaConsultaGIS(servidorbd,this.con, this.tabla, 0, 0, 0, 0);
+        pruebaConsultaGIS(servidorbd,this.con, tabla, 0, 0, 0, 0);
     }
 
    
@@ -116,7 +116,9 @@ public class PostgisLoader {
     public void pruebaConsultaGIS(VS_ServidorBD servidorbd,Connection con, String tabla, double xa, double ya, double xb, double yb) {
         try {
            Class.forName(servidorbd.driver);
-           pruebaConsultaGIS(DriverManager.getConnection(servidorbd.url,servidorbd.usuario,servidorbd.clave), tabla, xa, ya, xb, yb);
+           try (Connection conBD = DriverManager.getConnection(servidorbd.url,servidorbd.usuario,servidorbd.clave)) {
+               pruebaConsultaGIS(conBD, tabla, xa, ya, xb, yb);
+           }
         } catch (Exception ex) {
             System.out.println(ex);
         }
@@ -236,6 +238,7 @@ public class PostgisLoader {
                     ArrayList yD=new ArrayList();
 
                     org.postgis.MultiPolygon Mpol = (org.postgis.MultiPolygon) geom.getGeometry();
+                    lstPoligonos.add(conversor);
                     for (int i = 0; i < Mpol.numPolygons(); i++) {
                         org.postgis.Polygon pol = Mpol.getPolygon(i);
                         conversor.setPoligonoJTS(pol,srid);
@@ -361,7 +364,7 @@ public class PostgisLoader {
 
                 }
 
-                // multipolygons are configured inside their own loop and are not added to the list
+                // multipolygons are configured inside their own loop and added to the list in their own block
                 if (geom.getGeoType()!=org.postgis.Geometry.MULTIPOLYGON){
                 conversor.setColorR(colorR);
                 conversor.setColorRellenoR(colorRellenoR);
@@ -468,7 +471,8 @@ public class PostgisLoader {
                 if (geom.getGeoType() == org.postgis.Geometry.MULTIPOLYGON) {
                     tipo = 6;
                     org.postgis.MultiPolygon Mpol = (org.postgis.MultiPolygon) geom.getGeometry();
-                    org.postgis.Polygon pol = Mpol.getPolygon(0);
+                    for (int m = 0; m < Mpol.numPolygons(); m++) {
+                    org.postgis.Polygon pol = Mpol.getPolygon(m);
                     for (int p = 0; p < pol.numRings(); p++) {
                         org.postgis.LinearRing ring = pol.getRing(p);
 
@@ -479,6 +483,7 @@ public class PostgisLoader {
                         }
 
                     
+                    }
                     }
                     esRelleno = 1;
 

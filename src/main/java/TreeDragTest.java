@@ -221,7 +221,7 @@ public class TreeDragTest extends JFrame{
                         TreePath[] selectedPaths;
                         selectedPaths=tree.getSelectionPaths();
                         
-                        if(selectedPaths[0]!=null){
+                        if(selectedPaths!=null && selectedPaths[0]!=null){
                             DefaultMutableTreeNode selectedNode ;
                             DefaultMutableTreeNode parent;
                             for (int i=0; i!=selectedPaths.length;i++){
@@ -265,7 +265,7 @@ public class TreeDragTest extends JFrame{
                         //get selected nodes
                         TreePath[] selectedPaths;
                         selectedPaths=tree.getSelectionPaths();
-                        if(selectedPaths[0]!=null){
+                        if(selectedPaths!=null && selectedPaths[0]!=null){
                             DefaultMutableTreeNode nuevoNodo= new DefaultMutableTreeNode(new CapasProyecto("Nueva Categoría","-", Color.white,Color.white,0,0));
                             DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)(selectedPaths[0].getLastPathComponent());
                             DefaultMutableTreeNode parent= (DefaultMutableTreeNode)(selectedNode.getParent());
@@ -446,6 +446,7 @@ public class TreeDragTest extends JFrame{
                 TreePath list =(TreePath)ois.readObject();
                 DefaultMutableTreeNode nodoR=(DefaultMutableTreeNode)list.getPathComponent(0);
                 DefaultTreeModel model = new DefaultTreeModel(nodoR);
+                raiz=nodoR;
                 tree.setModel(model);
                 // Checks the root the same way the constructor does, so the checked state starts
                 // over for the loaded tree.
@@ -527,9 +528,6 @@ public class TreeDragTest extends JFrame{
         
         public void mousePressed(MouseEvent e){
             System.out.println("mouse pressed");
-            // Checked on both press and release because the platform decides which of the two is
-            // the popup trigger.
-            maybeShowPopup(e);
             int x = e.getX();
             int y = e.getY();
             int rowForLocation = tree.getRowForLocation( x, y );
@@ -542,6 +540,9 @@ public class TreeDragTest extends JFrame{
                 System.out.println("Toericamente seleccionado");
             }
             else{nodoEsSeleccionado=false;}
+            // Checked on both press and release because the platform decides which of the two is
+            // the popup trigger.
+            maybeShowPopup(e);
             System.gc();
         }
         public void mouseReleased(MouseEvent e){
@@ -846,6 +847,7 @@ public class AutoScrollingJTree extends JTree implements Autoscroll
                 index=parent.getIndex(nodoDestino)+1;//se inserta despues del nodo destino
             } else {index = 0;}
             
+            boolean aceptado = false;
             try {
                 DefaultMutableTreeNode nuevoNode;
                 Transferable tr = dtde.getTransferable();
@@ -854,12 +856,13 @@ public class AutoScrollingJTree extends JTree implements Autoscroll
                     if (tr.isDataFlavorSupported(flavors[i])) {
                         // The drop must be accepted before getTransferData is called.
                         dtde.acceptDrop(dtde.getDropAction()); 
+                        aceptado = true;
                         nuevoNode = (DefaultMutableTreeNode) ((TreePath) tr.getTransferData(flavors[i])).getLastPathComponent();
                         System.out.println("Nodo="+nuevoNode);
                         
                         DefaultTreeModel model = (DefaultTreeModel)tree.getModel();
-                        // insertNodeInto takes the node out of its current parent before adding it
-                        // under the new one.
+                        // The dropped node is a serialized copy (TREE_PATH_FLAVOR is a serialized-
+                        // object flavor); the original stays in place until dragDropEnd removes it.
                         model.insertNodeInto(nuevoNode, parent,index);
                         dtde.dropComplete(true);
                         tree.updateUI();
@@ -869,7 +872,8 @@ public class AutoScrollingJTree extends JTree implements Autoscroll
                 dtde.rejectDrop(); 
             } catch (Exception e) {
                 e.printStackTrace();
-                dtde.rejectDrop(); 
+                // An accepted drop can only be completed, not rejected.
+                if (aceptado) dtde.dropComplete(false); else dtde.rejectDrop();
             } // end catch 
         }
     }

@@ -80,8 +80,9 @@ class TreeDropTarget implements DropTargetListener {
 		// For a non-leaf target the node becomes its first child at index 0. For a leaf at index 2
 		// of its parent, the node goes to index 3.
 		int hijoI = 0;
-		// Dropping onto a leaf inserts the node right after it in the leaf's parent
-		if (parent.isLeaf()) {
+		// Dropping onto a leaf inserts the node right after it in the leaf's parent; a root with no
+		// children yet takes the node as its first child.
+		if (parent.isLeaf() && parent.getParent() != null) {
 			System.out.println("parent=" + parent);
 			nuevoP = parent.getParent();
 			hijoI = nuevoP.getIndex(parent) + 1;
@@ -89,6 +90,7 @@ class TreeDropTarget implements DropTargetListener {
 			nuevoP = parent;
 		}
 
+		boolean aceptado = false;
 		try {
 			Transferable tr = event.getTransferable();
 			DataFlavor flavors[] = tr.getTransferDataFlavors();
@@ -99,6 +101,7 @@ class TreeDropTarget implements DropTargetListener {
 					// The drop is accepted before the data is read. A failed read, cast or insert
 					// ends in the catch below.
 					event.acceptDrop(event.getDropAction());
+					aceptado = true;
 					TreePath dpath = (TreePath) tr.getTransferData(flavors[i]);
 					DefaultMutableTreeNode nodo = (DefaultMutableTreeNode) dpath.getLastPathComponent();
 					System.out.println("Nodo=" + nodo);
@@ -111,8 +114,12 @@ class TreeDropTarget implements DropTargetListener {
 			event.rejectDrop();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any exception while reading or inserting is logged and reported as a rejected drop.
-			event.rejectDrop();
+			// Any exception while reading or inserting is logged and reported as a failed drop.
+			if (aceptado) {
+				event.dropComplete(false);
+			} else {
+				event.rejectDrop();
+			}
 		}
 	}
 }

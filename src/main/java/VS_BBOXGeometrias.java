@@ -333,9 +333,9 @@ public class VS_BBOXGeometrias {
                             }
                         }
                     }
-                    // Unlike the check in dibujar, this stop applies whether or not
+                    // Like the check in dibujar, this stop applies only when
                     // rangos.habilitar is set.
-                    if (laApl.ventanaG.canvas.escVis * 100000 > capasProyecto.rangos.escalaMaxima || laApl.ventanaG.canvas.escVis * 100000 < capasProyecto.rangos.escalaMinima) {
+                    if (capasProyecto.rangos.habilitar && (laApl.ventanaG.canvas.escVis * 100000 > capasProyecto.rangos.escalaMaxima || laApl.ventanaG.canvas.escVis * 100000 < capasProyecto.rangos.escalaMinima)) {
                         fin = true;
                     }
 
@@ -454,7 +454,7 @@ public class VS_BBOXGeometrias {
                 g.draw(laPoli.getPoligono());
                 // The label window bounds are exclusive, so a scale equal to either limit draws no
                 // label.
-                if (etiquetado.habilitar && (laApl.ventanaG.canvas.escVis * 100000 < capasProyecto.rangos.escalaMaximaEt) && (laApl.ventanaG.canvas.escVis * 100000 > capasProyecto.rangos.escalaMinimaEt)) {
+                if (etiquetado.habilitar && !textoEtiqueta.isEmpty() && (laApl.ventanaG.canvas.escVis * 100000 < capasProyecto.rangos.escalaMaximaEt) && (laApl.ventanaG.canvas.escVis * 100000 > capasProyecto.rangos.escalaMinimaEt)) {
                     AlphaComposite ac3 = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, w1);
                     g.setComposite(ac3);
                     g.setColor(etiquetado.color);
@@ -501,7 +501,7 @@ public class VS_BBOXGeometrias {
                 g.setComposite(ac2a);
                 g.setColor(colorR);
                 g.draw(laPoli.getPoligono());
-                if (etiquetado.habilitar && (laApl.ventanaG.canvas.escVis * 100000 < capasProyecto.rangos.escalaMaximaEt) && (laApl.ventanaG.canvas.escVis * 100000 > capasProyecto.rangos.escalaMinimaEt)) {
+                if (etiquetado.habilitar && !textoEtiqueta.isEmpty() && (laApl.ventanaG.canvas.escVis * 100000 < capasProyecto.rangos.escalaMaximaEt) && (laApl.ventanaG.canvas.escVis * 100000 > capasProyecto.rangos.escalaMinimaEt)) {
                     AlphaComposite ac3 = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, w1);
                     g.setComposite(ac3);
                     g.setColor(etiquetado.color);
@@ -556,7 +556,7 @@ public class VS_BBOXGeometrias {
                 g.setComposite(ac2b);
                 g.setColor(colorR);
                 g.draw(laPoli.getPoligono());
-                if (etiquetado.habilitar && (laApl.ventanaG.canvas.escVis * 100000 < capasProyecto.rangos.escalaMaximaEt) && (laApl.ventanaG.canvas.escVis * 100000 > capasProyecto.rangos.escalaMinimaEt)) {
+                if (etiquetado.habilitar && !textoEtiqueta.isEmpty() && (laApl.ventanaG.canvas.escVis * 100000 < capasProyecto.rangos.escalaMaximaEt) && (laApl.ventanaG.canvas.escVis * 100000 > capasProyecto.rangos.escalaMinimaEt)) {
                     System.out.println("pasa por etiquetado punto");
 
                     AlphaComposite ac3 = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, w1);

@@ -92,7 +92,7 @@ public class VS_BBOXGeometrias3 {
    Point2D.Double pMenorPx2, pMayorPx2;
    Polygon polVista = null;
    boolean encontradaEscala = false;
-   double extentMayorX = 0, extentMayorY = 0, extentMenorX = 999999999,
+   double extentMayorX = -Double.MAX_VALUE, extentMayorY = -Double.MAX_VALUE, extentMenorX = 999999999,
                     extentMenorY = 999999999;
     Graphics2D g;    int refresco = 0;
     float transpRelleno = 100, transpLinea = 100;
@@ -168,11 +168,12 @@ public class VS_BBOXGeometrias3 {
   }
   
     /**
-     * The label field must hold text; other attribute types fail the String cast.
+     * A non-String label field is converted with toString.
      */
     public void obtenerValorEtiqueta(SimpleFeature feature) {
         if (etiquetado.habilitar) {
-            textoEtiqueta = (String) feature.getAttribute(etiquetado.campoEtiqueta);
+            Object valorEtiqueta = feature.getAttribute(etiquetado.campoEtiqueta);
+            textoEtiqueta = valorEtiqueta == null ? null : valorEtiqueta.toString();
         }
     }
 
@@ -332,10 +333,10 @@ public class VS_BBOXGeometrias3 {
                           feature.getIdentifier().getID());  
                 
                // The scale is tested after the feature is drawn, so at least one feature is always
-               // read and projected; that projection is what updates escVis. Unlike dibujar, this
-               // check ignores rangos.habilitar.
-               if (canvas.escVis*100000 > capasProyecto.rangos.escalaMaxima || 
-                        (canvas.escVis*100000 < capasProyecto.rangos.escalaMinima) ){
+               // read and projected; that projection is what updates escVis. Like dibujar, this
+               // check applies only when rangos.habilitar is set.
+               if (capasProyecto.rangos.habilitar && (canvas.escVis*100000 > capasProyecto.rangos.escalaMaxima || 
+                        (canvas.escVis*100000 < capasProyecto.rangos.escalaMinima)) ){
                        boTerminarConsulta = true;
                }
                
@@ -484,7 +485,7 @@ public class VS_BBOXGeometrias3 {
                 g.setColor(this.colorR);
                 g.draw(poliG.getPoligono());
 
-                if (etiquetado.habilitar) {
+                if (etiquetado.habilitar && !textoEtiqueta.isEmpty()) {
                     if (((canvas.escVis*100000) < capasProyecto.rangos.escalaMaximaEt) &&
                     ((canvas.escVis*100000) > capasProyecto.rangos.escalaMinimaEt) ) { 
                         acomp = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) 1); 
@@ -548,7 +549,7 @@ public class VS_BBOXGeometrias3 {
                         g.setColor(this.colorR);
                         g.draw(poliG.getPoligono());
                         // Etiquetado
-                        if (etiquetado.habilitar) {
+                        if (etiquetado.habilitar && !textoEtiqueta.isEmpty()) {
                             if (((canvas.escVis*100000) < capasProyecto.rangos.escalaMaximaEt)&&
                             ((canvas.escVis*100000)  > capasProyecto.rangos.escalaMinimaEt)) {
                                 acomp = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) 1); 
@@ -623,7 +624,7 @@ public class VS_BBOXGeometrias3 {
                     g.setColor(this.colorR);
                     g.draw(poliG.getPoligono());
                                 
-                    if (etiquetado.habilitar) {
+                    if (etiquetado.habilitar && !textoEtiqueta.isEmpty()) {
                         if (((canvas.escVis*100000) < capasProyecto.rangos.escalaMaximaEt)&&
                         ((canvas.escVis*100000)  > capasProyecto.rangos.escalaMinimaEt)) {
                             acomp = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) 1); 

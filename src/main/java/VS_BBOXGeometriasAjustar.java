@@ -195,7 +195,8 @@ public class VS_BBOXGeometriasAjustar
 	{
 		if(etiquetado.habilitar==true)
 		{
-			textoEtiqueta=(String)feature.getAttribute(etiquetado.campoEtiqueta);
+			Object valorEtiqueta=feature.getAttribute(etiquetado.campoEtiqueta);
+			textoEtiqueta=valorEtiqueta==null?null:valorEtiqueta.toString();
 		}
 	}
     /**
@@ -352,10 +353,10 @@ public class VS_BBOXGeometriasAjustar
                 	 {
 	    				 tratarPunto((Point)sf.getDefaultGeometry(),feat.getIdentifier().getID());
                 	 }
-                	// escVis is updated inside the tratar* calls above. The loop stops after the
-                	// first feature whose drawing leaves the visual scale (escVis*100000) outside
-                	// the layer's range, so later features are not read.
-                	if(canvas.escVis*100000>capasProyecto.rangos.escalaMaxima || canvas.escVis*100000<capasProyecto.rangos.escalaMinima)
+                	// escVis is updated inside the tratar* calls above. When the layer's range is
+                	// enabled, the loop stops after the first feature whose drawing leaves the
+                	// visual scale (escVis*100000) outside it, so later features are not read.
+                	if(capasProyecto.rangos.habilitar==true && (canvas.escVis*100000>capasProyecto.rangos.escalaMaxima || canvas.escVis*100000<capasProyecto.rangos.escalaMinima))
                 	{
                 		bFinRQ=true;
                 	}
@@ -497,7 +498,7 @@ public class VS_BBOXGeometriasAjustar
 				g.setComposite(ac2);
 				g.setColor(colorR);
 				g.draw(poligono.getPoligono());
-				if(etiquetado.habilitar==true && canvas.escVis*100000<capasProyecto.rangos.escalaMaximaEt && canvas.escVis*100000>capasProyecto.rangos.escalaMinimaEt)
+				if(etiquetado.habilitar==true && !textoEtiqueta.isEmpty() && canvas.escVis*100000<capasProyecto.rangos.escalaMaximaEt && canvas.escVis*100000>capasProyecto.rangos.escalaMinimaEt)
 				{
 					AlphaComposite ac3 = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1);
 					g.setComposite(ac3);				
@@ -545,7 +546,7 @@ public class VS_BBOXGeometriasAjustar
 				g.setComposite(ac2);
 				g.setColor(colorR);
 				g.draw(poligono.getPoligono());
-				if(etiquetado.habilitar==true && canvas.escVis*100000<capasProyecto.rangos.escalaMaximaEt && canvas.escVis*100000>capasProyecto.rangos.escalaMinimaEt)
+				if(etiquetado.habilitar==true && !textoEtiqueta.isEmpty() && canvas.escVis*100000<capasProyecto.rangos.escalaMaximaEt && canvas.escVis*100000>capasProyecto.rangos.escalaMinimaEt)
 				{//etiquetado para lineas
 					AlphaComposite ac3 = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1);
 					g.setComposite(ac3);
@@ -610,7 +611,7 @@ public class VS_BBOXGeometriasAjustar
 				g.setComposite(ac2);
 				g.setColor(colorR);
 				g.draw(poligono.getPoligono());
-				if(etiquetado.habilitar==true && canvas.escVis*100000<capasProyecto.rangos.escalaMaximaEt && canvas.escVis*100000>capasProyecto.rangos.escalaMinimaEt)
+				if(etiquetado.habilitar==true && !textoEtiqueta.isEmpty() && canvas.escVis*100000<capasProyecto.rangos.escalaMaximaEt && canvas.escVis*100000>capasProyecto.rangos.escalaMinimaEt)
 				{
 					System.out.println("pasa por etiquetado punto");
 					AlphaComposite ac3 = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1);

@@ -2,6 +2,7 @@ import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.LineString;
 import com.vividsolutions.jts.geom.MultiLineString;
+import com.vividsolutions.jts.geom.MultiPoint;
 import com.vividsolutions.jts.geom.MultiPolygon;
 import com.vividsolutions.jts.geom.Point;
 import com.vividsolutions.jts.geom.PrecisionModel;
@@ -120,8 +121,8 @@ public class VS_BBOXGeometriasAjustar2 {
 	Polygon polVista=null;
 	
 	boolean encontradaEscala=false;
-	double extentMayorX=0;
-	double extentMayorY=0;
+	double extentMayorX=-Double.MAX_VALUE;
+	double extentMayorY=-Double.MAX_VALUE;
 	double extentMenorX=999999999;
 	double extentMenorY=999999999;
 	
@@ -192,8 +193,8 @@ public class VS_BBOXGeometriasAjustar2 {
 			ReferencedEnvelope bounds = featureSource.getBounds();
 			System.out.println("extent="+bounds);
 						
-				// The extent only ever widens. The max starts at 0 and the min at 999999999, so an
-				// extent lying entirely below 0 still reports 0 as its maximum.
+				// The extent only ever widens. The max starts at the lowest double and the min at
+				// 999999999.
 				if(bounds.getMaxX()>extentMayorX)extentMayorX=bounds.getMaxX();
 				if(bounds.getMaxY()>extentMayorY)extentMayorY=bounds.getMaxY();
 				if(bounds.getMinX()<extentMenorX)extentMenorX=bounds.getMinX();
@@ -206,9 +207,10 @@ public class VS_BBOXGeometriasAjustar2 {
 	    public void obtenerValorEtiqueta(SimpleFeature polFeatures){
 	      
 	    	if(etiquetado.habilitar){
-	    		// A non-String attribute throws ClassCastException. A null value stays null and is
+	    		// A non-String attribute is converted with toString. A null value stays null and is
 	    		// drawn as "NULL".
-	    		textoEtiqueta=(String)polFeatures.getAttribute(etiquetado.campoEtiqueta);	    		
+	    		Object valorEtiqueta=polFeatures.getAttribute(etiquetado.campoEtiqueta);
+	    		textoEtiqueta=(valorEtiqueta==null)?null:valorEtiqueta.toString();
 	    	}
 	    }
 	    
@@ -301,7 +303,7 @@ public class VS_BBOXGeometriasAjustar2 {
 		           Object d=geometricAttributes.getBinding();
 				// A generic Geometry binding is resolved by trying casts in turn; a
 				// ClassCastException moves on to the next type. Anything that is not a polygon,
-				// line or point fails the final cast, and that exception leaves consultaBBOX.
+				// line, point or multipoint fails the final cast, and that exception leaves consultaBBOX.
 				if(d==Geometry.class){
 					try{
 					tratarMultiPoligono((MultiPolygon)pol.getDefaultGeometry(),feature.getIdentifier().getID());
@@ -316,7 +318,11 @@ public class VS_BBOXGeometriasAjustar2 {
 								try{
 									tratarLinea((LineString)pol.getDefaultGeometry(),feature.getIdentifier().getID());
 								}catch(Exception e2){
-									tratarPunto((Point)pol.getDefaultGeometry(),feature.getIdentifier().getID());
+									if(pol.getDefaultGeometry() instanceof MultiPoint){
+										tratarMultiPunto((MultiPoint)pol.getDefaultGeometry(),feature.getIdentifier().getID());
+									}else{
+										tratarPunto((Point)pol.getDefaultGeometry(),feature.getIdentifier().getID());
+									}
 								}
 							}
 						}
@@ -343,9 +349,13 @@ public class VS_BBOXGeometriasAjustar2 {
 					  tratarPunto((Point)pol.getDefaultGeometry(),feature.getIdentifier().getID());
 				  }
 
+		          if(d==MultiPoint.class){
+					  tratarMultiPunto((MultiPoint)pol.getDefaultGeometry(),feature.getIdentifier().getID());
+				  }
+
 		          //verificamos si hay restriccion de escala; fuera del rango se deja de recorrer
-		        	if(((canvas.escVis*100000)>capasProyecto.rangos.escalaMaxima) ||
-		        			((canvas.escVis*100000)<capasProyecto.rangos.escalaMinima)){
+		        	if(capasProyecto.rangos.habilitar && (((canvas.escVis*100000)>capasProyecto.rangos.escalaMaxima) ||
+		        			((canvas.escVis*100000)<capasProyecto.rangos.escalaMinima))){
 		        		bSal=true;
 		        	}
 			}
@@ -436,7 +446,7 @@ public class VS_BBOXGeometriasAjustar2 {
 				g.setColor(colorR);
 				g.draw(polD.getPoligono());
 				
-				if(etiquetado.habilitar){
+				if(etiquetado.habilitar && !textoEtiqueta.isEmpty()){
 				//---------ETIQUETADO DE LINEA---------------------------------
 					if(((canvas.escVis*100000)<capasProyecto.rangos.escalaMaximaEt) &&
 		        			((canvas.escVis*100000)>capasProyecto.rangos.escalaMinimaEt)){
@@ -516,7 +526,7 @@ public class VS_BBOXGeometriasAjustar2 {
 				g.setColor(colorR);
 				g.draw(polD.getPoligono());
 				
-				if(etiquetado.habilitar){
+				if(etiquetado.habilitar && !textoEtiqueta.isEmpty()){
 				//---------ETIQUETADO DE PUNTO---------------------------------
 					if(((canvas.escVis*100000)<capasProyecto.rangos.escalaMaximaEt) &&
 		        			((canvas.escVis*100000)>capasProyecto.rangos.escalaMinimaEt)){
@@ -597,7 +607,7 @@ public class VS_BBOXGeometriasAjustar2 {
 				g.setColor(colorR);
 				g.draw(polD.getPoligono());
 				
-				if(etiquetado.habilitar){
+				if(etiquetado.habilitar && !textoEtiqueta.isEmpty()){
 				//---------ETIQUETADO---------------------------------
 					if(((canvas.escVis*100000)<capasProyecto.rangos.escalaMaximaEt) &&
 		        			((canvas.escVis*100000)>capasProyecto.rangos.escalaMinimaEt)){
@@ -693,6 +703,12 @@ public class VS_BBOXGeometriasAjustar2 {
 			LineString poligono=new LineString(coord,new PrecisionModel(),-1);
 			poligonoD poly=transfCoordenadasJTS(poligono);			
 			refresco++;
+	}
+
+	private void tratarMultiPunto(MultiPoint puntos,String idGid){
+		for(int j=0;j<puntos.getNumGeometries();j++){
+			tratarPunto((Point)puntos.getGeometryN(j),idGid);
+		}
 	}
 
 	public void tratarPoligono(com.vividsolutions.jts.geom.Polygon polygon,String idGid){

@@ -1253,6 +1253,10 @@ public void mousePressed(MouseEvent e){
            case 6:
                 //...........................
                 
+                // Without a node selected in the layer tree, getSelectionPath() returns null and
+                // the press ends here, before a vertex is recorded.
+                TreePath pathSel = ventanaVista.arbolVS.tree.getSelectionPath();
+                if(pathSel == null) break;
                 cuadro = true;
                 // Each press goes to DibujarPoligono.mouseDown with both pixel and map
                 // coordinates. For a selected layer with tipoObjeto 6 or 7 the shape is closed on
@@ -1263,9 +1267,7 @@ public void mousePressed(MouseEvent e){
                                                       ejexMenor + x*distanciaPixel, 
                                                       ejeyMayor - y*distanciaPixel);
                 
-                // This needs a node selected in the layer tree, because getSelectionPath() returns
-                // null when none is.
-                CapasProyecto capaSeleccionada = (CapasProyecto)((DefaultMutableTreeNode)ventanaVista.arbolVS.tree.getSelectionPath().getLastPathComponent()).getUserObject();                    
+                CapasProyecto capaSeleccionada = (CapasProyecto)((DefaultMutableTreeNode)pathSel.getLastPathComponent()).getUserObject();                    
                 System.out.println("tipoObjeto="+ capaSeleccionada.tipoObjeto);
                 if(capaSeleccionada.tipoObjeto==6 || capaSeleccionada.tipoObjeto==7){
                    DibujarPoligono.empieza = false;   
@@ -1596,9 +1598,9 @@ public void mouseClicked(MouseEvent e){
                
         }
         // The double click calls cerrarPoligono and ponerPoligono in every mode, not only in mode
-        // 6. The click count reaches 2 only after a first mouseClicked with count 1 has run
-        // through the switch above.
-        if(e.getClickCount() == 2){   
+        // 6, when a node is selected in the layer tree. The click count reaches 2 only after a
+        // first mouseClicked with count 1 has run through the switch above.
+        if(e.getClickCount() == 2 && ventanaVista.arbolVS.tree.getSelectionPath() != null){   
                   
            DibujarPoligono.empieza = false;   
            cuadro = false;
@@ -2057,7 +2059,7 @@ public void redibujar(){
        // then pushes the result to the screen.
        Graphics2D ga = (Graphics2D) i.getGraphics();           
        ga.setColor(Color.white);
-       ga.fillRect(0, 0, 1980, 1080);              
+       ga.fillRect(0, 0, i.getWidth(), i.getHeight());              
        Rectangle recCanvas;
        recCanvas = getBounds();
        double xIzq, yArriba, xDer, yAbajo;
@@ -2174,6 +2176,7 @@ public void  visualizarWMS(double xIzq, double yArriba, double xDer, double yAba
     }
     catch(Exception ex){
         System.out.println("No----conectado y capabilitis");                    
+        return;
     }
     //Transparencia
     float transp = 1.0f;

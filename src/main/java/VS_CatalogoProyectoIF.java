@@ -547,9 +547,10 @@ public class VS_CatalogoProyectoIF extends javax.swing.JInternalFrame{
         //Connect
         try {
 
-            // An IOException here adds nothing, because the node and the list entries are created
-            // only after the store is found.
+            // An IOException here, or no store found, adds nothing, because the node and the list
+            // entries are created only after the store is found.
             dataStore = DataStoreFinder.getDataStore( connectionParameters );
+            if (dataStore == null) return;
             VS_ServidorBD infoServidor=new VS_ServidorBD();
             infoServidor.url=url;
             infoServidor.tipoServidor="WFS";
@@ -1286,7 +1287,7 @@ public class VS_CatalogoProyectoIF extends javax.swing.JInternalFrame{
    }
 
     /**
-     * Appends every layer from a saved ArrayList of CapasProyecto under raiz. The icon stored with
+     * Appends every layer from a saved ArrayList of CapasProyecto under the current root. The icon stored with
      * each layer is replaced by one drawn from its style fields.
      */
     public void abrirProyecto(){
@@ -1339,7 +1340,7 @@ public class VS_CatalogoProyectoIF extends javax.swing.JInternalFrame{
                 miCapaProyecto.icono=icono;
                 DefaultMutableTreeNode nuevo=new DefaultMutableTreeNode(miCapaProyecto);
 
-                raiz.add(nuevo);
+                ((DefaultMutableTreeNode)tree.getModel().getRoot()).add(nuevo);
               }
 
               os.close();

@@ -366,10 +366,10 @@ public class VS_ComportamientoTopologico {
                             // geometry.
                             sfB.setDefaultGeometry(convertirArea2JTS(areaB));
                             lstFeatures.set(k3,sfB);
-                            // Clearing first means only the last piece recorded in this row
-                            // replaces resolverTopologia.
+                            // Copying the current pieces means every piece of A carries over
+                            // to the next row.
                             nuevosPoligonos.clear();
-                            nuevosPoligonos.add(polSearea);
+                            nuevosPoligonos.addAll(resolverTopologia);
                         }
                     }                                
                     // A = A - B
@@ -388,7 +388,7 @@ public class VS_ComportamientoTopologico {
                             // same row then work on the already changed A.
                             resolverTopologia.set(k2,captura1);
                             nuevosPoligonos.clear();
-                            nuevosPoligonos.add(captura1);
+                            nuevosPoligonos.addAll(resolverTopologia);
                         }
                     }
                     // B = B - A
@@ -405,7 +405,7 @@ public class VS_ComportamientoTopologico {
                             sfB.setDefaultGeometry(convertirArea2JTS(areaB));
                             lstFeatures.set(k3,sfB);
                             nuevosPoligonos.clear();
-                            nuevosPoligonos.add(polSearea);
+                            nuevosPoligonos.addAll(resolverTopologia);
                         }
                     }
                     // B = B intersección A
@@ -420,7 +420,7 @@ public class VS_ComportamientoTopologico {
                             sfB.setDefaultGeometry(convertirArea2JTS(areaB));
                             lstFeatures.set(k3,sfB);
                             nuevosPoligonos.clear();
-                            nuevosPoligonos.add(polSearea);
+                            nuevosPoligonos.addAll(resolverTopologia);
                         }
                     }
                     // A = A unión B
@@ -434,7 +434,7 @@ public class VS_ComportamientoTopologico {
                             Geometry captura1 = convertirArea2JTS(areaA);
                             resolverTopologia.set(k2,captura1);
                             nuevosPoligonos.clear();
-                            nuevosPoligonos.add(captura1);
+                            nuevosPoligonos.addAll(resolverTopologia);
                         }
                     }                                                  
                 }

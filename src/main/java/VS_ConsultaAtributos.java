@@ -224,6 +224,7 @@ public class VS_ConsultaAtributos extends JInternalFrame implements LayoutManage
         this.tabla = tabla;
         this.filtro = filtro;
         this.ventanaVista = ventanaVista;
+        resourceBundle = ResourceBundle.getBundle("MyResourceBundle", new Locale(elSistema.language, elSistema.country));
 
         this.infoServidor = infoServidor;
 
@@ -241,8 +242,8 @@ public class VS_ConsultaAtributos extends JInternalFrame implements LayoutManage
 
         // menu archivo..
         JMenuBar barra = new JMenuBar();
-        JMenu mArchivo = new JMenu("Archivo");
-        JMenuItem mImprimir = new JMenuItem("Imprimir");
+        mArchivo = new JMenu("Archivo");
+        mImprimir = new JMenuItem("Imprimir");
         mImprimir.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
             }
@@ -299,7 +300,8 @@ public class VS_ConsultaAtributos extends JInternalFrame implements LayoutManage
 
         bConsulta.setToolTipText(resourceBundle.getString("consultaAtributos.consulta"));
         bGenerar.setToolTipText(resourceBundle.getString("consultaAtributos.generar"));
-        bLocalizar.setToolTipText(resourceBundle.getString("consultaAtributos.localizar"));
+        if (bLocalizar != null)
+            bLocalizar.setToolTipText(resourceBundle.getString("consultaAtributos.localizar"));
         bGuardarCambios.setToolTipText(resourceBundle.getString("consultaAtributos.guardarCambios"));
         bFicha.setToolTipText(resourceBundle.getString("consultaAtributos.ficha"));
         bColorFiltroB.setToolTipText(resourceBundle.getString("consultaAtributos.colorFiltro"));
@@ -599,7 +601,7 @@ public class VS_ConsultaAtributos extends JInternalFrame implements LayoutManage
                 //invoca el manejador de botón color
                 colorFiltro = JColorChooser.showDialog(unaApl, "Dialogo Color", colorFiltro);
                 bColorFiltroB.setColor(colorFiltro);
-                bColorFiltro.setColor(colorFiltro);
+                if(bColorFiltro!=null) bColorFiltro.setColor(colorFiltro);
             }
         });
         bColorFiltroB.setToolTipText("Color Filtro");
@@ -648,9 +650,9 @@ public class VS_ConsultaAtributos extends JInternalFrame implements LayoutManage
         bGuardarCambios.setToolTipText("Guardar cambios");
         bGuardarCambios.setMargin(insets0);//botón con icono
         bGuardarCambios.getAccessibleContext().setAccessibleName("zoomvista");
-        // The save button is shown only when the view is in edit mode, and ventanaVista must not
-        // be null here.
-        if (ventanaVista.edicion == true) {
+        // The save button is shown only when the view is in edit mode; without a view it stays
+        // hidden.
+        if (ventanaVista != null && ventanaVista.edicion == true) {
             bGuardarCambios.setVisible(true);
         } else {
             bGuardarCambios.setVisible(false);
@@ -929,7 +931,14 @@ public class VS_ConsultaAtributos extends JInternalFrame implements LayoutManage
                 fc.close(iterador);
             }
         } catch (IOException problem) {
+            System.out.println("IO excepcion leyendo datos=" + problem);
+            JOptionPane.showMessageDialog(null, "Fallo al leer los datos");
         } catch (CQLException e) {
+            System.out.println("Filtro CQL no valido=" + e);
+            JOptionPane.showMessageDialog(null, "Filtro no valido");
+        }
+        if (tablaConsulta == null) {
+            tablaConsulta = new JTable();
         }
 
         // The counter shows the rows actually loaded, not the total number of matching features.
@@ -1043,7 +1052,7 @@ public class VS_ConsultaAtributos extends JInternalFrame implements LayoutManage
 
         dataBase = new JDBCAdapter2(con);
         System.out.println("conexion 2=" + con);
-        sorter.setModel(dataBase);
+        tablaNavegador.sorter.setModel(dataBase);
         Integer valor = new Integer(txtNumFilas.getText());
         if (sql.equals("")) {
             // The row limit from txtNumFilas is passed on with the query.
@@ -1060,7 +1069,7 @@ public class VS_ConsultaAtributos extends JInternalFrame implements LayoutManage
         System.out.println("conexion 2=" + con);
         dataBase = new JDBCAdapter2(con);
         System.out.println("conexion 2=" + con);
-        sorter.setModel(dataBase);
+        tablaNavegador.sorter.setModel(dataBase);
         Integer valor = new Integer(txtNumFilas.getText());
 
         dataBase.executeQuery(sql, unaApl.progressBar, valor.intValue());//progressBar,nRegistros
@@ -1093,7 +1102,7 @@ public class VS_ConsultaAtributos extends JInternalFrame implements LayoutManage
 
             // Editable columns come from colEdit and are registered only in edit mode.
             sorter.setModel(t.getModel());
-            if (ventanaVista.edicion == true) {
+            if (ventanaVista != null && ventanaVista.edicion == true) {
                 for (int i = 0; i < colEdit.size(); i++) {
                     int a = ((Integer) colEdit.get(i)).intValue();
                     sorter.addColumnaEditable(a);
@@ -1251,7 +1260,7 @@ public class VS_ConsultaAtributos extends JInternalFrame implements LayoutManage
             // Called after each leerDatos. colEdit has just been rebuilt, so the editable columns
             // follow the new column set.
             sorter.setModel(t.getModel());
-            if (ventanaVista.edicion == true) {
+            if (ventanaVista != null && ventanaVista.edicion == true) {
                 for (int i = 0; i < colEdit.size(); i++) {
                     int a = ((Integer) colEdit.get(i)).intValue();
                     sorter.addColumnaEditable(a);

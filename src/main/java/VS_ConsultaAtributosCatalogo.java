@@ -933,7 +933,14 @@ public class VS_ConsultaAtributosCatalogo extends JInternalFrame implements
 				collection.close( itera2Feature );
 			}
 		} catch (IOException e) {
+			System.out.println("Error leyendo datos=" + e);
+			JOptionPane.showMessageDialog(null, "Error leyendo datos: " + e);
 		} catch (CQLException eQ) {
+			System.out.println("Error en filtro=" + eQ);
+			JOptionPane.showMessageDialog(null, "Error en filtro: " + eQ);
+		}
+		if (tablaConsulta == null) {
+			tablaConsulta = new JTable();
 		}
 
 		// Shows the number of rows actually loaded.

@@ -513,12 +513,14 @@ public void corregir() {
 	// On any failure the edit is rolled back. The feature object itself still holds the new
 	// geometry.
 	transaction.rollback();	
+	throw new RuntimeException(problem);
 	} finally {    
 		// The transaction is closed whether the commit succeeded or failed.
 		transaction.close();	
 	}
 	} catch (IOException ex) {
 	System.out.println("IO expcion creando tabla=" +ex);
+	throw new RuntimeException(ex);
 	}
  }
   

@@ -556,6 +556,8 @@ public class VS_DialogoCapaNueva extends JInternalFrame implements LayoutManager
                 // crearEsquema must run first because it assigns capaEsquema, the new layer's
                 // properties, which generarNombresPublicos then fills with column names.
                 crearEsquema();
+                if(capaEsquema == null)
+                    return;
                 generarNombresPublicos();
                 dispose();
             }
@@ -676,8 +678,7 @@ public class VS_DialogoCapaNueva extends JInternalFrame implements LayoutManager
             }
             // Nothing is created before this point: a shapefile schema for SHAPEFILE, a registered
             // in-memory store for MEMORIA, a new table otherwise. An exception anywhere in the try
-            // only prints a message, and the code after the catch still runs and adds the layer to
-            // the view.
+            // prints a message and ends the method, so no layer is added to the view.
             if(infoServidor.tipoServidor.equals("SHAPEFILE"))
             {
                 shp.createSchema(crearTipo);
@@ -704,6 +705,7 @@ public class VS_DialogoCapaNueva extends JInternalFrame implements LayoutManager
         }catch(Exception e)
         {
             System.out.println("InCorrecto:"+e);
+            return;
         }
         // For every destination except SHAPEFILE the catalogue tree is refreshed. Nodes under the
         // root with this connection number are removed, then a new JDBC connection is opened and
@@ -714,10 +716,9 @@ public class VS_DialogoCapaNueva extends JInternalFrame implements LayoutManager
             // Requires the root of the catalogue tree to be visible as row 0.
             DefaultMutableTreeNode myraiz = (DefaultMutableTreeNode)laApl.catalogoVS.tree.getPathForRow(0).getLastPathComponent();//nodo raiz
                         
-            Enumeration children = myraiz.children();
-            while (children.hasMoreElements())
+            for(i=myraiz.getChildCount()-1;i>=0;i--)
             {
-                DefaultMutableTreeNode child = (DefaultMutableTreeNode)children.nextElement();
+                DefaultMutableTreeNode child = (DefaultMutableTreeNode)myraiz.getChildAt(i);
                 
                 if(((CapasProyecto)child.getUserObject()).infoServidor.numConexion == infoServidor.numConexion)
                     myraiz.remove(child);

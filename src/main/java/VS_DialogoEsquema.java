@@ -315,9 +315,9 @@ Runnable,InternalFrameListener {
 					String nombre=descriptor.getName().toString();
 					Class binding=descriptor.getType().getBinding();
 					String tipoInicial="String";
-					// A binding not listed below keeps its Class.toString text, for example "class
-					// java.lang.Long".
-					String tipoTexto=binding.toString();
+					// A binding not listed below keeps its fully qualified class name, for example
+					// "java.lang.Long".
+					String tipoTexto=binding.getName();
 					if(binding==String.class)
 						tipoTexto="String";
 					if(binding==Integer.class)
@@ -407,6 +407,8 @@ Runnable,InternalFrameListener {
 	 * thread with generarThread.
 	 */
 	public void ejecutar(){
+		if(generarThread!=null && generarThread.isAlive())
+			return;
 		generarThread=new Thread(this);
 		generarThread.start();
 
@@ -952,8 +954,10 @@ Runnable,InternalFrameListener {
 		                    transaction.rollback();
 				    System.out.println("Excepcion creando tabla="+e);
                                     JOptionPane.showMessageDialog(null,"Error insert="+e);
+		                    if(statement!=null){
 		                    statement.execute("DROP TABLE "+tabla);
                                     statement.execute("ALTER TABLE "+tabla+"temp RENAME TO "+tabla);
+		                    }
                                     return;
 	                            }catch(IOException e2){System.out.println("IO expcion creando tabla="+e2);}
 	                }
@@ -970,11 +974,11 @@ Runnable,InternalFrameListener {
 		// The new store takes the layer's connection slot; the old one is disposed only after
 		// that.
 		laApl.lstDataStores.set(infoServidor.numConexion, storeNuevo);
+				store.dispose();
 			}
 			catch (Exception e) {
 	        	System.out.println("error="+e);
 			}
-				store.dispose();
 				    // Codes match the icon branches of modificarCapa: 1 polygons (and generic
 				    // Geometry), 4 lines, 6 points. Any other binding leaves 0, and no symbol is
 				    // drawn.
@@ -1290,6 +1294,8 @@ Runnable,InternalFrameListener {
 	 * Prints only the result text area, at a fixed 0.8 scale and offset by 30,30.
 	 */
 	public int print(Graphics g, PageFormat pf, int pageIndex) throws PrinterException {
+		if(pageIndex>0)
+			return Printable.NO_SUCH_PAGE;
 		 Graphics2D g2 = (Graphics2D) g;
 		    Dimension d = this.getSize();
 		    double scaleX = pf.getImageableWidth()/d.width;
@@ -1343,7 +1349,7 @@ Runnable,InternalFrameListener {
 	     					// picks up names just edited in the view.
 	     					for(int n=0;n<esquemaTabla.getRowCount();n++)
 	     						nombreNuevo.set(n,(String)esquemaTabla.getValueAt(n,0) );
-	     	 				colNuevo=(String)table.getValueAt(filaAnt,0);
+	     	 				colNuevo=filaAnt<table.getRowCount()?(String)table.getValueAt(filaAnt,0):colAntiguo;
 			               		System.out.println(colAntiguo+","+colNuevo);
 			              		if(!colNuevo.equals(colAntiguo) && !colAntiguo.equals("")&& !drop){
 				              		changedAntiguo.add(colAntiguo);
@@ -1377,7 +1383,7 @@ Runnable,InternalFrameListener {
 	     						nombreNuevo.set(n,(String)esquemaTabla.getValueAt(n,0) );
                     				table.getSelectedRow();
                     				table.getSelectedColumn();
-			              		colNuevo=(String)table.getValueAt(filaAnt,0);
+			              		colNuevo=filaAnt<table.getRowCount()?(String)table.getValueAt(filaAnt,0):colAntiguo;
 			               		System.out.println(colAntiguo+","+colNuevo);
 			              		if(!colNuevo.equals(colAntiguo) && !colAntiguo.equals("")&& !drop){
 				              		changedAntiguo.add(colAntiguo);

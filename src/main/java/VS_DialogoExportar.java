@@ -175,9 +175,9 @@ public class VS_DialogoExportar extends JInternalFrame implements LayoutManager,
             // The combo index maps onto lstDestino because crearRecursos adds each combo item and
             // its VS_ServidorBD in the same order.
             VS_ServidorBD bd=(VS_ServidorBD)lstDestino.get(destino.getSelectedIndex());
-            // A SHAPEFILE destination takes the output file path as the table name; every other
-            // destination uses the table text field.
-            if(bd.tipoServidor.equals("SHAPEFILE"))
+            // A SHAPEFILE, GML or KML destination takes the output file path as the table name;
+            // every other destination uses the table text field.
+            if(bd.tipoServidor.equals("SHAPEFILE") || bd.tipoServidor.equals("GML") || bd.tipoServidor.equals("KML"))
             	tabla=txtSalida.getText();
             else
             	tabla=txtTabla.getText();
@@ -499,6 +499,7 @@ public class VS_DialogoExportar extends JInternalFrame implements LayoutManager,
 //----------------------------------------------------------------------
 
     public int print(Graphics g, PageFormat pageFormat, int pageIndex) throws PrinterException {
+        if(pageIndex>0) return Printable.NO_SUCH_PAGE;
         Graphics2D g2d= (Graphics2D)g;
 //        dibujo inicial
         Dimension d = getSize(); //get size of document

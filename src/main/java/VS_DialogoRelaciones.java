@@ -566,9 +566,9 @@ public void crearRecursos (){
 		VS_Relaciones vsRel 		  = (VS_Relaciones)lstRelaciones.get(indice);
 		String s       = strCapa;
 		try{
-			// The check is on the layer's own server. For SHAPEFILE, strCapa is replaced by the
+			// The check is on the relation table's server. For SHAPEFILE, strCapa is replaced by the
 			// last type name of the store; for type names {"a","b"} it reads "b".
-			if(cp.infoServidor.tipoServidor.equals("SHAPEFILE")){
+			if(((VS_ServidorBD)servidorBD.get(dataStores.indexOf(dataStore))).tipoServidor.equals("SHAPEFILE")){
 				String[] typeNames = dataStore.getTypeNames();
 				for(int i=0;i<typeNames.length;i++)
 					s = typeNames[i];
@@ -579,11 +579,11 @@ public void crearRecursos (){
 					Vector obj = new Vector();
 					obj.add(atributo.getName().toString());
 					// If the relation has saved names, an attribute missing from nombresAtributos
-					// gives indexOf -1. get then throws, and the empty catch below leaves
-					// contenidoCP filled only up to that attribute.
+					// keeps its own name as public name.
 					if(vsRel.nombresPublicos.size()>0){
 						String nombre = atributo.getName().toString();
-						obj.add(vsRel.nombresPublicos.get(vsRel.nombresAtributos.indexOf(nombre)));
+						int pos = vsRel.nombresAtributos.indexOf(nombre);
+						obj.add(pos>=0 ? vsRel.nombresPublicos.get(pos) : nombre);
 					}else
 						obj.add(atributo.getName().toString());
 					contenidoCP.add(obj);
@@ -623,7 +623,7 @@ public void crearRecursos (){
 		vCamposM.clear();
         try{
 			String tabla = strCapa;
-			if(cp.infoServidor.tipoServidor.equals("SHAPEFILE")){
+			if(((VS_ServidorBD)servidorBD.get(dataStores.indexOf(dataStore))).tipoServidor.equals("SHAPEFILE")){
 				String[] typeNames = dataStore.getTypeNames();
 				for(int i=0;i<typeNames.length;i++)
 					tabla = typeNames[i];
@@ -678,7 +678,7 @@ public void crearRecursos (){
 						servidorBD.add(serv);
 						tablas.add(typeName);
 					}
-				} catch (IOException ex) {
+				} catch (Exception ex) {
 				}
 					   
 			}

@@ -257,11 +257,16 @@ public class VS_DialogoWFS extends JDialog implements LayoutManager,Printable,Ru
         try {
             data = DataStoreFinder.getDataStore(parameters);
 
+            if (data == null) {
+                txtResultado.append("No Conectado");
+                txtResultado.append("\n");
+                return;
+            }
             txtResultado.append("Conectado");
             txtResultado.append("\n");
 
             String[] typeNames = data.getTypeNames();
-            String primerNombre = typeNames[0];
+            String primerNombre = typeNames.length > 0 ? typeNames[0] : null;
 
             // Lists every feature type name, one per line, in both the console and the text area.
             for(int i=0;i<typeNames.length;i++){

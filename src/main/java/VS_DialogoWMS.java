@@ -305,6 +305,8 @@ public class VS_DialogoWMS extends JDialog implements LayoutManager,Printable,Ru
 			}
 				
 		}catch(Exception exception){
+			txtResultado.append("Error: "+exception.toString());
+			txtResultado.append("\n");
 		}
 
 	}

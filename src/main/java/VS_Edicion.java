@@ -121,6 +121,7 @@ public class VS_Edicion {
             featureSource = dataStore.getFeatureSource(tabla);
         } catch (IOException iOException) {
             System.out.println("Tratar excepcion feature source:" + iOException);
+            return;
         }
         System.out.println("pasa escribir 3");
         /*
@@ -168,7 +169,7 @@ public class VS_Edicion {
                     // getFeatures.
                     transaction.commit();
                     //Obtengo la feature
-                    SimpleFeatureIterator iterator = (SimpleFeatureIterator) store.getFeatures().features(); {
+                    SimpleFeatureIterator iterator = (SimpleFeatureIterator) store.getFeatures().features(); try {
                         Feature lastFeature = null;
                         String ultimaC = null;
                         //recupero ultima feature
@@ -179,6 +180,8 @@ public class VS_Edicion {
                         }
                         feature = lastFeature;
 
+                    } finally {
+                        iterator.close();
                     }
                     fEscrito = feature;
 
@@ -280,7 +283,7 @@ public class VS_Edicion {
                 store.addFeatures(collection);
                 transaction.commit();
                 //Obtengo la feature
-                SimpleFeatureIterator iterator = (SimpleFeatureIterator) store.getFeatures().features(); {
+                SimpleFeatureIterator iterator = (SimpleFeatureIterator) store.getFeatures().features(); try {
                     Feature lastFeature = null;
                     String ultimaC = null;
                     //recupero ultima feature
@@ -289,6 +292,8 @@ public class VS_Edicion {
                     }
                     feature = lastFeature;
 
+                } finally {
+                    iterator.close();
                 }
                 // fEscrito keeps the last feature read back from the layer.
                 fEscrito = feature;
@@ -352,7 +357,7 @@ public class VS_Edicion {
         // Row 0 is the tree root, and getNextNode walks the rest in preorder. Every leaf below the
         // root is visited once as a layer.
         while (nodo != null) {
-            if (nodo.isLeaf()) {
+            if (nodo.isLeaf() && !((CapasProyecto) nodo.getUserObject()).infoServidor.tipoServidor.equals("GML")) {
                 //Para cada nodo=capa
                 CapasProyecto capaP = (CapasProyecto) nodo.getUserObject();
                 /**
@@ -387,6 +392,7 @@ public class VS_Edicion {
                     dataStore.getSchema(tabla).getGeometryDescriptor().getName().toString();
                     //Recorro todas las features de la capa
                     SimpleFeatureIterator iterador = featureSource.getFeatures().features();
+                    try {
                     int cuantos = 0;
                     while (iterador.hasNext()) {
                         Feature feature = iterador.next();
@@ -402,6 +408,7 @@ public class VS_Edicion {
                         //Aplico la topologia de correccion a un elemento de la capa
                         lstCapasP.clear();
                         lstFeatures.clear();
+                        lstFeaturesAnt.clear();
                         lstFeaturesSource.clear();
                         // The lists are cleared just before this call, so the neighbours come only
                         // from this feature's envelope. resultado holds the pieces A was turned
@@ -420,6 +427,7 @@ public class VS_Edicion {
                                 resultado1 = resultado1.union(resultadoAux);
                             }
                         }
+                        lstFeaturesAnt.add(SimpleFeatureBuilder.copy(sf));
                         sf.setDefaultGeometry(resultado1);
                         //Agrego la entidad a la lista de features
                         lstFeatures.add(sf);
@@ -435,6 +443,9 @@ public class VS_Edicion {
                         modificarFeatures();
                         System.out.println("Capa=" + capaP.nombreCapa + ", elemento=" + cuantos);
                         cuantos = cuantos + 1;
+                    }
+                    } finally {
+                        iterador.close();
                     }
 
                 } catch (IOException iOException) {
@@ -814,7 +825,8 @@ public class VS_Edicion {
             geometriaA = poligonoDApolJTS(poligonoDA, -1);
             envelope1 = geometriaA.getEnvelopeInternal();
             poligonosJTS.add(geometriaA);
-            // poligonosJTSBase keeps the drawing as first built, and option 6 tests intersection
+            // poligonosJTSBase keeps each piece of A as it stands before option 6 grows it (the
+            // drawing, or the pieces option 1 cuts it into), and option 6 tests intersection
             // against it.
             poligonosJTSBase.add(geometriaA);
         }
@@ -882,6 +894,8 @@ public class VS_Edicion {
             if (poligonosModif.size() != 0) {
                 poligonosJTS.clear();
                 poligonosJTS.addAll(poligonosModif);
+                poligonosJTSBase.clear();
+                poligonosJTSBase.addAll(poligonosModif);
                 poligonosModif.clear();
             }
         }
@@ -1014,8 +1028,8 @@ public class VS_Edicion {
                     if ((nopcionC == 6) && (nCapaB == numCapaBD)) {
                         System.out.println("Passaaaaa!!!!");
                         Geometry elementoA = (Geometry) poligonosJTS.get(j);
-                        // Option 6 tests the original drawing, not the grown A. A B feature that
-                        // touches only an area added by an earlier union is not added.
+                        // Option 6 tests this piece before any union, not the grown A. A B feature
+                        // that touches only an area added by an earlier union is not added.
                         Geometry elementoABase = (Geometry) poligonosJTSBase.get(j);
                         //intersecta la geometría original??
                         if (elementoABase.intersects(gBD)) {
@@ -1262,6 +1276,10 @@ public class VS_Edicion {
          * Tipo de servidor
          */
         String tipoServidor = server.tipoServidor;
+        // A GML layer has no store (its slot in lstDataStores is null), so it adds nothing.
+        if (tipoServidor.equals("GML")) {
+            return;
+        }
         DataStore dataStore = (DataStore) laApl.lstDataStores.get(server.numConexion);
         // An I/O or CQL error is swallowed, and the layer then adds nothing to the lists.
         try {
@@ -1390,8 +1408,12 @@ public class VS_Edicion {
             LineString[] mLS = new LineString[verticesMLS.getNumGeometries()];
             //Recorro las geometrías internas
             for (int l = 0; l < verticesMLS.getNumGeometries(); l++) {
-                // distancia and numPuntoBorrar are not reset between parts, and each part receives
-                // (x2, y2) right after the vertex at numPuntoBorrar.
+                // Only the part holding the nearest vertex receives (x2, y2), right after the
+                // vertex at numPuntoBorrar; the other parts are kept as they are.
+                if (l != parteMasCercana(verticesMLS, coorBorrar)) {
+                    mLS[l] = (LineString) verticesMLS.getGeometryN(l);
+                    continue;
+                }
                 Coordinate[] verticesLS = ((LineString) verticesMLS.getGeometryN(l)).getCoordinates();
                 for (int o = 0; o < verticesLS.length; o++) {
                     double aux = verticesLS[o].distance(coorBorrar);
@@ -1536,6 +1558,10 @@ public class VS_Edicion {
                             coordinatesPolExterior = verticesInterior_Int;
                         }
                     }
+                }
+                if (d != parteMasCercana(geomPolMulti, coorBorrar)) {
+                    mPo[d] = pol1;
+                    continue;
                 }
                 Coordinate[] coordinates = new Coordinate[coordinatesPolExterior.length + 1];
                 System.out.println("pol..............=" + isPExterior);
@@ -1790,8 +1816,12 @@ public class VS_Edicion {
             LineString[] mLS = new LineString[((MultiLineString) sFeature.getDefaultGeometry()).getNumGeometries()];
             //Recorro las geometrías internas
             for (int l = 0; l < ((MultiLineString) sFeature.getDefaultGeometry()).getNumGeometries(); l++) {
-                // distancia and numPuntoBorrar are not reset between parts, and each part has the
-                // vertex at numPuntoBorrar replaced by (x2, y2).
+                // Only the part holding the nearest vertex has the vertex at numPuntoBorrar
+                // replaced by (x2, y2); the other parts are kept as they are.
+                if (l != parteMasCercana(verticesMLS, coorBorrar)) {
+                    mLS[l] = (LineString) verticesMLS.getGeometryN(l);
+                    continue;
+                }
                 Coordinate[] verticesLS = ((LineString) verticesMLS.getGeometryN(l)).getCoordinates();
                 for (int o = 0; o < verticesLS.length; o++) {
                     double aux = verticesLS[o].distance(coorBorrar);
@@ -1943,6 +1973,10 @@ public class VS_Edicion {
                             coordinatesGeomTeo = verticesInterior_Int;
                         }
                     }
+                }
+                if (d != parteMasCercana(geomPolMulti, coorBorrar)) {
+                    mPo[d] = pol1;
+                    continue;
                 }
                 Coordinate[] coordinates = new Coordinate[coordinatesGeomTeo.length];
                 int v = 0;
@@ -2108,9 +2142,9 @@ public class VS_Edicion {
                 }
 
             }
-            // When index 0 is removed, the last coordinate is overwritten with the new first one,
-            // so the result begins and ends at the same point.
-            if (numPuntoBorrar == 0) {
+            // When index 0 is removed from a closed line, the last coordinate is overwritten with
+            // the new first one, so the result begins and ends at the same point.
+            if (numPuntoBorrar == 0 && verticesLS[0].equals2D(verticesLS[verticesLS.length - 1])) {
                 coordinatesN[coordinatesN.length - 1] = coordinatesN[0];
             }
 
@@ -2123,6 +2157,12 @@ public class VS_Edicion {
             LineString[] mLS = new LineString[((MultiLineString) sFeature.getDefaultGeometry()).getNumGeometries()];
             //Recorro las geometrías internas
             for (int l = 0; l < ((MultiLineString) sFeature.getDefaultGeometry()).getNumGeometries(); l++) {
+                // Only the part holding the nearest vertex loses it; the other parts are kept as
+                // they are.
+                if (l != parteMasCercana(verticesMLS, coorBorrar)) {
+                    mLS[l] = (LineString) verticesMLS.getGeometryN(l);
+                    continue;
+                }
                 Coordinate[] verticesLS = ((LineString) verticesMLS.getGeometryN(l)).getCoordinates();
 
                 for (int o = 0; o < verticesLS.length; o++) {
@@ -2276,6 +2316,10 @@ public class VS_Edicion {
                             coordinatesGeomTeo = verticesInterior_Int;
                         }
                     }
+                }
+                if (d != parteMasCercana(geomPolMulti, coorBorrar)) {
+                    mPo[d] = pol1;
+                    continue;
                 }
                 //borrar el punto en el array
                 Coordinate[] coordinates = new Coordinate[coordinatesGeomTeo.length - 1];
@@ -3051,5 +3095,24 @@ public class VS_Edicion {
             }
         }
         return poligonosJTS;
+    }
+
+    /**
+     * Indice de la parte que contiene el vertice mas cercano a coor
+     */
+    private int parteMasCercana(Geometry geomMulti, Coordinate coor) {
+        int parte = 0;
+        double minima = Double.MAX_VALUE;
+        for (int p = 0; p < geomMulti.getNumGeometries(); p++) {
+            Coordinate[] coords = geomMulti.getGeometryN(p).getCoordinates();
+            for (int c = 0; c < coords.length; c++) {
+                double aux = coords[c].distance(coor);
+                if (aux < minima) {
+                    minima = aux;
+                    parte = p;
+                }
+            }
+        }
+        return parte;
     }
 }

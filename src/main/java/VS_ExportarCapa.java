@@ -229,7 +229,8 @@ public class VS_ExportarCapa {
 			}catch(IOException e){
 				System.out.println("Tratar excepcion feature source:"+e);
 			}catch(CQLException ee){
-				
+				JOptionPane.showMessageDialog(null,"Filtro no válido: "+ee.getMessage());
+				return;
 			}
 						
 			Transaction transaction=null;			
@@ -404,7 +405,8 @@ public class VS_ExportarCapa {
 			}catch(IOException e){
 				System.out.println("Tratar excepcion feature source:"+e);
 			}catch(CQLException ee){
-				
+				JOptionPane.showMessageDialog(null,"Filtro no válido: "+ee.getMessage());
+				return;
 			}
 						
 			Transaction transaction=null;			
@@ -533,7 +535,8 @@ public class VS_ExportarCapa {
 			}catch(IOException e){
 				System.out.println("Tratar excepcion feature source:"+e);
 			}catch(CQLException ee){
-				
+				JOptionPane.showMessageDialog(null,"Filtro no válido: "+ee.getMessage());
+				return;
 			}
 						
 			Transaction transaction=null;			
@@ -794,7 +797,8 @@ public class VS_ExportarCapa {
 			}catch(IOException e){
 				System.out.println("Tratar excepcion feature source:"+e);
 			}catch(CQLException ee){
-				
+				JOptionPane.showMessageDialog(null,"Filtro no válido: "+ee.getMessage());
+				return;
 			}
 						
 			Transaction transaction=null;			
@@ -875,7 +879,7 @@ public class VS_ExportarCapa {
 				transaction = new DefaultTransaction("crear");
 				newDataStore.getFeatureSource(newDataStore.getTypeNames()[0]);
 				
-				FeatureWriter<SimpleFeatureType, SimpleFeature> writer = newDataStore.getFeatureWriterAppend(newFeatureType.getTypeName(), transaction);
+				FeatureWriter<SimpleFeatureType, SimpleFeature> writer = newDataStore.getFeatureWriterAppend(newDataStore.getTypeNames()[0], transaction);
 				
 				System.out.println("just before creating ");
 				
@@ -889,7 +893,14 @@ public class VS_ExportarCapa {
 						SimpleFeature smsOriginal= featuresNuevo.get(i);
 						//recuperar el feature en blanco a llenar
 						SimpleFeature msFeature =writer.next();
-						msFeature.setAttributes(smsOriginal.getAttributes());
+						// The shapefile type puts the geometry first, so the other values are
+						// copied in order into its non-geometry positions.
+						int k=0;
+						for(int a=0;a<smsOriginal.getAttributeCount();a++){
+							if(smsOriginal.getFeatureType().getDescriptor(a) instanceof GeometryDescriptor) continue;
+							while(msFeature.getFeatureType().getDescriptor(k) instanceof GeometryDescriptor) k++;
+							msFeature.setAttribute(msFeature.getFeatureType().getDescriptor(k++).getName(), smsOriginal.getAttribute(a));
+						}
 						
 						//reproyectar
 						Geometry geomOrig = (Geometry) smsOriginal.getDefaultGeometry();
@@ -966,7 +977,9 @@ public class VS_ExportarCapa {
 							}
 						}
 					 //al final la geometria
-					 builder.add(contador, featureOrigen.getGeometryDescriptor());
+					 if(featureOrigen.getGeometryDescriptor()!=null){
+						 builder.add(contador, featureOrigen.getGeometryDescriptor());
+					 }
 					return builder;						
 		    	}	
 
@@ -1071,7 +1084,8 @@ public class VS_ExportarCapa {
 		}catch(IOException e){
 			System.out.println("Tratar excepcion feature source:"+e);
 		}catch(CQLException ee){
-			
+			JOptionPane.showMessageDialog(null,"Filtro no válido: "+ee.getMessage());
+			return;
 		}
 					
 		Transaction transaction=null;			
@@ -1239,6 +1253,8 @@ public void exportarMemoria(CapasProyecto capa,String destino){
 		System.out.println("Tratar excepcion feature source:"+e);
 		
 	}catch(CQLException e){
+		JOptionPane.showMessageDialog(null,"Filtro no válido: "+e.getMessage());
+		return;
 		
 	}
 	
@@ -1434,7 +1450,8 @@ public void exportarMemoria(CapasProyecto capa,String destino){
 		}catch(IOException e){
 			System.out.println("Tratar excepcion feature source:"+e);
 		}catch(CQLException ee){
-			
+			JOptionPane.showMessageDialog(null,"Filtro no válido: "+ee.getMessage());
+			return;
 		}
 		
 		try{			
@@ -1549,6 +1566,8 @@ public void exportarMemoria(CapasProyecto capa,String destino){
 					}catch(IOException e){
 						System.out.println("Tratar excepcion feature source:"+e);
 					}catch(CQLException ee){
+						JOptionPane.showMessageDialog(null,"Filtro no válido: "+ee.getMessage());
+						return;
 						
 					}
 								
@@ -1671,7 +1690,8 @@ public void exportarMemoria(CapasProyecto capa,String destino){
 		}catch(IOException e){
 			System.out.println("Tratar excepcion feature source:"+e);
 		}catch(CQLException ee){
-			
+			JOptionPane.showMessageDialog(null,"Filtro no válido: "+ee.getMessage());
+			return;
 		}
 					
 		Transaction transaction=null;			

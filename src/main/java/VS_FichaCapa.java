@@ -199,8 +199,8 @@ class VS_FichaCapa extends JInternalFrame implements LayoutManager,InternalFrame
 		 //Lectura de la Tabla
 		 //------------------------
 		 leerDatos();		 
-                 // The table has one row per column name. lstDatos must hold at least as many
-                 // entries, or get(n) throws IndexOutOfBoundsException.
+                 // The table has one row per column name. Rows with no matching entry in lstDatos
+                 // get an empty value.
                  contenido = new Object[lstColumnas.size()][2];
                  nombresColumna = new String [2];
                  nombresColumna[0] = "Atributos";
@@ -208,7 +208,7 @@ class VS_FichaCapa extends JInternalFrame implements LayoutManager,InternalFrame
 		 for (int n=0;n<lstColumnas.size();n++){
 		 	 System.out.println("n="+n);
                  	 contenido[n][0] = (String)lstColumnas.get(n);
-			 contenido[n][1] = lstDatos.get(n);
+			 contenido[n][1] = n<lstDatos.size() ? lstDatos.get(n) : null;
                  };
 		 tableTramites = new JTable (contenido,nombresColumna);
 		 // An array-backed JTable reports every column as Object, so this renderer covers every
@@ -238,9 +238,9 @@ class VS_FichaCapa extends JInternalFrame implements LayoutManager,InternalFrame
     	bImprimir.addActionListener(
 			new ActionListener() {
 	 		  	public void actionPerformed (ActionEvent e) {
-    			 	// This uses the same delegation as the menu item, so imprimir() runs only on
+    			 	// The new thread runs this frame directly, so imprimir() runs only on
     			 	// the new thread.
-    			 	imprimirThread =new Thread(motor,"imprimiendo");
+    			 	imprimirThread =new Thread(VS_FichaCapa.this,"imprimiendo");
 	       			imprimirThread.start();							 	
 				}
 			}

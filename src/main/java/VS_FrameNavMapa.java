@@ -24,6 +24,7 @@ import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 import javax.swing.event.MouseInputListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 public class VS_FrameNavMapa extends JInternalFrame implements
 		Cloneable, InternalFrameListener, MouseInputListener 
@@ -408,10 +409,12 @@ public ImageIcon loadImageIcon(String path, String description) {
 			public void actionPerformed(ActionEvent e) {
 
 				// A tree node whose user object is a CapasProyecto must be selected before this
-				// tool is pressed. With no selection the path is null and this line throws before
-				// opNavega changes.
-				CapasProyecto dataObj=(CapasProyecto)((DefaultMutableTreeNode)ventanaVista.arbolVS.tree.getSelectionPath().getLastPathComponent()).getUserObject();
-				System.out.println("tipoObjeto="+dataObj.tipoObjeto);
+				// tool is pressed. With no such selection only the log line below is skipped.
+				TreePath ruta = ventanaVista.arbolVS.tree.getSelectionPath();
+				Object nodo = ruta == null ? null : ruta.getLastPathComponent();
+				Object dataObj = nodo instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode)nodo).getUserObject() : null;
+				if (dataObj instanceof CapasProyecto)
+					System.out.println("tipoObjeto="+((CapasProyecto)dataObj).tipoObjeto);
 				
 				canvas.opNavega = 6;		 			
 				

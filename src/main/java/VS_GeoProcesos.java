@@ -244,6 +244,7 @@ public class VS_GeoProcesos {
             sFeatures1.close(it);
         }
         ArrayList arrayCapa2 = new ArrayList();
+        featuresB.clear();
         try {
             featureSourceB = miDataStore2.getFeatureSource(capa2);
             // sFeatures1 is reused to hold layer B.
@@ -296,6 +297,7 @@ public class VS_GeoProcesos {
         capaCorrecTotal.clear();
         collectionFeatureC.clear();
         featuresC.clear();
+        fTemporal = null;
         // Until the operation makes a feature, the result has layer A's fields, so an operation
         // that makes none (disjoint layers) gives an empty layer.
         featureTypeC = (SimpleFeatureType) featureSourceA.getSchema();
@@ -332,21 +334,21 @@ public class VS_GeoProcesos {
                 }
                 break;
             case 2:
-                // This case does not set tipoGeometriaResultado, so the value left by a previous
-                // run on this instance, or 0, is used.
+                // The result keeps layer A's geometry code.
                 Merge(arrayCapa1, arrayCapa2);
+                tipoGeometriaResultado = tipoGeometriaEntrada;
                 break;
             case 3:
                 Buffer(arrayCapa1);
-                // The result code follows the input layer's code.
+                // Buffers of any input layer are polygons, so the result code is 2.
                 if (tipoGeometriaEntrada == 2) {
                     tipoGeometriaResultado = 2;
                 }
                 if (tipoGeometriaEntrada == 4) {
-                    tipoGeometriaResultado = 4;
+                    tipoGeometriaResultado = 2;
                 }
                 if (tipoGeometriaEntrada == 7) {
-                    tipoGeometriaResultado = 7;
+                    tipoGeometriaResultado = 2;
                 }
                 break;
             case 4:
@@ -495,11 +497,44 @@ public class VS_GeoProcesos {
             if (ext != null && !ext.isEmpty()) {
                 // Guarda datos
                 capaC.add(ext);
-                crearNuevoFeature1(ext, entrada1);
+                if (tipoGeometriaEntrada == 2) {
+                    crearNuevoFeature1(ext, entrada1);
+                } else {
+                    crearFeaturePoligonal(ext, entrada1);
+                }
             } else {
                 System.out.println("error en operacion");
             }
         }
+    }
+
+    /**
+     * Copies the feature into a type whose geometry attribute is MultiPolygon, for buffers of
+     * line and point layers.
+     */
+    private void crearFeaturePoligonal(Geometry geom, Feature origen) {
+        SimpleFeature feature = (SimpleFeature) origen;
+        SimpleFeatureType tipoOrigen = feature.getFeatureType();
+        SimpleFeatureTypeBuilder tBuilder = new SimpleFeatureTypeBuilder();
+        tBuilder.setName(tipoOrigen.getTypeName());
+        tBuilder.setCRS(tipoOrigen.getCoordinateReferenceSystem());
+        for (int i = 0; i < tipoOrigen.getAttributeCount(); i++) {
+            if (tipoOrigen.getType(i).getBinding() == MultiLineString.class || tipoOrigen.getType(i).getBinding() == Point.class) {
+                tBuilder.add(tipoOrigen.getDescriptor(i).getLocalName(), MultiPolygon.class);
+            } else {
+                tBuilder.add(i, tipoOrigen.getDescriptor(i));
+            }
+        }
+        featureTypeC = tBuilder.buildFeatureType();
+        SimpleFeatureBuilder fBuilder = new SimpleFeatureBuilder(featureTypeC);
+        for (int i = 0; i < tipoOrigen.getAttributeCount(); i++) {
+            if (tipoOrigen.getType(i).getBinding() != MultiLineString.class && tipoOrigen.getType(i).getBinding() != Point.class) {
+                fBuilder.set(tipoOrigen.getDescriptor(i).getLocalName(), feature.getAttribute(i));
+            }
+        }
+        SimpleFeature nuevo = fBuilder.buildFeature(feature.getID());
+        nuevo.setDefaultGeometry(geom);
+        featuresC.add(nuevo);
     }
 
     public void Diferencia(ArrayList lstOrigen, ArrayList lstDestino, ArrayList listaFeaturesA, ArrayList listaFeaturesB) {
@@ -556,8 +591,8 @@ public class VS_GeoProcesos {
 
     /**
      * Each A geometry absorbs every B geometry it intersects. A B geometry touching several A
-     * geometries ends up in several results, and one touching none is not output. Results go only
-     * to capaC, so featuresC gains entries only through corrections made by validarGeometria.
+     * geometries ends up in several results, and one touching none is not output. Results go to
+     * capaC and, on the A feature, to featuresC.
      */
     public void Merge(ArrayList lstOrigen, ArrayList lstDestino) {
         progreso.setMaximum(lstOrigen.size());
@@ -593,6 +628,7 @@ public class VS_GeoProcesos {
             if (!iGeom.isEmpty()) {
                 // Guarda datos
                 capaC.add(iGeom);
+                crearNuevoFeature1(iGeom, (Feature) featuresA.get(a));
             } else {
                 System.out.println("error en operacion");
             }
@@ -740,17 +776,16 @@ public class VS_GeoProcesos {
                         if (!geomInterseccion.isEmpty()) {
                             // getClass() compares the exact class, so only a plain
                             // GeometryCollection is split. MultiPolygon and the other subclasses
-                            // pass through whole. Each member becomes its own feature, and the
-                            // whole collection is still added once more below.
+                            // pass through whole. Each member becomes its own feature.
                             if (geomInterseccion.getClass() == GeometryCollection.class) {
                                 for (int d = 0; d < geomInterseccion.getNumGeometries(); d++) {
                                     Geometry geomAux = geomInterseccion.getGeometryN(d);
                                     crearNuevoFeature(geomAux, feature1, feature2);
                                 }
+                            } else {
+                                // Runs for every non-empty result that was not split above.
+                                crearNuevoFeature(geomInterseccion, feature1, feature2);
                             }
-                            // Runs for every non-empty result, including a GeometryCollection that
-                            // was already split above.
-                            crearNuevoFeature(geomInterseccion, feature1, feature2);
                         } else {
                             System.out.println("error en operacion");
                         }
@@ -867,14 +902,19 @@ public class VS_GeoProcesos {
             if (geomCorregida1.getArea() > (geom.getArea() / 2)) {
                 capaCorrec.add((Geometry) geomCorregida1);
                 capaCorrecTotal.add((Geometry) geomCorregida1);
-                crearNuevoFeature1((Geometry) geomCorregida1, fTemporal);
+                // fTemporal is only set while validating a layer.
+                if (fTemporal != null) {
+                    crearNuevoFeature1((Geometry) geomCorregida1, fTemporal);
+                }
             } else {
                 dialogo.txtResultado.append("No ha sido posible corregir elemento, " + coor);
                 dialogo.txtResultado.append("\n");
                 capaCorrecTotal.add((Geometry) geom);
                 // In both branches the feature gets the buffered geometry; only capaCorrec and
                 // capaCorrecTotal record which branch was taken.
-                crearNuevoFeature1((Geometry) geomCorregida1, fTemporal);
+                if (fTemporal != null) {
+                    crearNuevoFeature1((Geometry) geomCorregida1, fTemporal);
+                }
             }
         } catch (Exception e) {
             System.out.println("pol no creado");
@@ -960,7 +1000,7 @@ public class VS_GeoProcesos {
                 Coordinate[] arrayCoor = geom.getCoordinates();
 
                 CGAlgorithms algoritmo = new CGAlgorithms();
-                if (algoritmo.isCCW(arrayCoor)) {
+                if (tieneAnilloAntihorario(geom)) {
                     dialogo.txtResultado.append("," + "Geometria orientación inversa");
                     dialogo.txtResultado.append("\n");
                     // There is no error location here, so null is passed and shows up as "null" in
@@ -973,6 +1013,17 @@ public class VS_GeoProcesos {
         }
         return corregido;
 
+    }
+
+    private boolean tieneAnilloAntihorario(Geometry geom) {
+        for (int n = 0; n < geom.getNumGeometries(); n++) {
+            Geometry parte = geom.getGeometryN(n);
+            if (parte instanceof Polygon && !parte.isEmpty()
+                    && CGAlgorithms.isCCW(((Polygon) parte).getExteriorRing().getCoordinates())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void generarPostgisSalida(ArrayList lstSalida, String capaSalida, String tipoGeomSalida) {
@@ -1024,8 +1075,8 @@ public class VS_GeoProcesos {
             // create the schema
             dataStore.createSchema(schema);
             Transaction transaction = new DefaultTransaction("create");
-            // The features are written into the first type name the store reports.
-            String typeName = dataStore.getTypeNames()[0];
+            // The features are written into the table of the schema just created.
+            String typeName = schema.getTypeName();
             SimpleFeatureSource featureSource = dataStore.getFeatureSource(typeName);
             if (featureSource instanceof SimpleFeatureStore) {
 

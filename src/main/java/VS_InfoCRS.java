@@ -77,10 +77,9 @@ class VS_InfoCRS extends JInternalFrame implements LayoutManager, InternalFrameL
             public void actionPerformed(ActionEvent ev) {
                 System.out.println("Imprimiendo");
                 imprimir();
-                // Wraps motor as a Runnable, so the new thread runs this frame's run(). The field
-                // is assigned before start(), so inside run() the current thread equals
-                // imprimirThread and imprimir() runs again after the dialog opened above on the
-                // event thread.
+                // Wraps motor as a Runnable. motor ended in the constructor, and an ended Thread
+                // has dropped its target, so this thread runs nothing: imprimir() above is the
+                // only print.
                 imprimirThread = new Thread(motor, "imprimiendo");
                 imprimirThread.start();
             }
@@ -159,7 +158,7 @@ class VS_InfoCRS extends JInternalFrame implements LayoutManager, InternalFrameL
         lbCRS_BoundingBox.setFont(new Font("Arial", Font.PLAIN, 11));
         miPanel.add(lbCRS_BoundingBox);
         
-        lbProyeccion_Nombre = new JLabel  ("Proyeccion:  "+CRS.getMapProjection(crs).getName().toString());
+        lbProyeccion_Nombre = new JLabel  ("Proyeccion:  "+(CRS.getMapProjection(crs) == null ? "" : CRS.getMapProjection(crs).getName().toString()));
         lbProyeccion_Nombre.setFont(new Font("Arial", Font.PLAIN, 11));
         miPanel.add(lbProyeccion_Nombre);
 
@@ -178,11 +177,13 @@ class VS_InfoCRS extends JInternalFrame implements LayoutManager, InternalFrameL
         lbDatum_Nombre.setFont(new Font("Arial",Font.PLAIN, 11));
         miPanel.add(lbDatum_Nombre);
 
-        lbDatum_Realizacion = new JLabel(CRS.getHorizontalCRS(crs).getDatum().getRealizationEpoch().toString());
+        lbDatum_Realizacion = new JLabel(CRS.getHorizontalCRS(crs).getDatum().getRealizationEpoch() == null ? "" : CRS.getHorizontalCRS(crs).getDatum().getRealizationEpoch().toString());
         lbDatum_Realizacion.setFont(new Font("Arial",Font.PLAIN, 11));
         miPanel.add(lbDatum_Realizacion);
 
-        lbDatum_Dominio = new JLabel(CRS.getHorizontalCRS(crs).getDatum().getDomainOfValidity().getDescription().toString());
+        lbDatum_Dominio = new JLabel(CRS.getHorizontalCRS(crs).getDatum().getDomainOfValidity() == null
+                || CRS.getHorizontalCRS(crs).getDatum().getDomainOfValidity().getDescription() == null ? ""
+                : CRS.getHorizontalCRS(crs).getDatum().getDomainOfValidity().getDescription().toString());
         lbDatum_Dominio.setFont(new Font("Arial",Font.PLAIN, 11));
         miPanel.add(lbDatum_Dominio);
        
@@ -274,8 +275,7 @@ class VS_InfoCRS extends JInternalFrame implements LayoutManager, InternalFrameL
 
         g2d.scale(.8, .8);
 
-        g2d.dispose();
-        pg.dispose();
+        paint(g2d);
         return Printable.PAGE_EXISTS;
     }
     /* Printable */
@@ -324,6 +324,7 @@ class VS_InfoCRS extends JInternalFrame implements LayoutManager, InternalFrameL
         lbDatum.setBounds(25, 165, 500, 25);
         lbDatum_Nombre.setBounds(25, 195, 500, 25);
         lbDatum_Realizacion.setBounds(25, 220, 500, 25);
+        lbDatum_Dominio.setBounds(25, 245, 500, 25);
         
     }
 

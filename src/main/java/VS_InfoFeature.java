@@ -294,6 +294,7 @@ class VS_InfoFeature extends JInternalFrame implements LayoutManager,InternalFra
             // The filter limits modifyFeatures to the feature shown in this frame.
             Id filter = ff.id( Collections.singleton(ff.featureId(id)));
             SimpleFeatureType esquema= (SimpleFeatureType) featureStore.getSchema();          
+			if (tableTramites.isEditing()) tableTramites.getCellEditor().stopCellEditing();
 			int nFilas = tableTramites.getRowCount();
 			int nCols =tableTramites.getColumnCount();
             Object[] valores;
@@ -375,7 +376,7 @@ class VS_InfoFeature extends JInternalFrame implements LayoutManager,InternalFra
         btImprimir.addActionListener(
           new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-			  imprimirThread = new Thread(motor,"imprimiendo");
+			  imprimirThread = new Thread(VS_InfoFeature.this,"imprimiendo");
 			  imprimirThread.start();
             }
           }

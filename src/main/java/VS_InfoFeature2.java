@@ -499,6 +499,7 @@ implements LayoutManager,InternalFrameListener,Runnable,ImageObserver,Printable
           FilterFactory ff = CommonFactoryFinder.getFilterFactory(GeoTools.getDefaultHints());
           Id filter=ff.id(Collections.singleton(ff.featureId(id)));
           SimpleFeatureType tipoEsquemaFeature = (SimpleFeatureType) featureStore1.getSchema();
+          if (this.tableTramites.isEditing()) this.tableTramites.getCellEditor().stopCellEditing();
 
           int cantidad=this.tableTramites.getRowCount();
           int numColumnas=this.tableTramites.getColumnCount();
@@ -592,7 +593,7 @@ implements LayoutManager,InternalFrameListener,Runnable,ImageObserver,Printable
        JButton botonImprimir = (JButton)this.toolBar.add(new JButton(this.laApl.loadImageIcon("images/impresora24.png", "Expedientes afectados")));
        botonImprimir.addActionListener(new java.awt.event.ActionListener() {
           public void actionPerformed(ActionEvent e) {
-               imprimirThread=new Thread(motor,"imprimiendo");
+               imprimirThread=new Thread(VS_InfoFeature2.this,"imprimiendo");
                imprimirThread.start();
           }
         });
@@ -712,6 +713,7 @@ implements LayoutManager,InternalFrameListener,Runnable,ImageObserver,Printable
           bboxxmin=bboxxmin-widthM/2;
           bboxxmax=bboxxmax+widthM/2;
       }
+      if (this.ventanaVista==null) return;
       try {this.ventanaVista.setSelected(true);
       } catch (PropertyVetoException pve) { }
       // Walks the layer tree in preorder, starting at the node after the root row. Only checked
@@ -894,9 +896,8 @@ implements LayoutManager,InternalFrameListener,Runnable,ImageObserver,Printable
   }
 
   /**
-   * Dispatches on the calling thread. imprimirThread and rangoThread wrap motor, and Thread.run of
-   * motor hands over to this method, so here currentThread() is the wrapper, not motor. When motor
-   * itself runs, neither branch matches.
+   * Dispatches on the calling thread. The toolbar's imprimirThread runs this object, so here
+   * currentThread() is that thread, not motor. When motor itself runs, neither branch matches.
    */
   public void run(){
       motor.setPriority(Thread.MIN_PRIORITY);

@@ -81,7 +81,7 @@ public class VS_MatrizTopologica implements Serializable {
 				listaCapas.add(cp);
 				numCapasVista.add(cp.numCapa);
 				// Each new row starts with a single column for its own layer; columns for other
-				// layers are added by ponerCapa.
+				// layers are added below and by ponerCapa.
 				MatrizTopo matriz=new MatrizTopo(cp.numCapa);
 				datosTopo=new DatosTopo(cp.numCapa);
 				matriz.listaCapasB.add(datosTopo);
@@ -91,6 +91,12 @@ public class VS_MatrizTopologica implements Serializable {
 		}
 		for (int i=0;i<listaCapasA.size();i++)
 		{
+			MatrizTopo matriz=(MatrizTopo)listaCapasA.get(i);
+			for (int j=0;j<numCapasVista.size();j++)
+			{
+				int numCapa=(Integer)numCapasVista.get(j);
+				if (numCapa!=matriz.numCapaA) matriz.listaCapasB.add(new DatosTopo(numCapa));
+			}
 		}
 
 	}
@@ -652,12 +658,20 @@ public class VS_MatrizTopologica implements Serializable {
 			}
 		});
 
+		final Object[][] contenidoVentana=contenido;
+		final int numCapaVentana=numCapaNodo;
 		mGuardar=new JMenuItem(guardar);
 		mGuardar.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent ev)
 			{
+				Object[][] contenidoPrevio=contenido;
+				int numCapaPrevio=numCapaNodo;
+				contenido=contenidoVentana;
+				numCapaNodo=numCapaVentana;
 				guardarCambios();
+				contenido=contenidoPrevio;
+				numCapaNodo=numCapaPrevio;
 			}
 		});
 		mFichero.add(mGuardar);
@@ -785,7 +799,7 @@ public class VS_MatrizTopologica implements Serializable {
 			valor=valorA;
 			combo.addItem(contenidos[fila][6]);
 			combo.addItem(contenidos[fila][7]);
-			combo.addItem("Sin Comportamiento");
+			combo.addItem("Sin comportamiento");
 			System.out.println("value combo="+valor);
 			// Selection is by value, so when the C1 and C2 names are equal the first item, index
 			// 0, is chosen.

@@ -259,10 +259,15 @@ public class VS_ParametrosConexionWFS extends JDialog implements LayoutManager, 
 
 		try {
 			DataStore dsCatalogo = DataStoreFinder.getDataStore(connectionParameters);
+			if (dsCatalogo == null) {
+				txtResultado.append("No Conectado");
+				txtResultado.append("\n");
+				return;
+			}
 			txtResultado.append("Conectado");
 			txtResultado.append("\n");
 			String[] types = dsCatalogo.getTypeNames();
-			String typeName = types[0];
+			String typeName = types.length > 0 ? types[0] : null;
 			for (int i = 0; i < types.length; i++) {
 				System.out.println("capa: " + types[i]);
 				txtResultado.append("capa: " + types[i]);

@@ -320,7 +320,7 @@ class VS_PropiedadesVista extends JDialog implements LayoutManager, InternalFram
 			lbCRS_Nombre.setText(strNombreCRS  + ":  " + crs.getName().toString());
 			lbCRS_Scope.setText(crs.getScope().toString());
 			lbCRS_BoundingBox.setText("Bounding BOX:  " +CRS.getGeographicBoundingBox(crs).toString());
-			lbProyeccion_Nombre.setText(strProyeccion + ":  " + CRS.getMapProjection(crs).getName().toString());
+			lbProyeccion_Nombre.setText(strProyeccion + ":  " + (CRS.getMapProjection(crs) == null ? "" : CRS.getMapProjection(crs).getName().toString()));
 			// Shown as "(minX, minY)   (maxX, maxY)", taken from the lower and upper corners of
 			// the envelope.
 			lbCRS_Envelope.setText("Envelope:  (" + CRS.getEnvelope(crs).getLowerCorner().getCoordinates()[0] +
@@ -330,7 +330,7 @@ class VS_PropiedadesVista extends JDialog implements LayoutManager, InternalFram
 			lbDatum.setText("DATUM");
 	
 			lbDatum_Nombre.setText(CRS.getHorizontalCRS(crs).getDatum().getName().toString());
-			lbDatum_Realizacion.setText(CRS.getHorizontalCRS(crs).getDatum().getRealizationEpoch().toString());
+			lbDatum_Realizacion.setText(CRS.getHorizontalCRS(crs).getDatum().getRealizationEpoch() == null ? "" : CRS.getHorizontalCRS(crs).getDatum().getRealizationEpoch().toString());
 		
 		}catch (Exception e){
 			System.out.println("error=" + e);
@@ -349,8 +349,7 @@ class VS_PropiedadesVista extends JDialog implements LayoutManager, InternalFram
 	
 	/**
 	 * Prints the CRS details to standard output, then creates the CRS labels and adds them to the
-	 * panel. Requires codigo to resolve, because the label code after the catch reads crs with no
-	 * null check.
+	 * panel. If codigo does not resolve, the labels that depend on crs are left blank.
 	 */
 	public void leerCRS(String codigo){
 		
@@ -404,23 +403,23 @@ class VS_PropiedadesVista extends JDialog implements LayoutManager, InternalFram
 		lbCodigoCRS=new JLabel(strCodigoCRS + ":  " + codigo);
 		lbCodigoCRS.setFont(new Font("Arial",Font.BOLD,12));
 		miPanel.add(lbCodigoCRS);
-		lbCRS_Nombre=new JLabel(strNombreCRS + ":  " + crs.getName().toString());
+		lbCRS_Nombre=new JLabel(crs == null ? "" : strNombreCRS + ":  " + crs.getName().toString());
 		lbCRS_Nombre.setFont(new Font("Arial",Font.BOLD,12));
 		miPanel.add(lbCRS_Nombre);
-		lbCRS_Scope=new JLabel(crs.getScope().toString());
+		lbCRS_Scope=new JLabel(crs == null ? "" : crs.getScope().toString());
 		lbCRS_Scope.setFont(new Font("Arial",Font.PLAIN,11));
 		miPanel.add(lbCRS_Scope);
-		lbCRS_BoundingBox=new JLabel("Bounding BOX:  " +CRS.getGeographicBoundingBox(crs).toString());
+		lbCRS_BoundingBox=new JLabel(crs == null ? "" : "Bounding BOX:  " +CRS.getGeographicBoundingBox(crs).toString());
 		lbCRS_BoundingBox.setFont(new Font("Arial",Font.PLAIN,11));
 		miPanel.add(lbCRS_BoundingBox);
 		
 		
 		
 		
-		lbProyeccion_Nombre=new JLabel(strProyeccion + ":  " + CRS.getMapProjection(crs).getName().toString());
+		lbProyeccion_Nombre=new JLabel(crs == null || CRS.getMapProjection(crs) == null ? "" : strProyeccion + ":  " + CRS.getMapProjection(crs).getName().toString());
 		lbProyeccion_Nombre.setFont(new Font("Arial",Font.PLAIN,11));
 		miPanel.add(lbProyeccion_Nombre);
-		lbCRS_Envelope=new JLabel("Envelope:  (" + CRS.getEnvelope(crs).getLowerCorner().getCoordinates()[0] +
+		lbCRS_Envelope=new JLabel(crs == null ? "" : "Envelope:  (" + CRS.getEnvelope(crs).getLowerCorner().getCoordinates()[0] +
 								 ", " +CRS.getEnvelope(crs).getLowerCorner().getCoordinates()[1] + ")   (" +
 								CRS.getEnvelope(crs).getUpperCorner().getCoordinates()[0] +
 								 ", " +CRS.getEnvelope(crs).getUpperCorner().getCoordinates()[1] + ")");
@@ -429,14 +428,14 @@ class VS_PropiedadesVista extends JDialog implements LayoutManager, InternalFram
 		lbDatum=new JLabel("DATUM");
 		lbDatum.setFont(new Font("Arial",Font.BOLD,12));
 		miPanel.add(lbDatum);
-		lbDatum_Nombre=new JLabel(CRS.getHorizontalCRS(crs).getDatum().getName().toString());
+		lbDatum_Nombre=new JLabel(crs == null ? "" : CRS.getHorizontalCRS(crs).getDatum().getName().toString());
 		lbDatum_Nombre.setFont(new Font("Arial",Font.PLAIN,11));
 		miPanel.add(lbDatum_Nombre);
 		
-		lbDatum_Realizacion=new JLabel(CRS.getHorizontalCRS(crs).getDatum().getRealizationEpoch().toString());
+		lbDatum_Realizacion=new JLabel(crs == null || CRS.getHorizontalCRS(crs).getDatum().getRealizationEpoch() == null ? "" : CRS.getHorizontalCRS(crs).getDatum().getRealizationEpoch().toString());
 		lbDatum_Realizacion.setFont(new Font("Arial",Font.PLAIN,11));
 		miPanel.add(lbDatum_Realizacion);
-		lbDatum_Dominio=new JLabel(CRS.getHorizontalCRS(crs).getDatum().getDomainOfValidity().getDescription().toString());
+		lbDatum_Dominio=new JLabel(crs == null || CRS.getHorizontalCRS(crs).getDatum().getDomainOfValidity() == null ? "" : CRS.getHorizontalCRS(crs).getDatum().getDomainOfValidity().getDescription().toString());
 		lbDatum_Dominio.setFont(new Font("Arial",Font.PLAIN,11));
 		miPanel.add(lbDatum_Dominio);
 	}//leerCRS()

@@ -191,6 +191,7 @@ public class VS_SeleccionGeometrias implements Serializable {
 
             // The class tests are exact, so subclasses of these JTS types do not match.
             Object geom = gg.getDefaultGeometry();
+            poli = null;
 
             if (geom.getClass() == MultiPolygon.class) {
                 System.out.println("Es multipoligono");
@@ -213,6 +214,9 @@ public class VS_SeleccionGeometrias implements Serializable {
             }
 
 
+            if (poli == null) {
+                continue;
+            }
             int nelem = 0;
             double xxx, yyy;
             // Once a vertex matches, encontrado ends this loop, and every later feature's loop at

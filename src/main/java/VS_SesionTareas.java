@@ -142,6 +142,7 @@ public class VS_SesionTareas {
 				transaction.commit();
 			}catch(Exception e){
 				e.printStackTrace();
+			}finally{
 				transaction.close();
 			}
 		}

@@ -898,8 +898,9 @@ class VS_SimbologiaBasica extends JDialog implements LayoutManager,
 
                 public void elegirColor(){
                     // JColorChooser.showDialog returns null when the chooser is cancelled, and
-                    // that null is stored in et.color and passed to the button.
-                    et.color = (Color)JColorChooser.showDialog(laApl, "Dialogo Color", et.color);
+                    // then et.color keeps its current value.
+                    Color elegido = (Color)JColorChooser.showDialog(laApl, "Dialogo Color", et.color);
+                    if (elegido != null) et.color = elegido;
                     bColor.setColor(et.color);
                 }
 
@@ -1537,10 +1538,11 @@ class VS_SimbologiaBasica extends JDialog implements LayoutManager,
 						bColorFiltroB = new BotonColor (colorFiltro,24, 24);
 						bColorFiltroB.addActionListener(new ActionListener () {
 							   public void actionPerformed(ActionEvent ev) {
-							   // When the chooser is cancelled it returns null, which is stored in
-							   // colorFiltro and used by the next redraw; the other colour buttons
-							   // behave the same way.
-							   colorFiltro = (Color)JColorChooser.showDialog(unaApl, "Dialogo Color", colorFiltro);
+							   // When the chooser is cancelled it returns null, and colorFiltro
+							   // keeps its current value; the other colour buttons behave the
+							   // same way.
+							   Color elegido = (Color)JColorChooser.showDialog(unaApl, "Dialogo Color", colorFiltro);
+							   if (elegido != null) colorFiltro = elegido;
 							   bColorFiltroB.setColor(colorFiltro);
                          dibujarPrev();
                          dibujarIcono();
@@ -1560,7 +1562,8 @@ class VS_SimbologiaBasica extends JDialog implements LayoutManager,
                         bColorLinea = new BotonColor (colorLinea,24, 24);
                         bColorLinea.addActionListener(new ActionListener () {
                                public void actionPerformed(ActionEvent ev) {
-                                       colorLinea = (Color)JColorChooser.showDialog(unaApl, "Dialogo Color", colorLinea);
+                                       Color elegido = (Color)JColorChooser.showDialog(unaApl, "Dialogo Color", colorLinea);
+                                       if (elegido != null) colorLinea = elegido;
                                        bColorLinea.setColor(colorLinea);
                                        dibujarPrev();
                                        dibujarIcono();
@@ -1573,7 +1576,8 @@ class VS_SimbologiaBasica extends JDialog implements LayoutManager,
                         bColorGradiente1 = new BotonColor (gradiente.colorI,24, 24);
                         bColorGradiente1.addActionListener(new ActionListener () {
                                public void actionPerformed(ActionEvent ev) {
-                                       gradiente.colorI = (Color)JColorChooser.showDialog(unaApl, "Dialogo Color", gradiente.colorI);
+                                       Color elegido = (Color)JColorChooser.showDialog(unaApl, "Dialogo Color", gradiente.colorI);
+                                       if (elegido != null) gradiente.colorI = elegido;
                                        bColorGradiente1.setColor(gradiente.colorI);
                                        dibujarPrev();
                                        dibujarIcono();
@@ -1592,7 +1596,8 @@ class VS_SimbologiaBasica extends JDialog implements LayoutManager,
                         bColorGradiente2 = new BotonColor (gradiente.colorF,24, 24);
                         bColorGradiente2.addActionListener(new ActionListener () {
                                public void actionPerformed(ActionEvent ev) {
-                                       gradiente.colorF = (Color)JColorChooser.showDialog(unaApl, "Dialogo Color", gradiente.colorF);
+                                       Color elegido = (Color)JColorChooser.showDialog(unaApl, "Dialogo Color", gradiente.colorF);
+                                       if (elegido != null) gradiente.colorF = elegido;
                                        bColorGradiente2.setColor(gradiente.colorF);
                                        dibujarPrev();
                                        dibujarIcono();

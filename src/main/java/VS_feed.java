@@ -163,7 +163,7 @@ public class VS_feed extends JInternalFrame{
     btLink.setToolTipText("Ir a "+entrada.getTitle());
     strLink=entrada.getLink();
     editor.setText("<b>"+entrada.getTitle()+"</b><br><br>"+entrada.getPublishedDate()+
-                    "<br>"+"<br>"+entrada.getDescription().getValue()+
+                    "<br>"+"<br>"+(entrada.getDescription()!=null ? entrada.getDescription().getValue() : "")+
                     "<br>"+entrada.getAuthor());
 
   }

@@ -89,7 +89,7 @@ public class VisorECW2 extends JFrame
                 ecwRenderer.setView(ecwRenderer.numBands, bandList, dfwest, dfnorth, dfeast, dfsouth, drawW, drawH);
                 bHaveValidSetView = true;
             }
-            ecwRenderer.drawImage( g, 500, 200, drawW, drawH, dfwest, dfnorth, dfeast, dfsouth, this );
+            ecwRenderer.drawImage( g, 0, 0, drawW, drawH, dfwest, dfnorth, dfeast, dfsouth, this );
         } catch (Exception e) {
             // After any draw failure, every later paint only shows the message.
             bErrorOnOpen = true;

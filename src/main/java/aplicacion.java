@@ -1831,6 +1831,8 @@ return t;
 				
 			lstColorRelleno.add(new Integer(0));
 			lstColorEsRelleno.add(new Boolean(false));
+			lstColorReal.add(color6);
+			lstColorRellenoReal.add(color1);
 			tNiveles[1]=true;
 			tNivelesAct[1]=true;
 			//Calculo superficie
@@ -1867,6 +1869,8 @@ return t;
 		}
 	    }
 	}
+	try{ if(st!=null) st.close(); if(con!=null) con.close(); }
+	catch(SQLException e) { }
     }
 
  //Convierte el contorno de un area en una lista de poligonos, uno por subtrayecto cerrado
@@ -1919,7 +1923,7 @@ PathIterator pit=a.getPathIterator(new  AffineTransform());
 	return polGLista;	
 	}
  public double calcularArea(Polygon p)
- {int superficie=0;
+ {double superficie=0;
  //Obtenemos el y menor
      int yMenor=p.ypoints[0];
      for(int i=1;i<p.npoints;i++){
@@ -1931,25 +1935,25 @@ PathIterator pit=a.getPathIterator(new  AffineTransform());
      Xant=p.xpoints[0];
      Yant=p.ypoints[0];
      // This sums the signed area under each edge down to the lowest y, one trapezoid per edge:
-     // rightward edges add and leftward edges subtract. The arithmetic is int, so each half-sum is
-     // truncated, and only edges between consecutive stored vertices are summed. Example: (0,0),
-     // (100,0), (100,100), (0,100) gives 0 + 0 - 10000, returned as -1.0 after the division by
+     // rightward edges add and leftward edges subtract. The arithmetic is double, the closing edge
+     // back to the first vertex is included, and the absolute value is returned. Example: (0,0),
+     // (100,0), (100,100), (0,100) gives 0 + 0 - 10000 + 0, returned as 1.0 after the division by
      // 10000.
-     for(int i=1;i<p.npoints;i++){
-	 X=p.xpoints[i];
-	 Y=p.ypoints[i];
+     for(int i=1;i<=p.npoints;i++){
+	 X=p.xpoints[i%p.npoints];
+	 Y=p.ypoints[i%p.npoints];
 	 boolean sentido;
 	 sentido=(X>Xant);
 	 if(sentido){//de izquierda a derecha
-	     superficie+=(X-Xant)*((Yant-yMenor+(Y-yMenor))/2);
+	     superficie+=(X-Xant)*((Yant-yMenor+(Y-yMenor))/2.0);
 	 }
 	 else{
-	     superficie-=(Xant-X)*((Yant-yMenor+(Y-yMenor))/2);
+	     superficie-=(Xant-X)*((Yant-yMenor+(Y-yMenor))/2.0);
 	 }
 	 Xant=X;
 	 Yant=Y;
      }
-     return ((double)superficie)/10000;
+     return Math.abs(superficie)/10000;
  }
  public void ponerPoligonoVista(){
      // polVista is reset to the full screen before every zoom, pan or window redraw.

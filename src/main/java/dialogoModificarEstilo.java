@@ -365,6 +365,7 @@ class dialogoModificarEstilo extends JDialog implements LayoutManager,Printable,
         double scale = Math.min(scale1, scale2);
 
         if (scale < 1.0) g2.scale(scale, scale);
+        paint(g2);
 
         return Printable.PAGE_EXISTS;
     }

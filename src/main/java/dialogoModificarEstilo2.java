@@ -572,6 +572,7 @@ class dialogoModificarEstilo2 extends JDialog implements LayoutManager, Printabl
             return Printable.NO_SUCH_PAGE;
         }
         Graphics2D g2d = (Graphics2D) g;
+        g2d.translate(pf.getImageableX(), pf.getImageableY());
         Dimension d = getSize();
         // Scales down to fit the imageable area but never up. For example, a 350x350 dialog on a
         // 570x765 area gives a scale of about 1.63, so no scaling is applied.
@@ -581,6 +582,7 @@ class dialogoModificarEstilo2 extends JDialog implements LayoutManager, Printabl
         if (scale < 1.0) {
             g2d.scale(scale, scale);
         }
+        paint(g2d);
         return Printable.PAGE_EXISTS;
     }
 

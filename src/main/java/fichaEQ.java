@@ -317,12 +317,14 @@ class fichaEQ extends JInternalFrame implements LayoutManager,InternalFrameListe
       us=res.getString("US");
       ordenacion=res.getString("ORDENACION");
       plan_aprov=res.getString("PLAN_APROV");
+      if(plan_aprov==null) plan_aprov="";
       planejam=res.getString("PLANEJAM");
       otros=res.getString("OTROS");
       clas_suelo=res.getString("CLAS_SUELO");
       asignacio=res.getString("ASIGNACIO");
       ambit=res.getString("AMBIT");
       codigo_ue=res.getString("CODIGO_UE");
+      if(codigo_ue==null) codigo_ue="";
       sistema=res.getString("SISTEMA");
       etapes=res.getString("ETAPES");
       observac=res.getString("OBSERVAC");
@@ -567,6 +569,7 @@ class fichaEQ extends JInternalFrame implements LayoutManager,InternalFrameListe
   
   public void internalFrameClosed(InternalFrameEvent e){
     System.out.println("Frame closed");
+    cargado=true;
   }
   
   public void internalFrameActivated(InternalFrameEvent e){
@@ -930,9 +933,9 @@ class fichaEQ extends JInternalFrame implements LayoutManager,InternalFrameListe
       laApl.ventanaG.redibujarPostgres();
     }
     
-    // Every thread, including the print and range threads once their branch ends, stays here and
-    // repaints every 200 ms while cargado is false.
-    while(!cargado){
+    // Only motor stays here and repaints every 200 ms while cargado is false, until the frame is
+    // closed.
+    while(!cargado && motor==Thread.currentThread()){
       repaint();
       try{ Thread.sleep(200); }
       catch (InterruptedException e){ ;}

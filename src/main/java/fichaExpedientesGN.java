@@ -204,9 +204,11 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
 	  	imprimir.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 					
-					// motor is passed as the Runnable. Thread.run() of motor calls this.run()
-					// while currentThread is imprimirThread, so run() takes the printing branch.
-					imprimirThread = new Thread(motor,"imprimiendo");
+					// The frame is passed as the Runnable, so this.run() runs while
+					// currentThread is imprimirThread, and run() takes the printing branch. motor
+					// is not used: it ends once the frame is loaded, and an ended Thread runs
+					// nothing.
+					imprimirThread = new Thread(fichaExpedientesGN.this,"imprimiendo");
 					imprimirThread.start();
 					
       }});
@@ -365,6 +367,7 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
 	
 	//Barra de botones
 	  crearBarraBotones();
+	  cargado = true;
 	  
 		show();
 		}
@@ -377,9 +380,9 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
 		JButton impresoraBoton = (JButton)toolBar.add(new JButton(laApl.loadImageIcon("images/impresora24.png","Expedientes afectados")));//$NON-NLS-1$	
 		impresoraBoton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// Same dispatch as the Imprimir menu item: the new thread runs this.run() through
-				// motor, and run() picks imprimir() by comparing currentThread.
-				imprimirThread = new Thread(motor,"imprimiendo");
+				// Same dispatch as the Imprimir menu item: the new thread runs this.run(), and
+				// run() picks imprimir() by comparing currentThread.
+				imprimirThread = new Thread(fichaExpedientesGN.this,"imprimiendo");
 		 		imprimirThread.start();
 				}
 		});
@@ -610,10 +613,9 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
          
          
          fecha_acuerdo=resultado.getString("fecha_acuerdo");
-         // "*" marks an agreement without a date. Otherwise the value is expected as yyyyMMdd and
-         // shown as dd/MM/yyyy. If parsing fails, fechaDate stays null and format() throws, which
-         // ends the method in the generic catch.
-         if(!fecha_acuerdo.equals("*"))
+         // "*" or no value marks an agreement without a date. Otherwise the value is expected as
+         // yyyyMMdd and shown as dd/MM/yyyy. If parsing fails, the stored value is shown as it is.
+         if(fecha_acuerdo!=null && !fecha_acuerdo.equals("*"))
          {
          	Date fechaDate=null;
          	SimpleDateFormat formato=new SimpleDateFormat("yyyyMMdd");
@@ -623,8 +625,8 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
          		e.printStackTrace();}
          	//ahora ponemos al fecha de formato dia/mes/año
          	SimpleDateFormat formatoNuevo=new SimpleDateFormat("dd/MM/yyyy");
-         	System.out.println(formatoNuevo.format(fechaDate));
-         	txtFechaAcuerdo.setText(formatoNuevo.format(fechaDate));
+         	System.out.println(fechaDate!=null ? formatoNuevo.format(fechaDate) : fecha_acuerdo);
+         	txtFechaAcuerdo.setText(fechaDate!=null ? formatoNuevo.format(fechaDate) : fecha_acuerdo);
          }
          else txtFechaAcuerdo.setText("*");
          
@@ -796,11 +798,11 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
   
   /**
    * Trapezoid sum over consecutive vertices, measured against the lowest y so all heights are
-   * non-negative. The edge from the last vertex back to the first is not added. The half-height
-   * sum uses int division, so an odd sum loses 0.5.
+   * non-negative. The edge from the last vertex back to the first is added, and the half-height
+   * sum is not truncated.
    */
   public double calcularArea(java.awt.Polygon py){
-	  long areaa=0;
+	  double areaa=0;
 	  int areatrapecio=0;
 	  int yprimera=py.ypoints[0];
 	  int xlocal=0;
@@ -815,20 +817,20 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
 	  }
 	  
 	  // suma de trapecios respecto a la y mínima
-	  for(int p=1;p<py.npoints;p++){
-		  xlocal=py.xpoints[p];
-		  ylocal=py.ypoints[p];
+	  for(int p=1;p<=py.npoints;p++){
+		  xlocal=py.xpoints[p%py.npoints];
+		  ylocal=py.ypoints[p%py.npoints];
 
 			  if(xlocal>xlocal_anterior){derecha=true;}
 			  else {derecha=false;}
 			  if(derecha)
 			  {
-						  // The cast makes the product long, so large scaled coordinates do not
+						  // The product is computed in double, so large scaled coordinates do not
 						  // overflow int here.
-						  areaa+=(long)(xlocal-xlocal_anterior)*((ylocal_anterior-yprimera+(ylocal-yprimera))/2);
+						  areaa+=(long)(xlocal-xlocal_anterior)*((ylocal_anterior-yprimera+(ylocal-yprimera))/2.0);
 			  } 
 			  else{ 
-						  areaa-=(long)(xlocal_anterior-xlocal)*((ylocal_anterior-yprimera+(ylocal-yprimera))/2);
+						  areaa-=(long)(xlocal_anterior-xlocal)*((ylocal_anterior-yprimera+(ylocal-yprimera))/2.0);
 			  }
 
 			  xlocal_anterior=xlocal;
@@ -1322,7 +1324,7 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
 		motor.setPriority(Thread.MIN_PRIORITY);
 
     // Printing branch, reached when the Imprimir menu item or the toolbar button starts a thread
-    // over motor.
+    // over this frame.
     if(imprimirThread==Thread.currentThread())
 		{imprimir();
 		System.out.println("El hilo actual 2 es " + Thread.currentThread().toString());
@@ -1371,7 +1373,7 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
 	    	}
 	
     	// Entered by every thread after its branch finishes. It repaints every 200 ms for as long
-    	// as cargado stays false.
+    	// as cargado stays false, which ends when the constructor has built the frame.
     	while(cargado==false)
     		{repaint();
     		try{

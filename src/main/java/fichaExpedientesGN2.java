@@ -838,6 +838,7 @@ public void internalFrameIconified(InternalFrameEvent evento){}
 public void internalFrameDeiconified(InternalFrameEvent evento){}
 public void internalFrameClosed(InternalFrameEvent evento){
     System.out.println("Frame closed");
+    cargado=true;
 }
 public void internalFrameActivated(InternalFrameEvent evento){
   System.out.println("Frame Activado");
@@ -991,8 +992,8 @@ public void layoutContainer(Container target){
             
             
         // Every thread that enters run() ends up here, including the print and range threads once
-        // their work is done. Each one repaints every 200 ms until cargado becomes true.
-        while(cargado==false){              
+        // their work is done. Only motor repaints, every 200 ms until cargado becomes true.
+        while(cargado==false && motor==Thread.currentThread()){              
                repaint();
                try {Thread.sleep(200);} catch(InterruptedException ex) {}              
            }

@@ -88,7 +88,7 @@ class fichaTabAPI extends JInternalFrame implements InternalFrameListener, Print
         private String ind_eqp;
         aplicacion laApl;
         int elMslink;
-        boolean cargado;
+        volatile boolean cargado;
         int progreso;
         Dimension d;
         Thread motor;
@@ -209,10 +209,11 @@ class fichaTabAPI extends JInternalFrame implements InternalFrameListener, Print
                         {
                         	public void actionPerformed(ActionEvent evento)
                                 {
-    					// The new thread wraps motor, so it runs this frame's run() with itself as
-    					// the current thread; that identity check in run() is what triggers
-    					// imprimir(), which keeps the blocking print dialog off the event thread.
-    					imprimirThread=new Thread(motor,"imprimiendo");
+    					// The new thread runs this frame's run() with itself as the current
+    					// thread; that identity check in run() is what triggers imprimir(), which
+    					// keeps the blocking print dialog off the event thread. motor is not used:
+    					// it ends once the frame is loaded, and an ended Thread runs nothing.
+    					imprimirThread=new Thread(fichaTabAPI.this,"imprimiendo");
         				imprimirThread.start();
 				}
 			}
@@ -253,6 +254,7 @@ class fichaTabAPI extends JInternalFrame implements InternalFrameListener, Print
                 // SQL or other error, leaving its fields unset.
                 leerDatos();
                 leerDatos2();
+                cargado=true;
 		this.show();
 	}
 
@@ -261,7 +263,7 @@ class fichaTabAPI extends JInternalFrame implements InternalFrameListener, Print
                  {
                     	Statement estSQL;
                     	PreparedStatement consulta;
-                    	Connection cnx;
+                    	Connection cnx=null;
                     	ResultSet result;
                     	ResultSet resultado;
                             System.out.println("Frame Abierto");
@@ -458,6 +460,12 @@ class fichaTabAPI extends JInternalFrame implements InternalFrameListener, Print
         		return;
         	}catch(Exception exc){
         		return;
+        	}finally{
+        		if (cnx!=null) {
+        			try{
+        				cnx.close();
+        			}catch(SQLException sqe){;}
+        		}
         	}
 
   }
@@ -781,8 +789,8 @@ return PAGE_EXISTS;
         	{imprimir();
                 System.out.println("El hilo actual 2 es "+Thread.currentThread().toString());}
 
-	// While cargado is false the frame repaints every 200 ms; the print thread also enters this
-	// loop once imprimir() returns.
+	// While cargado is false the frame repaints every 200 ms; cargado is set once the constructor
+	// has read the data, so the print thread leaves at once.
 	while (!cargado){
 				repaint();
 				try{

@@ -590,8 +590,8 @@ System.out.println("select codigo,identif,superficie from sl_eq where plan_aprov
 
 		g2.dispose();
 		g.dispose();
-		// PAGE_EXISTS is returned for every pageIndex.
-		return Printable.PAGE_EXISTS;
+		// PAGE_EXISTS is returned only for the first pageIndex.
+		return (pageIndex == 0) ? Printable.PAGE_EXISTS : Printable.NO_SUCH_PAGE;
 	}
 
 	

@@ -49,7 +49,7 @@ class impresion extends JDialog implements Cloneable, LayoutManager, Printable, 
 	//hilos
 	Thread motor, imprimirThread, fichaThread;
 	//indica si se ha cargado todo
-	boolean cargado;
+	volatile boolean cargado;
 	int progreso;
 	//panel de scroll
 	JViewport scrollView;
@@ -153,6 +153,7 @@ class impresion extends JDialog implements Cloneable, LayoutManager, Printable, 
 		miPanel.add(panelDatos);
 		getContentPane().add(miPanel);
 		show();		
+		cargado = true;
 	}
 	
 	//ajustar la escala, respecto a la escala en la que se está actualmente en el panel de visualización

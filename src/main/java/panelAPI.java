@@ -37,7 +37,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
 
   int elMslink;
 
-  boolean cargado;
+  volatile boolean cargado;
 
   int progreso;
 
@@ -63,6 +63,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
     this.motor.start();
     System.out.println("Constructor");
     leerDatos();
+    if (this.imagen == null) this.cargado = true;
   }
 
   /**
@@ -104,6 +105,9 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
     catch (Exception e)
     { return;
     }
+    finally
+    { cerrar(st0);
+    }
 
     try
     {
@@ -118,7 +122,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
 
   		// UE
   		if (!(this.codigo_ue.equals("*"))){
-  			st1=this.laApl.connActual.prepareStatement("select superficie from ue where codigo=?");
+  			cerrar(st1); st1=this.laApl.connActual.prepareStatement("select superficie from ue where codigo=?");
   			st1.setString(1,this.codigo_ue);
   			rs = st1.executeQuery();
   			System.out.println("select superficie from ue where codigo='"+this.codigo_ue+"'");rs.next();
@@ -132,7 +136,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
       int i=0;
   		//Sistemas Locales
       System.out.println("select codigo,identif,superficie from sl_eq where plan_aprov="+"'"+this.codi+"'"+" order by codigo");
-  		st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sl_eq where plan_aprov=? order by codigo");
+  		cerrar(st1); st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sl_eq where plan_aprov=? order by codigo");
   		st1.setString(1,this.codi);
   		rs = st1.executeQuery();
   		while (rs.next()){
@@ -142,7 +146,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
   			i++;
   		}
       //Sistemas Generales
-  		st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sg_eq where plan_aprov=? order by codigo");
+  		cerrar(st1); st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sg_eq where plan_aprov=? order by codigo");
   		st1.setString(1,this.codi);
   		rs= st1.executeQuery();
   		while (rs.next()){
@@ -151,7 +155,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
   			this.sistemas[i][2]=rs.getString("SUPERFICIE");
   			i++;
   		}
-      st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sl_el_pbl where plan_aprov=? order by codigo");
+      cerrar(st1); st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sl_el_pbl where plan_aprov=? order by codigo");
       st1.setString(1,this.codi);
       rs = st1.executeQuery();
   		while (rs.next()){
@@ -160,7 +164,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
   			this.sistemas[i][2]=rs.getString("SUPERFICIE");
   			i++;
   		}
-      st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sg_el where plan_aprov=? order by codigo");
+      cerrar(st1); st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sg_el where plan_aprov=? order by codigo");
       st1.setString(1,this.codi);
       rs = st1.executeQuery();
   		while (rs.next()){
@@ -169,7 +173,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
   			this.sistemas[i][2]=rs.getString("SUPERFICIE");
   			i++;
   		}
-      st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sl_ci where plan_aprov=? order by codigo");
+      cerrar(st1); st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sl_ci where plan_aprov=? order by codigo");
       st1.setString(1,this.codi);
       rs = st1.executeQuery();
   		while (rs.next()){
@@ -178,7 +182,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
   			this.sistemas[i][2]=rs.getString("SUPERFICIE");
   			i++;
   		}
-  		st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sg_ci where plan_aprov=? order by codigo");
+  		cerrar(st1); st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sg_ci where plan_aprov=? order by codigo");
   		st1.setString(1,this.codi);
   		rs = st1.executeQuery();
   		while (rs.next()){
@@ -191,7 +195,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
   		// the null rows after it.
   		this.maxSistemas=i;
       System.out.println("select * from planeamiento where codigo_api="+"'"+this.codi+"'");
-  		st1=this.laApl.connActual.prepareStatement("select * from planeamiento where codigo_api=?");
+  		cerrar(st1); st1=this.laApl.connActual.prepareStatement("select * from planeamiento where codigo_api=?");
   		st1.setString(1,this.codi);
   		rs= st1.executeQuery();
   		// planeam holds at most 20 rows.
@@ -227,6 +231,16 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
     catch (Exception e)
     { return;
     }
+    finally
+    { cerrar(st1);
+    }
+  }
+
+  private static void cerrar(Statement st) {
+    try {
+      if (st != null) st.close();
+    } catch (SQLException e) {
+    }
   }
 
   /**
@@ -235,6 +249,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
    */
   public void paint(Graphics g) {
     super.paint(g);
+    if (this.imagen == null) return;
 
     g.setFont(new Font("Times new Roman", Font.BOLD, 14));
 
@@ -310,10 +325,12 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
 
   public boolean imageUpdate(Image imagen, int banderas, int x, int y,
       int ancho, int alto) {
-    // Returning true asks AWT for further updates; once ALLBITS is set the image is complete and
-    // updates stop.
-    if ((banderas & ImageObserver.ALLBITS) == 0)
+    // Returning true asks AWT for further updates; once ALLBITS, ERROR or ABORT is set the load is
+    // over and updates stop.
+    if ((banderas & (ImageObserver.ALLBITS|ImageObserver.ERROR|ImageObserver.ABORT)) == 0)
       return true;
+    cargado = true;
+    repaint();
     return false;
   }
 

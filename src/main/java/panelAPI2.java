@@ -65,14 +65,14 @@ class panelAPI2 extends JPanel implements LayoutManager{
       rs.next();
 
       this.codi=rs.getString("CODIGO");
-      this.observacio=rs.getString("OBSERVACIO");
-      this.ord_uni_con=rs.getString("ORD_UNI_CON");
-      this.ord_uni_ail=rs.getString("ORD_UNI_AIL");
-      this.ord_plu_con=rs.getString("ORD_PLU_CON");
-      this.ord_plu_ail=rs.getString("ORD_PLU_AIL");
-      this.ord_sec=rs.getString("ORD_SEC");
-      this.ord_ter=rs.getString("ORD_TER");
-      this.ord_eqp=rs.getString("ORD_EQP");
+      this.observacio=texto(rs.getString("OBSERVACIO"));
+      this.ord_uni_con=texto(rs.getString("ORD_UNI_CON"));
+      this.ord_uni_ail=texto(rs.getString("ORD_UNI_AIL"));
+      this.ord_plu_con=texto(rs.getString("ORD_PLU_CON"));
+      this.ord_plu_ail=texto(rs.getString("ORD_PLU_AIL"));
+      this.ord_sec=texto(rs.getString("ORD_SEC"));
+      this.ord_ter=texto(rs.getString("ORD_TER"));
+      this.ord_eqp=texto(rs.getString("ORD_EQP"));
       // getDouble returns 0.0 for SQL NULL, so these always hold text such as "0.0" or "1.5".
       this.edif_uni_con=String.valueOf(rs.getDouble("EDIF_UNI_CON"));
       this.edif_uni_ail=String.valueOf(rs.getDouble("EDIF_UNI_AIL"));
@@ -81,15 +81,15 @@ class panelAPI2 extends JPanel implements LayoutManager{
       this.edif_sec=String.valueOf(rs.getDouble("EDIF_SEC"));
       this.edif_ter=String.valueOf(rs.getDouble("EDIF_TER"));
       this.edif_eqp=String.valueOf(rs.getDouble("EDIF_EQP"));
-      // These, like the ord_ fields and observacio, can be null. paint calls length() on each, so
-      // a null fails there.
-      this.ind_uni_con=rs.getString("IND_UNI_CON");
-      this.ind_uni_ail=rs.getString("IND_UNI_AIL");
-      this.ind_plu_con=rs.getString("IND_PLU_CON");
-      this.ind_plu_ail=rs.getString("IND_PLU_AIL");
-      this.ind_sec=rs.getString("IND_SEC");
-      this.ind_ter=rs.getString("IND_TER");
-      this.ind_eqp=rs.getString("IND_EQP");
+      // These, like the ord_ fields and observacio, hold empty text when the column is null,
+      // since paint calls length() on each.
+      this.ind_uni_con=texto(rs.getString("IND_UNI_CON"));
+      this.ind_uni_ail=texto(rs.getString("IND_UNI_AIL"));
+      this.ind_plu_con=texto(rs.getString("IND_PLU_CON"));
+      this.ind_plu_ail=texto(rs.getString("IND_PLU_AIL"));
+      this.ind_sec=texto(rs.getString("IND_SEC"));
+      this.ind_ter=texto(rs.getString("IND_TER"));
+      this.ind_eqp=texto(rs.getString("IND_EQP"));
       this.planes=rs.getString("PLANES");
       this.tipo_exp=rs.getString("TIPO_EXP");
 
@@ -99,9 +99,9 @@ class panelAPI2 extends JPanel implements LayoutManager{
   		// planeam holds at most 20 rows; a 21st throws and ends the load silently.
   		int i=0;
       while (rs.next()){
- 				this.planeam[i][0]=rs.getString("PLANEAM");
-  			this.planeam[i][1]=rs.getString("APR_DEF");
-  			this.planeam[i][2]=rs.getString("FECHA_BOCAIB");
+ 				this.planeam[i][0]=texto(rs.getString("PLANEAM"));
+  			this.planeam[i][1]=texto(rs.getString("APR_DEF"));
+  			this.planeam[i][2]=texto(rs.getString("FECHA_BOCAIB"));
   			i++;
   		}
     	this.maxPlaneam=i;
@@ -113,6 +113,9 @@ class panelAPI2 extends JPanel implements LayoutManager{
     }
     catch (Exception e)
     { return;
+    }
+    finally
+    { try { if (st0!=null) st0.close(); if (st1!=null) st1.close(); } catch (SQLException e) { }
     }
     btPlaneamiento=new JButton("Documentación");
     btPlaneamiento.addActionListener(new ActionListener(){
@@ -136,6 +139,7 @@ class panelAPI2 extends JPanel implements LayoutManager{
 
   public void paint(Graphics g) {
     super.paint(g);
+    if (this.ind_eqp==null) return;
 
     g.setFont(new Font("Times new Roman",Font.BOLD,14));
 
@@ -228,10 +232,19 @@ class panelAPI2 extends JPanel implements LayoutManager{
     g.dispose();
   }
 
-  // el panell fa de layout propi i no recol·loca els components
+  private static String texto(String s){
+    return s==null?"":s;
+  }
+
+  // el panell fa de layout propi i només col·loca el botó a dalt a la dreta
   public Dimension preferredLayoutSize(Container tabl){return origen;}
   public Dimension minimumLayoutSize(Container tabl){return origen;}
   public void addLayoutComponent(String s, Component comp){}
   public void removeLayoutComponent(Component comp){}
-  public void layoutContainer(Container tabl){}
+  public void layoutContainer(Container tabl){
+    if (btPlaneamiento!=null){
+      Dimension d=btPlaneamiento.getPreferredSize();
+      btPlaneamiento.setBounds(tabl.getWidth()-d.width,0,d.width,d.height);
+    }
+  }
 }

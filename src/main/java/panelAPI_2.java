@@ -74,7 +74,7 @@ import javax.swing.table.DefaultTableCellRenderer;
             elMslink=gid;
             laApl=apl;
             // Using this panel as the layout manager means layoutContainer decides the bounds.
-            // layoutContainer needs scrollpanePlanes and btPlaneamiento, and only a leerDatos that
+            // layoutContainer places scrollpanePlanes and btPlaneamiento when present, and only a leerDatos that
             // completes creates both of them.
             this.setLayout(this);
             leerDatos();
@@ -83,8 +83,8 @@ import javax.swing.table.DefaultTableCellRenderer;
         public void leerDatos() {
             ResultSet rSet;
             int i;
-            Statement statement; 
-            PreparedStatement pstmt;
+            Statement statement=null; 
+            PreparedStatement pstmt=null;
  
             System.out.println("Frame Abierto");
             try {
@@ -92,14 +92,14 @@ import javax.swing.table.DefaultTableCellRenderer;
                 rSet=statement.executeQuery("select * from "+laTabla+" where gid="+elMslink);
                 rSet.next();
                 codi=rSet.getString("CODIGO");
-                observacio=rSet.getString("OBSERVACIO");
-                ord_uni_con=rSet.getString("ORD_UNI_CON");
-                ord_uni_ail=rSet.getString("ORD_UNI_AIL");
-                ord_plu_con=rSet.getString("ORD_PLU_CON");
-                ord_plu_ail=rSet.getString("ORD_PLU_AIL");
-                ord_sec=rSet.getString("ORD_SEC");
-                ord_ter=rSet.getString("ORD_TER");
-                ord_eqp=rSet.getString("ORD_EQP");
+                observacio=noNulo(rSet.getString("OBSERVACIO"));
+                ord_uni_con=noNulo(rSet.getString("ORD_UNI_CON"));
+                ord_uni_ail=noNulo(rSet.getString("ORD_UNI_AIL"));
+                ord_plu_con=noNulo(rSet.getString("ORD_PLU_CON"));
+                ord_plu_ail=noNulo(rSet.getString("ORD_PLU_AIL"));
+                ord_sec=noNulo(rSet.getString("ORD_SEC"));
+                ord_ter=noNulo(rSet.getString("ORD_TER"));
+                ord_eqp=noNulo(rSet.getString("ORD_EQP"));
                 // getDouble returns 0.0 for SQL NULL, so an empty value shows as "0.0", and a
                 // value of 1.5 shows as "1.5".
                 edif_uni_con=String.valueOf(rSet.getDouble("EDIF_UNI_CON"));
@@ -109,13 +109,13 @@ import javax.swing.table.DefaultTableCellRenderer;
                 edif_sec=String.valueOf(rSet.getDouble("EDIF_SEC"));
                 edif_ter=String.valueOf(rSet.getDouble("EDIF_TER"));
                 edif_eqp=String.valueOf(rSet.getDouble("EDIF_EQP"));
-                ind_uni_con=rSet.getString("IND_UNI_CON");
-                ind_uni_ail=rSet.getString("IND_UNI_AIL");
-                ind_plu_con=rSet.getString("IND_PLU_CON");
-                ind_plu_ail=rSet.getString("IND_PLU_AIL");
-                ind_sec=rSet.getString("IND_SEC");
-                ind_ter=rSet.getString("IND_TER");
-                ind_eqp=rSet.getString("IND_EQP");
+                ind_uni_con=noNulo(rSet.getString("IND_UNI_CON"));
+                ind_uni_ail=noNulo(rSet.getString("IND_UNI_AIL"));
+                ind_plu_con=noNulo(rSet.getString("IND_PLU_CON"));
+                ind_plu_ail=noNulo(rSet.getString("IND_PLU_AIL"));
+                ind_sec=noNulo(rSet.getString("IND_SEC"));
+                ind_ter=noNulo(rSet.getString("IND_TER"));
+                ind_eqp=noNulo(rSet.getString("IND_EQP"));
                 planes=rSet.getString("PLANES");
                 tipo_exp=rSet.getString("TIPO_EXP");
                 
@@ -162,6 +162,12 @@ import javax.swing.table.DefaultTableCellRenderer;
                 return;
             } catch (Exception ex) {
                 return;
+            } finally {
+                try {
+                    if(statement!=null) statement.close();
+                    if(pstmt!=null) pstmt.close();
+                } catch (SQLException ex) {
+                }
             }
             
             
@@ -199,12 +205,18 @@ import javax.swing.table.DefaultTableCellRenderer;
             this.add(btPlaneamiento);
         }
         
+        private String noNulo(String s) {
+            return s==null ? "" : s;
+        }
+        
         /**
          * The ordinance grid draws rows 15 px apart, from y=235 to y=325, inside the frame at 220
          * to 332.
          */
         public void paint (Graphics g) {
             super.paint(g);
+            if(ind_eqp==null)
+                return;
            
             g.setFont(new Font("Times new Roman",Font.BOLD,14));
             
@@ -317,8 +329,10 @@ import javax.swing.table.DefaultTableCellRenderer;
         public void layoutContainer(Container parent) {
         // Fixed bounds: the table is 530x130 at (25,35), and the 25x25 button sits just to its
         // right at x=570.
-        scrollpanePlanes.setBounds(25,35,530,130);//x,y,w,h
-        btPlaneamiento.setBounds(570,35,25,25);
+        if(scrollpanePlanes!=null)
+            scrollpanePlanes.setBounds(25,35,530,130);//x,y,w,h
+        if(btPlaneamiento!=null)
+            btPlaneamiento.setBounds(570,35,25,25);
         }
         
         
@@ -353,10 +367,10 @@ import javax.swing.table.DefaultTableCellRenderer;
                     setBackground(new Color(255,200,200));//rojo
                 }
                 
-                if(value.getClass()==Double.class){                    
+                if(value!=null && value.getClass()==Double.class){                    
                     setBackground(new Color(245,255,245));
                 }  
-                System.out.println("value api="+value.getClass().getName());
+                System.out.println("value api="+(value==null ? "null" : value.getClass().getName()));
         // The background set above stays in effect because the superclass renderer is returned
         // with that colour, except when the cell is selected.
         return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);

@@ -81,29 +81,28 @@ class panelSUP extends JPanel implements ImageObserver, Runnable {
               planos1pgo  = rs.getString("PLANOS1PGO");
               sup_t  = rs.getString("SUP_T");
               // Values are rounded to whole units with banker's rounding, so "12.5" becomes "12"
-              // and "13.5" becomes "14". A NULL column makes the BigDecimal constructor throw, and
-              // the generic handler below returns with later fields and the image left unset.
-              sup_t=(new BigDecimal(sup_t)).setScale(0,BigDecimal.ROUND_HALF_EVEN).toString();
+              // and "13.5" becomes "14". A NULL column is shown as empty text.
+              sup_t=redondear(sup_t);
               vial_sl = rs.getString("VIAL_INF4S");
-              vial_sl=(new BigDecimal(vial_sl)).setScale(0,BigDecimal.ROUND_HALF_EVEN).toString();
+              vial_sl=redondear(vial_sl);
               espac_sl= rs.getString("ESPAC_LI4S");
-              espac_sl=(new BigDecimal(espac_sl)).setScale(0,BigDecimal.ROUND_HALF_EVEN).toString();
+              espac_sl=redondear(espac_sl);
               equip_sl= rs.getString("EQUIP_4S");
-              equip_sl=(new BigDecimal(equip_sl)).setScale(0,BigDecimal.ROUND_HALF_EVEN).toString();
+              equip_sl=redondear(equip_sl);
               vial_sg = rs.getString("VIAL_INF3S");
-              vial_sg=(new BigDecimal(vial_sg)).setScale(0,BigDecimal.ROUND_HALF_EVEN).toString();
+              vial_sg=redondear(vial_sg);
               espac_sg= rs.getString("ESPAC_LI3S");
-              espac_sg=(new BigDecimal(espac_sg)).setScale(0,BigDecimal.ROUND_HALF_EVEN).toString();
+              espac_sg=redondear(espac_sg);
               equip_sg= rs.getString("EQUIP_3S");
-              equip_sg=(new BigDecimal(equip_sg)).setScale(0,BigDecimal.ROUND_HALF_EVEN).toString();
+              equip_sg=redondear(equip_sg);
               total_sl= rs.getString("TOTAL_SL");
-              total_sl=(new BigDecimal(total_sl)).setScale(0,BigDecimal.ROUND_HALF_EVEN).toString();
+              total_sl=redondear(total_sl);
               total_sg = rs.getString("TOTAL_SG");
-              total_sg=(new BigDecimal(total_sg)).setScale(0,BigDecimal.ROUND_HALF_EVEN).toString();
+              total_sg=redondear(total_sg);
               total_nluc= rs.getString("TOTAL_NLUC");
-              total_nluc=(new BigDecimal(total_nluc)).setScale(0,BigDecimal.ROUND_HALF_EVEN).toString();
+              total_nluc=redondear(total_nluc);
               total_lucr = rs.getString("TOTAL_LUCR");
-              total_lucr=(new BigDecimal(total_lucr)).setScale(0,BigDecimal.ROUND_HALF_EVEN).toString();
+              total_lucr=redondear(total_lucr);
               observacio= rs.getString("OBSERVACIO");
               System.out.println("Query correcto");
               
@@ -114,10 +113,13 @@ class panelSUP extends JPanel implements ImageObserver, Runnable {
                  System.err.println("Consulta SQL Incorrecta.\n"+e.getErrorCode()+""+e+""+e.getSQLState());
 
                  setVisible(true);
+                 cargado = true;
  		
                  return;
              }
              catch (Exception e1 ) {
+                 System.err.println("Error leyendo datos: " + e1);
+                 cargado = true;
                  return;
              }
              
@@ -144,8 +146,13 @@ class panelSUP extends JPanel implements ImageObserver, Runnable {
  
   
   
+  private static String redondear(String valor){
+      return valor==null ? "" : (new BigDecimal(valor)).setScale(0,BigDecimal.ROUND_HALF_EVEN).toString();
+  }
+
   public void paint(Graphics g){
       super.paint(g);
+      if (imagen == null) return;
       g.setFont(new Font("Times new Roman",Font.BOLD,14));
       
       g.setFont(new Font("Times new Roman",Font.BOLD,12));
@@ -248,7 +255,7 @@ class panelSUP extends JPanel implements ImageObserver, Runnable {
          g.drawRect(365,140,260,260);
      }
    else{
-       g.drawImage(imagen,355,95,this);
+       if (g.drawImage(imagen,355,95,this)) cargado = true;
        g.drawRect(355,95,260,260);
        }
      
@@ -261,6 +268,7 @@ class panelSUP extends JPanel implements ImageObserver, Runnable {
 
   }
      public boolean imageUpdate(Image img,int infoflags,int x, int y,int width,int height) {
+      if ((infoflags & (ERROR|ABORT)) != 0) cargado = true;
       // the masked value is never 1, so further updates are always requested
      if ((infoflags & ALLBITS)!=1)
          return(true);

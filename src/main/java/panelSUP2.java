@@ -34,8 +34,11 @@ class panelSUP2 extends JPanel {
 			ResultSet rs = ps.executeQuery();
 			if (rs.next())
 				for (java.lang.reflect.Field f : panelSUP2.class.getDeclaredFields())
-					if (f.getType() == String.class && rs.getString(f.getName()) != null)
-						f.set(this, rs.getString(f.getName()));
+					try {
+						if (f.getType() == String.class && rs.getString(f.getName()) != null)
+							f.set(this, rs.getString(f.getName()));
+					} catch (java.sql.SQLException e) {
+					}
 			ps.close();
 		} catch (Exception e) {
 			System.err.println("Consulta SQL Incorrecta.\n" + e);

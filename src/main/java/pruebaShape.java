@@ -69,6 +69,7 @@ public class pruebaShape {
             dataStore = DataStoreFinder.getDataStore(map);
             if (dataStore == null) {
                 System.out.println("datastore null");
+                return;
             }
 
             SimpleFeatureSource fs = dataStore.getFeatureSource("sl_eq");

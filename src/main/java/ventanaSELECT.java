@@ -268,7 +268,7 @@ public class ventanaSELECT extends JInternalFrame implements java.awt.LayoutMana
       public void actionPerformed(java.awt.event.ActionEvent btn) {
         colorFiltro = JColorChooser.showDialog(unaApl, "Dialogo Color", colorFiltro);
         bColorFiltroB.setColor(colorFiltro);
-        bColorFiltro.setColor(colorFiltro);
+        if(bColorFiltro!=null) bColorFiltro.setColor(colorFiltro);
       }
     });
     bColorFiltroB.setToolTipText("Color Filtro");
@@ -389,9 +389,8 @@ public class ventanaSELECT extends JInternalFrame implements java.awt.LayoutMana
       g2d.scale(scale, scale);
     }
 
-    g2d.dispose();
+    paint(g2d);
     /* tell the caller that this page is part of the printed document */
-    g.dispose();
     return PAGE_EXISTS;
   }
 

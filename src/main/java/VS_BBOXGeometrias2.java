@@ -93,8 +93,8 @@ public class VS_BBOXGeometrias2 {
     Point2D.Double pMenorPx2,pMayorPx2;
     Polygon polVista=null;
     boolean encontradaEscala=false;
-    double extentMayorX=0;
-    double extentMayorY=0;
+    double extentMayorX=-Double.MAX_VALUE;
+    double extentMayorY=-Double.MAX_VALUE;
     double extentMenorX=999999999;
     double extentMenorY=999999999;
     Graphics2D g;
@@ -145,8 +145,8 @@ public class VS_BBOXGeometrias2 {
     }
     /**
      * Widens the stored extent by the bounds of the current layer's table. The values never
-     * shrink, so repeated calls over several layers give their union. The maxima start at 0 and
-     * the minima at 999999999.
+     * shrink, so repeated calls over several layers give their union. The maxima start at the
+     * lowest double and the minima at 999999999.
      */
     public void encontrarExtentMaximo() {
         try {
@@ -169,9 +169,12 @@ public class VS_BBOXGeometrias2 {
     }
     /**************** etiquetado ***************************/
     public void obtenerValorEtiqueta(SimpleFeature feature) {
-        // The label attribute must hold a String or the cast throws. With labelling off,
+        // A non-String label attribute is converted with toString. With labelling off,
         // textoEtiqueta keeps the previous feature's value.
-        if (etiquetado.habilitar)textoEtiqueta=(String)feature.getAttribute(etiquetado.campoEtiqueta);
+        if (etiquetado.habilitar){
+            Object valorEtiqueta=feature.getAttribute(etiquetado.campoEtiqueta);
+            textoEtiqueta=valorEtiqueta==null?null:valorEtiqueta.toString();
+        }
     }
      /**************** obtenerAlturaTexto***************************/
     public void obtenerAlturaTexto(SimpleFeature feature) {
@@ -332,7 +335,7 @@ public class VS_BBOXGeometrias2 {
                             tratarMultiPunto(puntos,featureG.getIdentifier().getID());
                     }
                     //fuera del rango de escalas de la capa: se deja de dibujar
-                    if (canvas.escVis*100000>capasProyecto.rangos.escalaMaxima||canvas.escVis*100000<capasProyecto.rangos.escalaMinima){
+                    if (capasProyecto.rangos.habilitar&&(canvas.escVis*100000>capasProyecto.rangos.escalaMaxima||canvas.escVis*100000<capasProyecto.rangos.escalaMinima)){
                         salirDrawT=true;
                     }
                 }
@@ -432,7 +435,7 @@ public class VS_BBOXGeometrias2 {
         float vaclinea=(float)transpLinea/100.0f;
         float valorAlfa=1;
         // TextLayout rejects a null string, so a null label is drawn as the text "NULL". An empty
-        // label still makes it throw.
+        // label is not drawn.
         if (textoEtiqueta==null)textoEtiqueta="NULL";
         switch(tipo) {
             case 0://poligono
@@ -457,7 +460,7 @@ public class VS_BBOXGeometrias2 {
                 g.setColor(colorR);//color de linea
                 g.draw(poligono.getPoligono());
                 //------texto---------
-                if (etiquetado.habilitar&&canvas.escVis*100000<capasProyecto.rangos.escalaMaximaEt&&canvas.escVis*100000>capasProyecto.rangos.escalaMinimaEt) {
+                if (etiquetado.habilitar&&!textoEtiqueta.isEmpty()&&canvas.escVis*100000<capasProyecto.rangos.escalaMaximaEt&&canvas.escVis*100000>capasProyecto.rangos.escalaMinimaEt) {
                     valorAlfa=1;
                     AlphaComposite composite=AlphaComposite.getInstance(AlphaComposite.SRC_OVER,valorAlfa);
                     g.setComposite(composite);
@@ -505,7 +508,7 @@ public class VS_BBOXGeometrias2 {
                 g.draw(poligono.getPoligono());
                 // As for polygons, labels are drawn only strictly between the label scale limits,
                 // which are separate from the layer's drawing limits.
-                if (etiquetado.habilitar&&canvas.escVis*100000<capasProyecto.rangos.escalaMaximaEt&&canvas.escVis*100000>capasProyecto.rangos.escalaMinimaEt) {
+                if (etiquetado.habilitar&&!textoEtiqueta.isEmpty()&&canvas.escVis*100000<capasProyecto.rangos.escalaMaximaEt&&canvas.escVis*100000>capasProyecto.rangos.escalaMinimaEt) {
                     valorAlfa=1;
                     AlphaComposite composite=AlphaComposite.getInstance(AlphaComposite.SRC_OVER,valorAlfa);
                     g.setComposite(composite);
@@ -559,7 +562,7 @@ public class VS_BBOXGeometrias2 {
                 g.setComposite(compositeLinea);
                 g.setColor(colorR);//color de linea
                 g.draw(poligono.getPoligono());
-                if (etiquetado.habilitar&&canvas.escVis*100000<capasProyecto.rangos.escalaMaximaEt&&canvas.escVis*100000>capasProyecto.rangos.escalaMinimaEt) {
+                if (etiquetado.habilitar&&!textoEtiqueta.isEmpty()&&canvas.escVis*100000<capasProyecto.rangos.escalaMaximaEt&&canvas.escVis*100000>capasProyecto.rangos.escalaMinimaEt) {
                     System.out.println("pasa por etiquetado punto");
                     valorAlfa=1;
                     AlphaComposite composite=AlphaComposite.getInstance(AlphaComposite.SRC_OVER,valorAlfa);
@@ -761,7 +764,7 @@ public class VS_BBOXGeometrias2 {
         }
         Rectangle rango=canvas.getBounds();
         // vx1 == 0 marks a query without a bounding box. The axes then come from the extents
-        // accumulated by encontrarExtentMaximo, which stay at 0 and 999999999 until it has run.
+        // accumulated by encontrarExtentMaximo, which keep their start values until it has run.
         if (vx1==0) {//consulta todos
             canvas.ejexMayor=extentMayorX;
             canvas.ejeyMayor=extentMayorY;

@@ -708,6 +708,7 @@ class VS_ConsultasSQL
     PageFormat formato = new PageFormat();
     formato.setPaper(papel);
     formato.setOrientation(PageFormat.PORTRAIT);
+    libroImprimir.append(this,formato);
 
     int filas=table.getRowCount();
     for(int i=0;i<=filas-1; i++){
@@ -1485,20 +1486,20 @@ class VS_ConsultasSQL
                                 Font font = new Font("Arial", Font.PLAIN, 9);
                                 AffineTransform at = new AffineTransform();
                                 Font font2 =font.deriveFont(at);
-                                TextLayout textLayout = new TextLayout(table.getValueAt(contFilas2,c).toString(), font2, frc);
+                                TextLayout textLayout = new TextLayout(table.getValueAt(r,c).toString(), font2, frc);
                                 int ancho_texto=(int)textLayout.getBounds().getWidth();
                                 int alto_texto=(int)textLayout.getBounds().getHeight();
                                 Rectangle celda=table.getCellRect(0,c,false);
                                 pg2d.clipRect(celda.x+37,85+contFilas2*celda.height,celda.width,celda.height);
-                                pg2d.drawString(table.getValueAt(contFilas2,c).toString(),celda.x+40+(celda.x-ancho_texto),95+contFilas2*celda.height);
+                                pg2d.drawString(table.getValueAt(r,c).toString(),celda.x+40+(celda.x-ancho_texto),95+contFilas2*celda.height);
                                 pg2d.setClip(0,0,630,830);
                                 pg2d.drawRect(celda.x+37,85+contFilas2*celda.height,celda.width,celda.height);
 
                                 System.out.println(r+", "+contFilas2);
-                                contFilas2++;
-                                if(contFilas2>48){
-                                        contFilas2=0;
-                                }
+                            }
+                            contFilas2++;
+                            if(contFilas2>48){
+                                    contFilas2=0;
                             }
                         }
                         pg2d.dispose();

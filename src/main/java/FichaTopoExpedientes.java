@@ -203,7 +203,7 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
 		    // buttons.
 		    colorFiltro = JColorChooser.showDialog( laApl, "Dialogo Color", colorFiltro);
 		    bColorFiltroB.setColor(colorFiltro);
-		    bColorFiltro.setColor(colorFiltro);
+		    if(bColorFiltro!=null) bColorFiltro.setColor(colorFiltro);
 		}});
 	
 	    

@@ -60,7 +60,7 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
     private String elSistema;
     int elMslink;//Que sera el identificador
 
-    boolean cargado; //Para determinar si se ha cargado!
+    volatile boolean cargado; //Para determinar si se ha cargado!
 
     int progreso;
     
@@ -431,8 +431,8 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
      * the result is 1000000/10000 = 100.
      */
     public double calcularArea(java.awt.Polygon pol){
-	int dobleArea=0;
-	int dobleAreaTotal=0;
+	long dobleArea=0;
+	long dobleAreaTotal=0;
 	int ymin=pol.ypoints[0];
 	for(int i=1;i<pol.npoints;i++){
 	    if(pol.ypoints[i]<ymin){
@@ -448,12 +448,12 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
 	    boolean incremento=(x>xant);
 	    if(incremento){
 		// The halving is integer division, so an odd sum of heights loses half a hundredth. The
-		// int product must stay under 2^31.
-		dobleArea=(x-xant)*(((yant-ymin)+(y-ymin))/2);
+		// product is taken as a long, so it may pass 2^31.
+		dobleArea=(long)(x-xant)*(((yant-ymin)+(y-ymin))/2);
 		dobleAreaTotal=dobleAreaTotal+dobleArea;
 	    }
 	    else{
-		dobleArea=(xant-x)*(((yant-ymin)+(y-ymin))/2);
+		dobleArea=(long)(xant-x)*(((yant-ymin)+(y-ymin))/2);
 		dobleAreaTotal=dobleAreaTotal-dobleArea;
 		
 	    }
@@ -529,7 +529,8 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
 			ArrayList pol2=crearPoligono(a2);
 			//calcular de forma aproximada el area
 		    
-			double areaIntersectar=calcularArea((java.awt.Polygon)pol1.get(0));
+			double areaIntersectar=0;
+			for(int k=0;k<pol1.size();k++) areaIntersectar+=calcularArea((java.awt.Polygon)pol1.get(k));
 			double areaIntersectada=calcularArea((java.awt.Polygon)pol2.get(0));
 
 			System.out.println("Area="+areaIntersectada);
@@ -596,6 +597,7 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
 	public void internalFrameClosed(InternalFrameEvent e)
 	{
 	    System.out.println("Frame closed");
+	    cargado=true;
 	}
 	public void internalFrameActivated(InternalFrameEvent e)
 	{
@@ -620,6 +622,7 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
 		    // Shrinks the frame to fit the page; it is never scaled up.
 		    if(scale<1){g2d.scale(scale,scale);}
 		    g2d.setFont(new Font("Times new Roman",Font.BOLD,14));
+		    getContentPane().printAll(g2d);
 		    g2d.dispose();
 		    g.dispose();return Printable.PAGE_EXISTS;
 		    

@@ -63,6 +63,8 @@ import javax.swing.JPanel;
             motor.start();
             System.out.println("Constructor");
             leerDatos();
+            if(imagen==null)
+                cargado=true;
         }
         
         
@@ -335,15 +337,17 @@ import javax.swing.JPanel;
         }
         
         /**
-         * Returning true asks for more updates until ALLBITS is set. Returning false stops them
-         * once the image is complete. This method does not repaint by itself; the run loop does
-         * that.
+         * Returning true asks for more updates until ALLBITS, ERROR or ABORT is set. Returning
+         * false stops them once the load is over, which also ends the run loop after one last
+         * repaint.
          */
         public boolean imageUpdate(Image img,int flags,int x,int y,int w,int h) {
-            if ( (flags & ALLBITS) !=ALLBITS ){
+            if ( (flags & (ALLBITS|ERROR|ABORT)) ==0 ){
                 return true;
             }
             else{
+                cargado=true;
+                repaint();
                 return false;
             } 
         }

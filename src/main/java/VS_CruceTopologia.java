@@ -75,7 +75,7 @@ class VS_CruceTopologia extends JInternalFrame implements LayoutManager,
   private StringBuffer codigo;
   private String elCodigo, laTabla, elSistema;
   int elMslink;
-  boolean cargado;
+  volatile boolean cargado;
   int progreso;
   Dimension d;
   Dimension origen=new Dimension(0,0);
@@ -1178,6 +1178,7 @@ ventanaVista.ventanaG.canvas.cargarSeleccion(bboxG);
  }
  public void internalFrameClosed(InternalFrameEvent i){
  System.out.println("Frame closed");
+ cargado=true;
  }
  public void internalFrameActivated(InternalFrameEvent i){
  System.out.println("Frame Activado");
@@ -1206,6 +1207,7 @@ ventanaVista.ventanaG.canvas.cargarSeleccion(bboxG);
               g2d.scale(escala,escala);
            }
            g2d.setFont(new Font("Times new Roman",Font.BOLD,14));
+           getContentPane().printAll(g2d);
            g2d.dispose();
            g.dispose();
            return Printable.PAGE_EXISTS;

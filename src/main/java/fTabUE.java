@@ -47,7 +47,7 @@ import javax.swing.event.InternalFrameListener;
     private String laTabla;
     aplicacion laApl;
     int elMslink;
-    boolean cargado;
+    volatile boolean cargado;
     int progreso;
     Dimension d;
     Thread motor;
@@ -333,6 +333,7 @@ import javax.swing.event.InternalFrameListener;
     public void internalFrameClosed(InternalFrameEvent e)
     {
       System.out.println("Frame Closed");
+      cargado = true;
     }
 
     public void internalFrameActivated(InternalFrameEvent e) {}
@@ -358,6 +359,7 @@ import javax.swing.event.InternalFrameListener;
       {
         g2.scale(escala, escala);
       }
+      getContentPane().printAll(g2);
       return Printable.PAGE_EXISTS;
     }
 
@@ -371,7 +373,6 @@ import javax.swing.event.InternalFrameListener;
     private String nombre = "usuario";
     private String PalabraClave = "CLAVE_PLACEHOLDER";
     private int elMslink;
-    boolean cargado;
     int progreso;
     Dimension d;
     Thread motor;

@@ -56,7 +56,7 @@ class fichaDocumentos extends JInternalFrame implements LayoutManager,InternalFr
     private String laTabla;
     private String elSistema;
     int elMslink;
-    boolean cargado;
+    volatile boolean cargado;
     int progreso;
     Dimension d;
     Dimension origen=new Dimension(0,0);
@@ -587,7 +587,8 @@ class fichaDocumentos extends JInternalFrame implements LayoutManager,InternalFr
 	 public void internalFrameIconified(InternalFrameEvent ife){}
 	 public void internalFrameDeiconified(InternalFrameEvent ife){}
 	 public void internalFrameClosed(InternalFrameEvent ife){
-	 	System.out.println("Frame closed");}
+	 	System.out.println("Frame closed");
+	 	cargado=true;}
 	 public void internalFrameActivated(InternalFrameEvent ife){
               System.out.println("Frame Activado");
 	 }
@@ -622,6 +623,7 @@ class fichaDocumentos extends JInternalFrame implements LayoutManager,InternalFr
     	   }
     	   Font fuente =new Font ("Times new Roman",Font.BOLD,14);
     	   g2.setFont(fuente);
+    	   getContentPane().printAll(g2);
     	   g2.dispose();
     	   g.dispose();
     	   return Printable.PAGE_EXISTS;

@@ -886,11 +886,10 @@ public void localizar(){
 
 		g2d.setFont(new Font("Times new Roman", Font.BOLD, 14));
 
-		g2d.dispose();
+		paint(g2d);
 
 
 
-		g.dispose();
 
 
 

@@ -50,7 +50,7 @@ class fichaTabSUP extends JInternalFrame implements InternalFrameListener, Print
 	private String laTabla;
 	int elMslink;
 
-	boolean cargado;
+	volatile boolean cargado;
 	int progreso;
 	Dimension d;
 	
@@ -236,6 +236,7 @@ class fichaTabSUP extends JInternalFrame implements InternalFrameListener, Print
 	}
 	public void internalFrameClosed(InternalFrameEvent e) {
 		System.out.println("Frame Closed");
+		cargado=true;
 	}
 	public void internalFrameActivated(InternalFrameEvent e) {
 	}

@@ -62,7 +62,7 @@ class fichaTramites extends JInternalFrame implements LayoutManager, InternalFra
 	private String  elSistema;
 	int       elMslink;
 	
-	boolean   cargado;
+	volatile boolean   cargado;
 	int       progreso;
 	
 	Dimension d;
@@ -757,6 +757,7 @@ class fichaTramites extends JInternalFrame implements LayoutManager, InternalFra
 	
 	public void internalFrameClosed(InternalFrameEvent e) {
 		System.out.println("Frame closed");
+		cargado=true;
 	}
 	
 	public void internalFrameActivated(InternalFrameEvent e) {
@@ -802,6 +803,7 @@ class fichaTramites extends JInternalFrame implements LayoutManager, InternalFra
 		}
 		
 		g2d.setFont(new Font("Times new Roman", Font.BOLD, 14));
+		getContentPane().printAll(g2d);
 		
 		g2d.dispose();
 		g.dispose();

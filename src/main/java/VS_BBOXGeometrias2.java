@@ -115,7 +115,7 @@ public class VS_BBOXGeometrias2 {
 
     /**
      * Copies the canvas view state, then gives the canvas fresh zero pixel bounds so the features
-     * drawn by this instance rebuild them. A 1980x1080 area of canvas.i is cleared to white before
+     * drawn by this instance rebuild them. The whole of canvas.i is cleared to white before
      * drawing.
      */
     public VS_BBOXGeometrias2(aplicacion laApl,VS_VentanaVista vista){
@@ -140,7 +140,7 @@ public class VS_BBOXGeometrias2 {
         canvas.pMenorPx=new Point2D.Double(0,0);
         g=(Graphics2D)canvas.i.getGraphics();
         g.setColor(Color.white);//color de fondo del mapa
-        g.fillRect(0, 0, 1980, 1080);
+        g.fillRect(0, 0, canvas.i.getWidth(), canvas.i.getHeight());
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     }
     /**

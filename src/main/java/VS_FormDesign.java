@@ -786,7 +786,7 @@ class VS_FormDesign extends JInternalFrame implements LayoutManager {
 			            //Añadir el nombre de la tabla a su estructura
                        	tablas.add(temp);
                    	}
-				}catch(IOException ioe){
+				}catch(Exception ioe){
 				    //Se ignora la excepcion
 				}
 			}

@@ -199,9 +199,9 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
 	
 	bColorFiltroB.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent ae){
-		    // showDialog returns null on cancel, and that null is stored and passed to the
-		    // buttons.
-		    colorFiltro = JColorChooser.showDialog( laApl, "Dialogo Color", colorFiltro);
+		    // showDialog returns null on cancel, and then colorFiltro keeps its value.
+		    Color elegido = JColorChooser.showDialog( laApl, "Dialogo Color", colorFiltro);
+		    if(elegido!=null) colorFiltro = elegido;
 		    bColorFiltroB.setColor(colorFiltro);
 		    if(bColorFiltro!=null) bColorFiltro.setColor(colorFiltro);
 		}});

@@ -214,7 +214,8 @@ public void crearBarraBotones() {
         bColorFiltroB=(BotonColor)toolBar.add(new BotonColor(colorFiltro ,24,24));
         bColorFiltroB.addActionListener(new ActionListener() {
            public void actionPerformed(ActionEvent ae) {
-        	   colorFiltro=JColorChooser.showDialog(laApl,"Dialogo Color",colorFiltro);
+        	   Color elegido=JColorChooser.showDialog(laApl,"Dialogo Color",colorFiltro);
+        	   if(elegido!=null) colorFiltro=elegido;
 			   bColorFiltroB.setColor(colorFiltro);
 			   if (bColorFiltro!=null) bColorFiltro.setColor(colorFiltro);
            }

@@ -265,7 +265,10 @@ class FichaTopologiaGeneral extends JInternalFrame implements LayoutManager, Int
 
             @Override
             public void actionPerformed(ActionEvent evento) {
-                colorFiltro = JColorChooser.showDialog(laApl, "Dialogo Color", colorFiltro);
+                Color elegido = JColorChooser.showDialog(laApl, "Dialogo Color", colorFiltro);
+                if (elegido != null) {
+                    colorFiltro = elegido;
+                }
                 bColorFiltroB.setColor(colorFiltro);
                 if (bColorFiltro != null) {
                     bColorFiltro.setColor(colorFiltro);

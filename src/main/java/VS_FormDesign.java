@@ -849,6 +849,7 @@ class VS_FormDesign extends JInternalFrame implements LayoutManager {
 			if(nombreObjeto==null) return;
 			
 			Color newColor = JColorChooser.showDialog(laApl,"Dialogo Color",bColorFore.elColor);
+			if(newColor==null) return;
 			bColorFore.setColor(newColor);
 			if(nombreObjeto.getClass()==MyTextField.class) {
 				((MyTextField)nombreObjeto).setForeground(newColor);
@@ -865,6 +866,7 @@ class VS_FormDesign extends JInternalFrame implements LayoutManager {
 			if(nombreObjeto==null) return;
 
 			Color newColor = JColorChooser.showDialog(laApl,"Dialogo Color",bColorBack.elColor);
+			if(newColor==null) return;
 			bColorBack.setColor(newColor);
 			if(nombreObjeto.getClass()==MyTextField.class) {
 				((MyTextField)nombreObjeto).setBackground(newColor);

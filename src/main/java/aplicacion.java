@@ -3206,9 +3206,10 @@ System.out.println("Distancia en metros/pixel="+distanciaPixelX+","+(double)(eje
 		// The index comes back from the action command, which is the button label. cont cannot be
 		// used here because it is a field and holds 255 once the loop ends.
 		int pos=new Integer(e.getActionCommand()).intValue();
-		color[pos]=JColorChooser.showDialog(laApl,
+		Color elegido=JColorChooser.showDialog(laApl,
 					      "Dialogo Color",
 	 			      color[pos]);
+		if(elegido!=null) color[pos]=elegido;
 		  canvas.tablaColores.set(pos,color[pos]);
 		  bColor[pos].setColor(color[pos]);
 		  aplicar();

@@ -220,6 +220,15 @@ class ExportarGeoprocesosTest {
 		assertTrue(original.equals((Geometry) f.get(0).getDefaultGeometry()));
 		assertEquals("A", f.get(0).getAttribute("codigo"));
 		leido.dispose();
+		// with a field selection too each value keeps its own column
+		((CapasProyecto) ((DefaultMutableTreeNode) raiz(v).getChildAt(0)).getUserObject()).setCampos("codigo");
+		d = exportar(v, "SHAPEFILE");
+		d.txtSalida.setText(new File(dir, "zz9b_sel.shp").getPath());
+		ejecutar(d);
+		leido = new ShapefileDataStore(new File(dir, "zz9b_sel.shp").toURI().toURL());
+		assertEquals("A", features(leido, leido.getTypeNames()[0]).get(0).getAttribute("codigo"));
+		leido.dispose();
+		((CapasProyecto) ((DefaultMutableTreeNode) raiz(v).getChildAt(0)).getUserObject()).setCampos("*");
 
 		tablas.add("zz9b_exp");
 		d = exportar(v, "POSTGRESQL");

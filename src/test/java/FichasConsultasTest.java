@@ -323,6 +323,8 @@ class FichasConsultasTest {
 		assertEquals(10000, ficha.inf.totlucrativo, 1e-9);
 		// the UE's envelope (470050,4380000)-(470250,4380200) lies in UTM 1:1000 sheet 73-08-S, PGOU sheet P-7308
 		assertEquals("P-7308", ficha.inf.planos);
+		// a UE 10 m wide still finds its sheet
+		assertEquals("P-7308", assertTimeoutPreemptively(java.time.Duration.ofSeconds(30), () -> new PlanosUTM(470100, 4380000, 470110, 4380200).stringPGOU1000()));
 	}
 
 	@Test
@@ -358,6 +360,14 @@ class FichasConsultasTest {
 	void losBotonesFichaDeConsultasExpedientesAbrenLaFichaDeLaFilaElegida() throws Exception {
 		menu("Consultas Expedientes");
 		ConsultasSQLExpedientes q = ventana(ConsultasSQLExpedientes.class);
+		// the default query, all departments and no condition, lists every row; an SQL error would open a modal dialogoError
+		Thread t = new Thread(q.seleccionButton::doClick);
+		t.start();
+		t.join(10000);
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w instanceof dialogoError)
+				w.dispose();
+		assertEquals(1, q.table.getRowCount());
 		q.textoQuery.setText("codigo_exp='U-15'");
 		q.seleccionButton.doClick();
 		q.table.setRowSelectionInterval(0, 0);

@@ -730,7 +730,7 @@ class ConsultasDocumentos
 		}//fin tablas
 		
 		try{					
-			ResultSet resultados2=unaApl.connActual.createStatement().executeQuery("select * from gis_tipus_tramits where "+consultaDepartamentos);
+			ResultSet resultados2=consultaDepartamentos.equals("")?null:unaApl.connActual.createStatement().executeQuery("select * from gis_tipus_tramits where "+consultaDepartamentos);
 			//borramos antiguos items del combo
 			for(int i=cTipoAcuerdo.getItemCount()-1;i>0;i--){
 				cTipoAcuerdo.removeItemAt(i);
@@ -859,7 +859,7 @@ class ConsultasDocumentos
 		}
 		System.out.println(tablaActual);
 		try{					
-			ResultSet resultados2=unaApl.connActual.createStatement().executeQuery("select * from  gis_tipus_tramits where "+consultaDepartamentos);
+			ResultSet resultados2=consultaDepartamentos.equals("")?null:unaApl.connActual.createStatement().executeQuery("select * from  gis_tipus_tramits where "+consultaDepartamentos);
 			//borramos antiguos items del combo
 			for(int i=cTipoAcuerdo.getItemCount()-1;i>0;i--){
 				cTipoAcuerdo.removeItemAt(i);

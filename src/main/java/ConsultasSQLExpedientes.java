@@ -576,7 +576,7 @@ class ConsultasSQLExpedientes extends JInternalFrame implements LayoutManager,Pr
 		try
 		{
 			Statement sentenciaAux=unaApl.connActual.createStatement();
-			ResultSet resultadoAux=sentenciaAux.executeQuery("select * from urbuld_10_2010 where "+consultaDepartamentos);
+			ResultSet resultadoAux=sentenciaAux.executeQuery("select * from urbuld_10_2010"+(consultaDepartamentos.equals("")?"":" where "+consultaDepartamentos));
 			int idCol=2;
 			for(idCol=cTipoAcuerdo.getItemCount()-1;idCol>0;idCol--)
 				cTipoAcuerdo.removeItemAt(idCol);

@@ -824,7 +824,7 @@ class ConsultasSQLExpedientes2 extends JInternalFrame implements LayoutManager, 
 		try{
 			instruccionSQL=unaApl.connActual.createStatement();
 		
-				result=instruccionSQL.executeQuery("select * from gis_tipus_tramits where "+consultaDepartamentos);
+				result=consultaDepartamentos.equals("")?null:instruccionSQL.executeQuery("select * from gis_tipus_tramits where "+consultaDepartamentos);
 			
 				for(int j=cTipoAcuerdo.getItemCount()-1;j>0;j--)
 				{
@@ -970,7 +970,7 @@ class ConsultasSQLExpedientes2 extends JInternalFrame implements LayoutManager, 
 		try{
 			instruccionSQL=unaApl.connActual.createStatement();
 		
-				result=instruccionSQL.executeQuery("select * from  gis_tipus_tramits where "+consultaDepartamentos);
+				result=consultaDepartamentos.equals("")?null:instruccionSQL.executeQuery("select * from  gis_tipus_tramits where "+consultaDepartamentos);
 				
 				for(int j=cTipoAcuerdo.getItemCount()-1;j>0;j--)
 				{

@@ -679,7 +679,7 @@ class ConsultasSQLTramites extends JInternalFrame implements LayoutManager,Print
 		
 		try {
 			stmt = unaApl.connActual.createStatement();
-			ResultSet rs = stmt.executeQuery("select * from gis_tipus_tramits where "+consultaDepartamentos);
+			ResultSet rs = consultaDepartamentos.equals("")?null:stmt.executeQuery("select * from gis_tipus_tramits where "+consultaDepartamentos);
 			
 			for(int cont=cTipoAcuerdo.getItemCount()-1;cont>0;cont--){
 				cTipoAcuerdo.removeItemAt(cont);

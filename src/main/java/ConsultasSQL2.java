@@ -799,7 +799,7 @@ System.out.println("fila:  "+filaActual);
               g2.drawRect(37+r.x,65+r.y,r.width,r.height); 
             }
             g2.setFont(new Font("Arial",Font.PLAIN,9));
-            int yTheHuecoY=0;
+            int filaPagina=0;
                 for(int j=0;j<rowCount;j++)
                 {
                     for(int k=0;k<columnCount;k++)
@@ -814,15 +814,15 @@ System.out.println("fila:  "+filaActual);
                         width=(int)textLayout.getBounds().getWidth();    
                         height = (int)textLayout.getBounds().getHeight();
                         Rectangle r = table.getCellRect(0,k, false);
-                        g2.clipRect(37+r.x,85+yTheHuecoY*r.height,r.width,r.height);
-                        g2.drawString(table.getValueAt(j,k).toString(),40+r.x+(r.x-(int)width),95+yTheHuecoY*r.height);
+                        g2.clipRect(37+r.x,85+filaPagina*r.height,r.width,r.height);
+                        g2.drawString(table.getValueAt(j,k).toString(),40+r.x+(r.x-(int)width),95+filaPagina*r.height);
                         g2.setClip(0,0,630,830);
-                        g2.drawRect(37+r.x,85+yTheHuecoY*r.height,r.width,r.height); 
-System.out.println(j+", "+yTheHuecoY);
+                        g2.drawRect(37+r.x,85+filaPagina*r.height,r.width,r.height); 
+System.out.println(j+", "+filaPagina);
                     }
-                    yTheHuecoY++;
-                    if(yTheHuecoY>48)
-                      yTheHuecoY=0;
+                    filaPagina++;
+                    if(filaPagina>48)
+                      filaPagina=0;
                 }
                   g2.dispose();
                   g.dispose();

@@ -218,17 +218,17 @@ public class VS_SeleccionGeometrias implements Serializable {
                 continue;
             }
             int nelem = 0;
-            double xxx, yyy;
+            double xVertice, yVertice;
             // Once a vertex matches, encontrado ends this loop, and every later feature's loop at
             // its first test, so the first match wins.
             for (int j = 0; j < poli.npoints && encontrado == 0; j++) {
 
-                xxx = poli.xDPoints[j];
-                yyy = poli.yDPoints[j];
+                xVertice = poli.xDPoints[j];
+                yVertice = poli.yDPoints[j];
                 // 8 is a pixel radius, because xDPoints and yDPoints hold screen coordinates.
-                if (new Point2D.Double(xd, yd).distance(xxx, yyy) < 8) {
+                if (new Point2D.Double(xd, yd).distance(xVertice, yVertice) < 8) {
                     System.out.println("Encontrado punto");
-                    this.puntoSelV = new Point2D.Double(xxx, yyy);
+                    this.puntoSelV = new Point2D.Double(xVertice, yVertice);
                     this.featureSelV = lpf;
                     this.featureSourceSelV = featureSource;
                     this.numCapaSelV = ncapa;
@@ -249,12 +249,12 @@ public class VS_SeleccionGeometrias implements Serializable {
                     }
 
                     // pinta el círculo de la geometría
-                    RoundRectangle2D.Double cir = new RoundRectangle2D.Double(xxx - 5, yyy - 5, 10, 10, 0, 0);
+                    RoundRectangle2D.Double cir = new RoundRectangle2D.Double(xVertice - 5, yVertice - 5, 10, 10, 0, 0);
                     g2.draw(cir); // pinta los límites de la forma
 
                     // The matched vertex becomes the canvas anchor.
-                    ventanaVista.ventanaG.canvas.anclax = xxx;
-                    ventanaVista.ventanaG.canvas.anclay = yyy;
+                    ventanaVista.ventanaG.canvas.anclax = xVertice;
+                    ventanaVista.ventanaG.canvas.anclay = yVertice;
 
                 }
                 nelem++;

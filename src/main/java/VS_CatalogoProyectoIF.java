@@ -1389,8 +1389,9 @@ public class VS_CatalogoProyectoIF extends javax.swing.JInternalFrame{
     /**
      * Wraps the file in a stream that resolves only classes with no package, or from java.lang,
      * java.util, java.awt* or javax.swing*. Any other class in the file raises
-     * InvalidClassException, which the callers catch and print. abrirProyecto, abrirModelo and
-     * aplicacion.abrirProyecto read through it, so every class stored in a saved tree or project
+     * InvalidClassException, which the callers catch and print. abrirProyecto, abrirModelo,
+     * aplicacion.abrirProyecto and the designed forms (VS_FormDesign.abrirFormulario,
+     * VS_InfoFeatureForm) read through it, so every class stored in a saved tree, project or form
      * must fall in that set.
      */
     static ObjectInputStream abrirLectura(FileInputStream file) throws IOException {

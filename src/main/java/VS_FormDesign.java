@@ -209,7 +209,7 @@ class VS_FormDesign extends JInternalFrame implements LayoutManager {
 				File file=fc.getSelectedFile();
 				try{
 					FileInputStream fis= new FileInputStream(file.toString());
-					ObjectInputStream ois=new ObjectInputStream(fis);
+					ObjectInputStream ois=VS_CatalogoProyectoIF.abrirLectura(fis);
 					//Leer tamaño del panel
 					ob = ois.readObject();
 					panel.setPreferredSize((Dimension)ob);

@@ -29,7 +29,7 @@ class VS_InfoFeatureForm extends JInternalFrame {
 	VS_InfoFeatureForm(aplicacion laApl, VS_VentanaVista ventanaVista, Feature f, SimpleFeatureSource featureSource, CapasProyecto capa) {
 		SimpleFeature feature = (SimpleFeature) f;
 		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(capa.rutaFormDesign));
+			ObjectInputStream ois = VS_CatalogoProyectoIF.abrirLectura(new FileInputStream(capa.rutaFormDesign));
 			panel.setPreferredSize((Dimension) ois.readObject());
 			panel.setBackground((Color) ois.readObject());
 			ArrayList listaDf = (ArrayList) ois.readObject();

@@ -136,9 +136,9 @@ public VS_DialogoRelaciones(aplicacion unaApl,CapasProyecto cp,boolean z){
 	this.setModal(z);
 	this.unaApl = unaApl;
 	this.cp = cp;
-	// This is the same list object as cp.relaciones, not a copy. Nueva, Guardar and Borrar change
-	// cp.relaciones directly, whichever button later closes the dialog.
-	lstRelaciones = cp.relaciones;
+	// A copy of cp.relaciones: Nueva, Guardar and Borrar change only the copy, which Aceptar hands
+	// to the layer and "Cancelar cambios" drops.
+	lstRelaciones = new ArrayList(cp.relaciones);
 	// The bundle is read before crearRecursos because the two tab titles built there use
 	// strCamposMostrar and strNombresPublicos.
 	ResourceBundle res = ResourceBundle.getBundle("MyResourceBundle", new Locale(this.unaApl.language, this.unaApl.country)); 
@@ -339,9 +339,11 @@ public void crearRecursos (){
 	btGuardar.addActionListener(
 		new ActionListener(){
 			public void actionPerformed(ActionEvent ev){
-				// Needs a selected relation. With none, the index -1 throws on get.
+				// Needs a selected relation. With none, the index -1 throws on set.
 				int indice                = listaRelaciones.getSelectedIndex();
-				VS_Relaciones vsRelacion = (VS_Relaciones) lstRelaciones.get(indice);
+				// A new object takes the place of the saved one, which the layer may still hold.
+				VS_Relaciones vsRelacion = new VS_Relaciones();
+				lstRelaciones.set(indice, vsRelacion);
 				vsRelacion.nombre         = txtNombre.getText();
 				// Stores the cardinality as the numeric code that mouseClicked reads back.
 				if(rbCard1_N.isSelected()){
@@ -396,8 +398,6 @@ public void crearRecursos (){
 	btAceptar.addActionListener(
 		new ActionListener(){
 			public void actionPerformed(ActionEvent ev){
-				// lstRelaciones already is cp.relaciones, so this assignment changes nothing that
-				// edits have not already changed.
 				cp.relaciones = lstRelaciones; 
 				dispose();
 			}	   

@@ -383,7 +383,20 @@ class ExportarGeoprocesosTest {
 			r.btGuardar.doClick();
 			r.btAceptar.doClick();
 		});
-		assertEquals("zz9b_rel", ((VS_Relaciones) ((CapasProyecto) ((DefaultMutableTreeNode) raiz(v).getChildAt(0)).getUserObject()).relaciones.get(0)).tablaRelacion);
+		ArrayList relaciones = ((CapasProyecto) ((DefaultMutableTreeNode) raiz(v).getChildAt(0)).getUserObject()).relaciones;
+		assertEquals("zz9b_rel", ((VS_Relaciones) relaciones.get(0)).tablaRelacion);
+		// Renamed, a second one added, then "Cancelar cambios": the layer keeps what it had.
+		VS_DialogoRelaciones otra = abrir(() -> v.arbolVS.mRelaciones.doClick(), VS_DialogoRelaciones.class);
+		enEDT(() -> {
+			otra.listaRelaciones.setSelectedIndex(0);
+			otra.txtNombre.setText("Otra");
+			otra.btGuardar.doClick();
+			otra.btNueva.doClick();
+			otra.btSalir.doClick();
+		});
+		relaciones = ((CapasProyecto) ((DefaultMutableTreeNode) raiz(v).getChildAt(0)).getUserObject()).relaciones;
+		assertEquals(1, relaciones.size());
+		assertEquals("Descripciones", ((VS_Relaciones) relaciones.get(0)).nombre);
 
 		// Información del objeto, a click on the element, Aceptar in "Encontrados": its sheet.
 		v.ventanaG.bSeleccion.doClick();

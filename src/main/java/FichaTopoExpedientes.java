@@ -375,8 +375,8 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
 	return poligonoPostgis;
     }
     /**
-     * Points collect from each SEG_MOVETO; each SEG_CLOSE adds a polygon built from all points
-     * gathered so far. Coordinates are truncated to int.
+     * Points collect from each SEG_MOVETO; each SEG_CLOSE adds a polygon built from the points
+     * gathered since it. Coordinates are truncated to int.
      */
     public ArrayList crearPoligono(Area area){
 	java.awt.Polygon pol = new java.awt.Polygon();
@@ -394,6 +394,8 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
 	    //recorrer los puntos del poligono:
 	    if(type==PathIterator.SEG_MOVETO){
 		pol = new java.awt.Polygon();
+		arrayListX.clear();
+		arrayListY.clear();
 		int x,y;
 		x=(int)coords[0];
 		y=(int)coords[1];

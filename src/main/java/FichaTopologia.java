@@ -220,9 +220,9 @@ System.out.println("polenconvertido="+cp);
 }
 
 /**
- * Collects one java.awt.Polygon per closed subpath. The coordinate lists are not reset at
- * SEG_MOVETO, so each polygon holds every vertex seen since the start of the path, and the first
- * element is the first subpath. Only straight segments are read, which is all an Area built from a
+ * Collects one java.awt.Polygon per closed subpath. The coordinate lists are reset at each
+ * SEG_MOVETO, so each polygon holds the vertices of its own subpath, and the first element is the
+ * first subpath. Only straight segments are read, which is all an Area built from a
  * polygon contains.
  */
 public ArrayList crearPoligono(Area area){
@@ -246,6 +246,8 @@ public ArrayList crearPoligono(Area area){
             miY = (int) array[1];
             startX = miX; // save start of the subpath
             startY = miY;
+                coordenadasX.clear();
+                coordenadasY.clear();
                 coordenadasX.add(new Integer(miX));
                 coordenadasY.add(new Integer(miY));
         }

@@ -422,6 +422,18 @@ class FichasConsultasTest {
 	}
 
 	@Test
+	void elCruceConExpedientesSumaCadaTrozoQueCortaAlElemento() throws Exception {
+		// a U whose two arms, 20 x 50 m each, cross sl_eq 7 and whose base lies below it
+		sql(con, "insert into gis_expedients_geom (gid,the_geom,tipexp,codexp) values (16, ST_GeomFromText(?,25831),'CN','2010/3')",
+				"POLYGON((470110 4380000,470190 4380000,470190 4380100,470170 4380100,470170 4380040,470130 4380040,470130 4380100,470110 4380100,470110 4380000))");
+		app.ventanaG.canvas.elegirFicha("sl_eq", 7);
+		ventana(fichaEQ.class).getJMenuBar().getMenu(0).getItem(2).doClick();
+		JTable cruce = ventana(FichaTopoExpedientes.class).tablePGOU;
+		assertEquals(List.of("2010/1", "2010/3"), columna(cruce, 1));
+		assertEquals(2000, Double.parseDouble((String) cruce.getValueAt(1, 3)), 5, "m2, summed over both arms");
+	}
+
+	@Test
 	void laCapaNuevaDeUnaConsultaSeAnadeAlArbolYSeDibuja() throws Exception {
 		ConsultasSQLTramites q = tramitesT1();
 		q.colorFiltro = Color.magenta;

@@ -488,11 +488,11 @@ import javax.swing.event.InternalFrameListener;
     {
       // The scan starts at character 120 and the space it stops on is not drawn. For example, with
       // a space at 125, line one is characters 0 to 124 and line two starts at 126. If no space
-      // follows position 120, charAt throws StringIndexOutOfBoundsException.
+      // follows position 120, line one is the whole text and line two is empty.
       int i=120;
-      while (inf.observacio.charAt(i)!=' ') i++;
+      while (i<inf.observacio.length() && inf.observacio.charAt(i)!=' ') i++;
       g.drawString(inf.observacio.substring(0,i),20,375);
-      g.drawString(inf.observacio.substring(i+1,inf.observacio.length()-1),20,385);
+      g.drawString(inf.observacio.substring(Math.min(i+1,inf.observacio.length())),20,385);
       g.drawRect(17,365,600,24); 
     }
     else

@@ -313,10 +313,12 @@ class FichasConsultasTest {
 			p.setString(2, "P-7308");
 			p.execute();
 		}
+		// an observation over 120 characters with no space after the 120th is drawn on one line
+		sql(con, "update ue set observacio=? where gid=3", "x".repeat(130));
 		app.ventanaG.canvas.elegirFicha("ue", 3);
 		fTabUE ficha = ventana(fTabUE.class);
 		List<String> texto = pintado((JComponent) buscar(ficha, JTabbedPane.class).getComponentAt(0));
-		assertTrue(texto.containsAll(List.of("UE de prova", "Zona estadistica 5")), texto.toString());
+		assertTrue(texto.containsAll(List.of("UE de prova", "Zona estadistica 5", "x".repeat(130))), texto.toString());
 		// 40000 m2 of UE: 2000 open space and 1234 facility are ceded, 10000 is zoned, the rest is roads
 		assertEquals(26766, ficha.inf.totvial, 1e-9);
 		assertEquals(30000, ficha.inf.totcesion, 1e-9);

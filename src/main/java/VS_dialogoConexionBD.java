@@ -130,7 +130,7 @@ public VS_dialogoConexionBD(aplicacion unaApl,boolean modal)
 	}
 
 	/**
-	 * Adds the names of all objects of type TABLE to vTablas, with no catalog, schema or name
+	 * Fills vTablas with the names of all objects of type TABLE, with no catalog, schema or name
 	 * filter. On SQLException the error is printed and the Vector keeps whatever it already held.
 	 */
 	public void obtenerTablas(Connection con)
@@ -141,6 +141,7 @@ public VS_dialogoConexionBD(aplicacion unaApl,boolean modal)
         {   ResultSet res = con.getMetaData().getTables(null, null, null,
                                       new String [] {"TABLE"});
 
+            vTablas.clear();
             ArrayList aTablas=new ArrayList();
 
             while (res.next())

@@ -68,8 +68,8 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
 
   /**
    * Fills the fields that paint draws. Any exception ends the method early and leaves the later
-   * fields null. An SQLException is reported and the panel made visible; other exceptions return
-   * silently.
+   * fields null. An SQLException is reported and the panel made visible; in the second block other
+   * exceptions are printed.
    */
   public void leerDatos() {
     Statement st0=null;
@@ -131,15 +131,14 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
   		} else this.superf_ue="0";
 
       // i is not reset between the six system queries, so their rows fill sistemas one after
-      // another in query order. Together they hold at most 30 rows; a 31st throws and ends the
-      // load silently.
+      // another in query order. Together they hold at most 30 rows; later rows are not read.
       int i=0;
   		//Sistemas Locales
       System.out.println("select codigo,identif,superficie from sl_eq where plan_aprov="+"'"+this.codi+"'"+" order by codigo");
   		cerrar(st1); st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sl_eq where plan_aprov=? order by codigo");
   		st1.setString(1,this.codi);
   		rs = st1.executeQuery();
-  		while (rs.next()){
+  		while (i<this.sistemas.length && rs.next()){
   			this.sistemas[i][0]=rs.getString("CODIGO");
   			this.sistemas[i][1]=rs.getString("IDENTIF");
   			this.sistemas[i][2]=rs.getString("SUPERFICIE");
@@ -149,7 +148,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
   		cerrar(st1); st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sg_eq where plan_aprov=? order by codigo");
   		st1.setString(1,this.codi);
   		rs= st1.executeQuery();
-  		while (rs.next()){
+  		while (i<this.sistemas.length && rs.next()){
   			this.sistemas[i][0]=rs.getString("CODIGO");
   			this.sistemas[i][1]=rs.getString("IDENTIF");
   			this.sistemas[i][2]=rs.getString("SUPERFICIE");
@@ -158,7 +157,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
       cerrar(st1); st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sl_el_pbl where plan_aprov=? order by codigo");
       st1.setString(1,this.codi);
       rs = st1.executeQuery();
-  		while (rs.next()){
+  		while (i<this.sistemas.length && rs.next()){
   			this.sistemas[i][0]=rs.getString("CODIGO");
   			this.sistemas[i][1]=rs.getString("IDENTIF");
   			this.sistemas[i][2]=rs.getString("SUPERFICIE");
@@ -167,7 +166,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
       cerrar(st1); st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sg_el where plan_aprov=? order by codigo");
       st1.setString(1,this.codi);
       rs = st1.executeQuery();
-  		while (rs.next()){
+  		while (i<this.sistemas.length && rs.next()){
   			this.sistemas[i][0]=rs.getString("CODIGO");
   			this.sistemas[i][1]=rs.getString("IDENTIF");
   			this.sistemas[i][2]=rs.getString("SUPERFICIE");
@@ -176,7 +175,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
       cerrar(st1); st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sl_ci where plan_aprov=? order by codigo");
       st1.setString(1,this.codi);
       rs = st1.executeQuery();
-  		while (rs.next()){
+  		while (i<this.sistemas.length && rs.next()){
   			this.sistemas[i][0]=rs.getString("CODIGO");
   			this.sistemas[i][1]=rs.getString("IDENTIF");
   			this.sistemas[i][2]=rs.getString("SUPERFICIE");
@@ -185,7 +184,7 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
   		cerrar(st1); st1=this.laApl.connActual.prepareStatement("select codigo,identif,superficie from sg_ci where plan_aprov=? order by codigo");
   		st1.setString(1,this.codi);
   		rs = st1.executeQuery();
-  		while (rs.next()){
+  		while (i<this.sistemas.length && rs.next()){
   			this.sistemas[i][0]=rs.getString("CODIGO");
   			this.sistemas[i][1]=rs.getString("IDENTIF");
   			this.sistemas[i][2]=rs.getString("SUPERFICIE");
@@ -198,9 +197,9 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
   		cerrar(st1); st1=this.laApl.connActual.prepareStatement("select * from planeamiento where codigo_api=?");
   		st1.setString(1,this.codi);
   		rs= st1.executeQuery();
-  		// planeam holds at most 20 rows.
+  		// planeam holds at most 20 rows; later rows are not read.
   		i=0;
-      while (rs.next()) {
+      while (i<this.planeam.length && rs.next()) {
         this.planeam[i][0]=rs.getString("PLANEAM");
   			this.planeam[i][1]=rs.getString("APR_DEF");
   			this.planeam[i][2]=rs.getString("FECHA_BOCAIB");
@@ -229,7 +228,8 @@ class panelAPI extends JPanel implements ImageObserver, Runnable {
       return;
     }
     catch (Exception e)
-    { return;
+    { System.err.println("Error leyendo datos.\n"+e);
+      return;
     }
     finally
     { cerrar(st1);

@@ -31,6 +31,7 @@ import javax.swing.JPanel;
         /**
          * sistemas holds at most 30 rows of code, identifier and surface, collected from six
          * tables together. planeam holds at most 20 rows, and only its columns 0 to 2 are filled.
+         * Rows past those are not read.
          */
         String[][] sistemas=new String[30][3],planeam=new String[20][5];
         /**
@@ -140,7 +141,7 @@ import javax.swing.JPanel;
                 pstmt=laApl.connActual.prepareStatement("select codigo,identif,superficie from sl_eq where plan_aprov=? order by codigo");
                 pstmt.setString(1,codi);
                 rSet=pstmt.executeQuery();
-                while(rSet.next()){
+                while(i<sistemas.length && rSet.next()){
                     sistemas[i][0]=rSet.getString("CODIGO");  
                     sistemas[i][1]=rSet.getString("IDENTIF");    
                     sistemas[i][2]=rSet.getString("SUPERFICIE"); 
@@ -149,7 +150,7 @@ import javax.swing.JPanel;
                 pstmt=laApl.connActual.prepareStatement("select codigo,identif,superficie from sg_eq where plan_aprov=? order by codigo");
                 pstmt.setString(1,codi);
                 rSet=pstmt.executeQuery();
-                while(rSet.next()){
+                while(i<sistemas.length && rSet.next()){
                     sistemas[i][0]=rSet.getString("CODIGO");  
                     sistemas[i][1]=rSet.getString("IDENTIF");    
                     sistemas[i][2]=rSet.getString("SUPERFICIE"); 
@@ -158,7 +159,7 @@ import javax.swing.JPanel;
                 pstmt=laApl.connActual.prepareStatement("select codigo,identif,superficie from sl_el_pbl where plan_aprov=? order by codigo");
                 pstmt.setString(1,codi);
                 rSet=pstmt.executeQuery();
-                while(rSet.next()){
+                while(i<sistemas.length && rSet.next()){
                     sistemas[i][0]=rSet.getString("CODIGO");  
                     sistemas[i][1]=rSet.getString("IDENTIF");    
                     sistemas[i][2]=rSet.getString("SUPERFICIE"); 
@@ -167,7 +168,7 @@ import javax.swing.JPanel;
                 pstmt=laApl.connActual.prepareStatement("select codigo,identif,superficie from sg_el where plan_aprov=? order by codigo");
                 pstmt.setString(1,codi);
                 rSet=pstmt.executeQuery();
-                while(rSet.next()){
+                while(i<sistemas.length && rSet.next()){
                     sistemas[i][0]=rSet.getString("CODIGO");  
                     sistemas[i][1]=rSet.getString("IDENTIF");    
                     sistemas[i][2]=rSet.getString("SUPERFICIE"); 
@@ -176,7 +177,7 @@ import javax.swing.JPanel;
                 pstmt=laApl.connActual.prepareStatement("select codigo,identif,superficie from sl_ci where plan_aprov=? order by codigo");
                 pstmt.setString(1,codi);
                 rSet=pstmt.executeQuery();
-                while(rSet.next()){
+                while(i<sistemas.length && rSet.next()){
                     sistemas[i][0]=rSet.getString("CODIGO");  
                     sistemas[i][1]=rSet.getString("IDENTIF");    
                     sistemas[i][2]=rSet.getString("SUPERFICIE"); 
@@ -185,7 +186,7 @@ import javax.swing.JPanel;
                 pstmt=laApl.connActual.prepareStatement("select codigo,identif,superficie from sg_ci where plan_aprov=? order by codigo");
                 pstmt.setString(1,codi);
                 rSet=pstmt.executeQuery();
-                while(rSet.next()){
+                while(i<sistemas.length && rSet.next()){
                     sistemas[i][0]=rSet.getString("CODIGO");  
                     sistemas[i][1]=rSet.getString("IDENTIF");    
                     sistemas[i][2]=rSet.getString("SUPERFICIE"); 
@@ -203,7 +204,7 @@ import javax.swing.JPanel;
                
                 // i restarts at 0 because planeam is counted separately from sistemas.
                 i=0;
-                while(rSet.next()){
+                while(i<planeam.length && rSet.next()){
                     planeam[i][0]=rSet.getString("PLANEAM"); 
                     planeam[i][1]=rSet.getString("APR_DEF"); 
                     planeam[i][2]=rSet.getString("FECHA_BOCAIB"); 

@@ -331,6 +331,9 @@ class FichasConsultasTest {
 
 	@Test
 	void lasFichasDeApiYSupMuestranSuFilaEnSusPestanas() throws Exception {
+		// 30 more systems of its plan: 31 in all, one past the 30 the card holds
+		sql(con, "insert into sl_eq (gid,the_geom,identif,codigo,superficie,plan_aprov) select g, ST_GeomFromText(?,25831), 'EQ-'||g, 'EQ'||g, 100, 'API-00001'"
+				+ " from generate_series(100,129) g", APARTE);
 		app.ventanaG.canvas.elegirFicha("api", 4);
 		fichaTabAPI2 api = ventana(fichaTabAPI2.class);
 		// its zone is described by zonaest, and sl_eq 7 is one of the systems of its plan

@@ -216,7 +216,7 @@ public class VS_BBOXGeometrias2 {
             if (infoServidor.tipoServidor.equals("GML")) {
                 File gmlFile = new File(infoServidor.ruta);
                 InputStream in = gmlFile.toURI().toURL().openStream();
-                // The file is decoded as GML 3. Parse errors are only printed.
+                // The file is decoded as GML 3. Parse errors are only printed, and the layer draws nothing.
                 GML gml = new GML(GML.Version.GML3);
                 try {
                     iterator=gml.decodeFeatureIterator(in);
@@ -264,7 +264,7 @@ public class VS_BBOXGeometrias2 {
                 // Features are drawn as they are read. salirDrawT only stops the loop after the
                 // current feature is drawn, so at least one feature is processed even out of
                 // range.
-                while (iterator.hasNext()&&(salirDrawT==false)) {
+                while (iterator!=null&&iterator.hasNext()&&(salirDrawT==false)) {
                     Feature featureG=(Feature) iterator.next();
                     feature=(SimpleFeature) featureG;
                     //obtenerEtiqueta

@@ -497,6 +497,13 @@ class CapasDatosTest {
 		v.ventanaG.canvas.nuevoRaster();
 		assertTrue(rojo(color(v, 470220, 4380100)), "the raster is drawn");
 		assertEquals(List.of("manchas.shp", "orto.ecw", "Capas"), CatalogoVistasTest.nombres(raiz(v)));
+
+		// A GML file that does not parse is added and draws nothing; the other layers still draw.
+		File gml = dir.resolve("roto.gml").toFile();
+		Files.writeString(gml.toPath(), "<gml:FeatureCollection");
+		CatalogoVistasTest.elegirFichero(gml);
+		v.ventanaG.canvas.nuevoGML();
+		assertTrue(CatalogoVistasTest.pintado(v, 470100, 4380100), "the shapefile is still drawn");
 	}
 
 	// ---------------------------------------------------------------- 8. symbology

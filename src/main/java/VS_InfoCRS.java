@@ -141,6 +141,8 @@ class VS_InfoCRS extends JInternalFrame implements LayoutManager, InternalFrameL
         } catch (Exception ex) {
             System.out.println("error="+ex);
         }
+        // An unknown code leaves no CRS to describe, so the frame is not built.
+        if (crs == null) throw new IllegalArgumentException("Código CRS desconocido: " + codigo);
 
         lbCodigoCRS = new JLabel("Codigo CRS:  "+codigo);
         lbCodigoCRS.setFont(new Font("Arial", Font.BOLD, 12));

@@ -728,7 +728,8 @@ catch(Exception e) { }
 		{
 		    String codigo = javax.swing.JOptionPane.showInputDialog(laApl, "Código EPSG", CRS_PREF);
 		    if (codigo != null)
-			abrirInterna(new VS_InfoCRS(codigo), codigo);
+			try { abrirInterna(new VS_InfoCRS(codigo), codigo); }
+			catch (IllegalArgumentException ex) { javax.swing.JOptionPane.showMessageDialog(laApl, ex.getMessage(), "Información CRS", javax.swing.JOptionPane.ERROR_MESSAGE); }
 		}
 	    }
 	);

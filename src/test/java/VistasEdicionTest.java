@@ -521,6 +521,23 @@ class VistasEdicionTest {
 		});
 		VS_InfoCRS info = ventana(VS_InfoCRS.class);
 		assertEquals("Nombre CRS:  WGS 84", info.lbCRS_Nombre.getText());
+		// an unknown code is reported, and no frame opens for it
+		JDialog[] aviso = new JDialog[1];
+		Thread cierre = new Thread(() -> {
+			try {
+				aviso[0] = dialogo("Información CRS");
+				aviso[0].dispose();
+			} catch (Exception e) {
+			}
+		});
+		cierre.start();
+		responder(app.getJMenuBar().getMenu(3).getItem(3)::doClick, JDialog.class, d -> {
+			FichasConsultasTest.buscar(d.getContentPane(), javax.swing.JTextField.class).setText("EPSG:1");
+			FichasConsultasTest.buscar(d.getContentPane(), JButton.class).doClick();
+		});
+		cierre.join(15000);
+		assertNotNull(aviso[0], "the unknown code is reported");
+		assertEquals(1, java.util.Arrays.stream(((javax.swing.JDesktopPane) app.lc2).getAllFrames()).filter(f -> f instanceof VS_InfoCRS).count());
 	}
 
 	@Test

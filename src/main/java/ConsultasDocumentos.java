@@ -1371,15 +1371,16 @@ class ConsultasDocumentos
 					Font font = new Font("Arial",Font.PLAIN,9);
 					AffineTransform at = new AffineTransform();
 					font=font.deriveFont(at);
-					String txt = table.getValueAt(i,j).toString();
-					TextLayout textLayout = new TextLayout(txt, font, frc);
+					String txt = table.getValueAt(i,j)==null ? "" : table.getValueAt(i,j).toString();
+					// TextLayout refuses an empty string, so an empty or null cell is measured as a space.
+					TextLayout textLayout = new TextLayout(txt.isEmpty() ? " " : txt, font, frc);
 					int alto=(int)textLayout.getBounds().getWidth();
 					int altura=(int)textLayout.getBounds().getHeight();
 					
 					//nos interesa el anchura de cada celda
 					Rectangle cr=table.getCellRect(0,j,false);
 					g2.clipRect(37+cr.x,85+contador*cr.height,cr.width,cr.height);
-					g2.drawString (table.getValueAt(i,j).toString(), 40+cr.x+(cr.x-alto),95+contador*cr.height);
+					g2.drawString (txt, 40+cr.x+(cr.x-alto),95+contador*cr.height);
 					
 					g2.setClip(0,0,630,830);
 					g2.drawRect(37+cr.x,85+contador*cr.height,cr.width,cr.height);

@@ -629,15 +629,15 @@ public int print(Graphics g,PageFormat pageFormat,int pageIndex)
           {    
             FontRenderContext fontRenderContext  = g2d.getFontRenderContext();
 	    Font       font                = new Font("Arial",Font.PLAIN,9).deriveFont(new AffineTransform());
-	    TextLayout layout              = new TextLayout(table.
-				                    getValueAt(ff,cc).toString(),
-				                    font, fontRenderContext);
+	    // TextLayout refuses an empty string, so an empty or null cell is measured as a space.
+	    String txt = table.getValueAt(ff,cc)==null ? "" : table.getValueAt(ff,cc).toString();
+	    TextLayout layout              = new TextLayout(txt.isEmpty() ? " " : txt, font, fontRenderContext);
             int mitadAnchoCadena = (int)( layout.getBounds().getWidth() );
             int mitadAltoCadena  = (int)( layout.getBounds().getHeight() );
           
             Rectangle celda=table.getCellRect(0,cc,false); 
 	    g2d.clipRect(37+celda.x,85+contador*celda.height,celda.width,celda.height);
-	    g2d.drawString(table.getValueAt(ff,cc).toString(),40+celda.x+(celda.x-mitadAnchoCadena),95+contador*celda.height);
+	    g2d.drawString(txt,40+celda.x+(celda.x-mitadAnchoCadena),95+contador*celda.height);
 	    g2d.setClip(0,0,630,830);
 	    g2d.drawRect(37+celda.x,85+contador*celda.height,celda.width,celda.height);
             

@@ -810,12 +810,14 @@ System.out.println("fila:  "+filaActual);
                         Font font=new Font("Arial",Font.PLAIN,9);
                         AffineTransform actTrans=new AffineTransform();
                         font=font.deriveFont(actTrans);
-                        TextLayout textLayout=new TextLayout(table.getValueAt(j,k).toString(), font, context);
+                        // TextLayout refuses an empty string, so an empty or null cell is measured as a space.
+                        String txt = table.getValueAt(j,k)==null ? "" : table.getValueAt(j,k).toString();
+                        TextLayout textLayout=new TextLayout(txt.isEmpty() ? " " : txt, font, context);
                         width=(int)textLayout.getBounds().getWidth();    
                         height = (int)textLayout.getBounds().getHeight();
                         Rectangle r = table.getCellRect(0,k, false);
                         g2.clipRect(37+r.x,85+filaPagina*r.height,r.width,r.height);
-                        g2.drawString(table.getValueAt(j,k).toString(),40+r.x+(r.x-(int)width),95+filaPagina*r.height);
+                        g2.drawString(txt,40+r.x+(r.x-(int)width),95+filaPagina*r.height);
                         g2.setClip(0,0,630,830);
                         g2.drawRect(37+r.x,85+filaPagina*r.height,r.width,r.height); 
 System.out.println(j+", "+filaPagina);

@@ -1089,12 +1089,14 @@ public int print(Graphics g,PageFormat pf,int pi) throws PrinterException
 			FontRenderContext frc=g2D.getFontRenderContext();
 			java.awt.Font awtFont=new java.awt.Font("Arial",java.awt.Font.PLAIN,9);
 			Font font=awtFont.deriveFont(new AffineTransform());
-			TextLayout layout=new TextLayout(table.getValueAt(j,i).toString(),font,frc);
+			// TextLayout refuses an empty string, so an empty or null cell is measured as a space.
+			String txt = table.getValueAt(j,i)==null ? "" : table.getValueAt(j,i).toString();
+			TextLayout layout=new TextLayout(txt.isEmpty() ? " " : txt,font,frc);
 			int anchoTexto=(int)layout.getBounds().getWidth();
 			int altoTexto=(int)layout.getBounds().getHeight();
 			Rectangle rect=table.getCellRect(0,i,false);
 			g2D.clipRect(37+rect.x,85+(idx*rect.height),rect.width,rect.height);
-			g2D.drawString(table.getValueAt(j, i).toString(),40+rect.x+(rect.x-anchoTexto),95+(idx*rect.height));
+			g2D.drawString(txt,40+rect.x+(rect.x-anchoTexto),95+(idx*rect.height));
 			g2D.setClip(0,0,630,830);
 			g2D.drawRect(37+rect.x,85+(idx*rect.height),rect.width,rect.height);
 			System.out.println(j+", "+idx);

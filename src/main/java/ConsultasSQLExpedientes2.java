@@ -1601,7 +1601,9 @@ class ConsultasSQLExpedientes2 extends JInternalFrame implements LayoutManager, 
 		   		fuente=new Font("Arial",Font.PLAIN,9);
 		   		
 		   		fuente=fuente.deriveFont(new AffineTransform());
-		   		TextLayout tl=new TextLayout(table.getValueAt(a,b).toString(),fuente, frc);
+		   		// TextLayout refuses an empty string, so an empty or null cell is measured as a space.
+		   		String txt = table.getValueAt(a,b)==null ? "" : table.getValueAt(a,b).toString();
+		   		TextLayout tl=new TextLayout(txt.isEmpty() ? " " : txt,fuente, frc);
 		   		 
 		   		Rectangle2D r2d=tl.getBounds();
 		   		int width=(int)r2d.getWidth();
@@ -1610,7 +1612,7 @@ class ConsultasSQLExpedientes2 extends JInternalFrame implements LayoutManager, 
 		   		Rectangle re=table.getCellRect(0,b,false);
 		   		
 				g2d.clipRect(c1-3+re.x,c2+10+(bicho*re.height),re.width,re.height);
-   				g2d.drawString(table.getValueAt(a,b).toString(),c1+re.x+(re.x-width),c2+20+(bicho*re.height));
+   				g2d.drawString(txt,c1+re.x+(re.x-width),c2+20+(bicho*re.height));
    				g2d.setClip(0,0,630,830);
    				
    				g2d.drawRect(c1-3+re.x,c2+10+(bicho*re.height),re.width,re.height);

@@ -1185,13 +1185,15 @@ class ConsultasSQLTramites extends JInternalFrame implements LayoutManager,Print
 		        	FontRenderContext fontRen = g2d.getFontRenderContext();
                			Font drawFont = new Font("Arial",Font.PLAIN,9);
 				drawFont = drawFont.deriveFont( new AffineTransform());
-                		TextLayout tl = new TextLayout((String)table.getValueAt(f,j).toString(),drawFont,fontRen);
+                		// TextLayout refuses an empty string, so an empty or null cell is measured as a space.
+                		String txt = table.getValueAt(f,j)==null ? "" : table.getValueAt(f,j).toString();
+                		TextLayout tl = new TextLayout(txt.isEmpty() ? " " : txt,drawFont,fontRen);
 				int sw=(int)tl.getBounds().getWidth();
 				int sh=(int)tl.getBounds().getHeight();
 				
 		        	Rectangle r=table.getCellRect(0,j,false);
                                 g2d.clipRect(r.x+37,85+(c*r.height),r.width,r.height);
-				g2d.drawString((String)table.getValueAt(f,j).toString(),r.x+40+(r.x-sw),95+(c*r.height));
+				g2d.drawString(txt,r.x+40+(r.x-sw),95+(c*r.height));
                                 g2d.setClip(0,0,630,830);
 				g2d.drawRect(r.x+37,85+(c*r.height),r.width,r.height);
 				System.out.println(f+", "+c);

@@ -710,9 +710,11 @@ class VS_ConsultasSQL
     formato.setOrientation(PageFormat.PORTRAIT);
     libroImprimir.append(this,formato);
 
+    // print() draws the navigator's table, whose first column may hold any type.
+    table=tablaNavegador.table;
     int filas=table.getRowCount();
     for(int i=0;i<=filas-1; i++){
-        int s=((Integer)table.getValueAt(i,0)).intValue();
+        Object s=table.getValueAt(i,0);
 
     }
     imprimir.setPageable(libroImprimir);
@@ -1486,12 +1488,14 @@ class VS_ConsultasSQL
                                 Font font = new Font("Arial", Font.PLAIN, 9);
                                 AffineTransform at = new AffineTransform();
                                 Font font2 =font.deriveFont(at);
-                                TextLayout textLayout = new TextLayout(table.getValueAt(r,c).toString(), font2, frc);
+                                // TextLayout refuses an empty string, so an empty or null cell is measured as a space.
+                                String txt = table.getValueAt(r,c)==null ? "" : table.getValueAt(r,c).toString();
+                                TextLayout textLayout = new TextLayout(txt.isEmpty() ? " " : txt, font2, frc);
                                 int ancho_texto=(int)textLayout.getBounds().getWidth();
                                 int alto_texto=(int)textLayout.getBounds().getHeight();
                                 Rectangle celda=table.getCellRect(0,c,false);
                                 pg2d.clipRect(celda.x+37,85+contFilas2*celda.height,celda.width,celda.height);
-                                pg2d.drawString(table.getValueAt(r,c).toString(),celda.x+40+(celda.x-ancho_texto),95+contFilas2*celda.height);
+                                pg2d.drawString(txt,celda.x+40+(celda.x-ancho_texto),95+contFilas2*celda.height);
                                 pg2d.setClip(0,0,630,830);
                                 pg2d.drawRect(celda.x+37,85+contFilas2*celda.height,celda.width,celda.height);
 

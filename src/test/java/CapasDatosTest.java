@@ -358,6 +358,20 @@ class CapasDatosTest {
 		q.textoQuery.setText("text = = 'dos'");
 		assertDoesNotThrow(() -> q.seleccionButton.doClick());
 		assertEquals(2, q.tablaNavegador.table.getRowCount(), "the rows of before stay");
+		// Archivo > Imprimir prints the rows on one page
+		java.io.File ps = java.io.File.createTempFile("zz9_consulta", ".ps");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(ps)) {
+			ImpresoraFichero.servicio = javax.print.StreamPrintServiceFactory.lookupStreamPrintServiceFactories(javax.print.DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out);
+			javax.swing.SwingUtilities.invokeLater(q.mImprimir::doClick);
+			VistasEdicionTest.pulsarBoton("Print", "Print");
+			String texto = "";
+			for (int k = 0; k < 100 && !texto.contains("%%EOF"); k++, Thread.sleep(100))
+				texto = Files.readString(ps.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+			assertEquals(1, texto.split("showpage", -1).length - 1, "one page");
+		} finally {
+			ImpresoraFichero.servicio = null;
+			ps.delete();
+		}
 	}
 
 	// ---------------------------------------------------------------- 3. schema

@@ -3,6 +3,8 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Panel;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 
@@ -25,6 +27,10 @@ class dialogoMensaje extends Frame
 
 		resize(300,100);
 		this.setResizable(false);
+		// A Frame ignores its close box unless told; closing it hides the message.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) { dispose(); }
+		});
 
     }
 }

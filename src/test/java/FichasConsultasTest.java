@@ -397,6 +397,11 @@ class FichasConsultasTest {
 		q.fichaThread.join(10000);
 		assertEquals("Projecte basic", ventana(fichaDocumentos.class).txtaDocumento.getText());
 		assertFalse(esperando(), "the wait message goes once the card is open");
+		// should one stay, its close box closes it
+		dialogoMensaje m = new dialogoMensaje(app, "Espere, recibiendo datos del servidor...");
+		m.show();
+		m.dispatchEvent(new java.awt.event.WindowEvent(m, java.awt.event.WindowEvent.WINDOW_CLOSING));
+		assertFalse(esperando(), "closed by its close box");
 	}
 
 	/** Whether a "Espere, recibiendo datos del servidor..." window is on screen. */

@@ -1068,7 +1068,7 @@ public class VS_ConsultaAtributosCatalogo extends JInternalFrame implements
 		System.out.println("conexion 2=" + con);
 		dataBase = new JDBCAdapter2(con);
 		System.out.println("conexion 2=" + con);
-		sorter.setModel(dataBase);
+		tablaNavegador.sorter.setModel(dataBase);
 		int nFilas = (new Integer(txtNumFilas.getText())).intValue();
 		if (filtroSQL.equals("")) {
 			dataBase.executeQuery("SELECT * FROM " + tablaVentana + "",
@@ -1089,7 +1089,7 @@ public class VS_ConsultaAtributosCatalogo extends JInternalFrame implements
 		dataBase = new JDBCAdapter2(cone);
 
 		System.out.println("conexion 2=" + cone);
-		sorter.setModel(dataBase);
+		tablaNavegador.sorter.setModel(dataBase);
 		int nFilas = (new Integer(txtNumFilas.getText())).intValue();
 
 		dataBase.executeQuery(q, unaApl.progressBar, nFilas);

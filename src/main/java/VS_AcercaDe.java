@@ -226,6 +226,7 @@ class VS_AcercaDe extends JDialog implements LayoutManager,
 		double s = Math.min(xs, ys);
 		g2d.scale(0.8, 0.8);
 
+		getContentPane().printAll(g2d);
 		g2d.dispose();
 		g.dispose();
 		return PAGE_EXISTS;

@@ -792,6 +792,7 @@ class VS_CatalogoConexionBD extends JDialog implements LayoutManager, Printable,
 		if (scaleF < 1.0) {
 			g2.scale(scaleF, scaleF);
 		}
+		getContentPane().printAll(g2);
 		return Printable.PAGE_EXISTS;
 	}
 

@@ -672,6 +672,7 @@ class VS_ParametrosConexionBD extends JDialog implements LayoutManager, Printabl
         if (scaleFactor < 1.0) {
             g2d.scale(scaleFactor, scaleFactor);
         }
+        getContentPane().printAll(g2d);
         /* tell the caller that this page is part of the printed document */
         return Printable.PAGE_EXISTS;
     }

@@ -160,6 +160,7 @@ class VS_PropGrupoCapas extends JDialog implements LayoutManager,Runnable,ImageO
 	double sy = cHeight / dim.height ;
 	double s = Math.min(sx,sy);
         g2d.scale(0.8,0.8);
+	getContentPane().printAll(g2d);
 	g2d.dispose();
 	g.dispose();
 	return PAGE_EXISTS;

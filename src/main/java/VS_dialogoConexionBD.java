@@ -581,6 +581,7 @@ public VS_dialogoConexionBD(aplicacion unaApl,boolean modal)
 		if (s <1.0) //Don't scale up
 			g2.scale(s, s); //Scale
 
+		getContentPane().printAll(g2);
 		return Printable.PAGE_EXISTS;
 	}
 

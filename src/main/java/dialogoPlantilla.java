@@ -124,6 +124,7 @@ class dialogoPlantilla extends JDialog implements LayoutManager, Printable, Runn
         if (scale < 1.0) {
             g2.scale(scale, scale);
         }
+        getContentPane().printAll(g2);
         return Printable.PAGE_EXISTS;
     }
 

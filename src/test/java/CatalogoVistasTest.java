@@ -222,6 +222,11 @@ class CatalogoVistasTest {
 							if (fc.isMultiSelectionEnabled())
 								fc.setSelectedFiles(new java.io.File[] { f });
 							fc.approveSelection();
+							// A hide that came before the dialog's modal loop began leaves that loop
+							// waiting; hiding it again, once the loop has begun, ends it.
+							pausa();
+							pausa();
+							w.setVisible(false);
 							return;
 						}
 					}

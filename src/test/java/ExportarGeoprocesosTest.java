@@ -182,8 +182,10 @@ class ExportarGeoprocesosTest {
 		new Thread(accion).start();
 		for (int k = 0; k < 200; k++) {
 			for (Window w : Window.getWindows())
-				if (w.isShowing() && clase.isInstance(w))
+				if (w.isShowing() && clase.isInstance(w)) {
+					CatalogoVistasTest.pausa(); // so that its modal loop has begun before a test closes it
 					return clase.cast(w);
+				}
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no " + clase.getName() + " shown");

@@ -422,6 +422,7 @@ class VistasEdicionTest {
 					d = clase.cast(w);
 			Thread.sleep(100);
 		}
+		CatalogoVistasTest.pausa(); // so that its modal loop has begun before the answer closes it
 		respuesta.accept(d);
 		t.join(10000);
 	}

@@ -527,6 +527,7 @@ class VistasEdicionTest {
 		Thread cierre = new Thread(() -> {
 			try {
 				aviso[0] = dialogo("Información CRS");
+				CatalogoVistasTest.pausa(); // as responder does, before closing it
 				aviso[0].dispose();
 			} catch (Exception e) {
 			}

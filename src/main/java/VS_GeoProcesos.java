@@ -655,7 +655,8 @@ public class VS_GeoProcesos {
         SimpleFeatureTypeBuilder tBuilder = new SimpleFeatureTypeBuilder();
         tBuilder.setName(salidaMem);
         tBuilder.setCRS(featureType.getCoordinateReferenceSystem());
-        tBuilder.add("theGeom", MultiPolygon.class);
+        // Geometry, because the result may be a polygon, a line or a point.
+        tBuilder.add("theGeom", Geometry.class);
         // Rellenamos con atributos de capaA
         int cont = 0;
         for (int i = 0; i < featureType.getAttributeCount(); i++) {
@@ -910,10 +911,9 @@ public class VS_GeoProcesos {
                 dialogo.txtResultado.append("No ha sido posible corregir elemento, " + coor);
                 dialogo.txtResultado.append("\n");
                 capaCorrecTotal.add((Geometry) geom);
-                // In both branches the feature gets the buffered geometry; only capaCorrec and
-                // capaCorrecTotal record which branch was taken.
+                // A rejected buffer is not used: the feature keeps its own geometry.
                 if (fTemporal != null) {
-                    crearNuevoFeature1((Geometry) geomCorregida1, fTemporal);
+                    crearNuevoFeature1((Geometry) geom, fTemporal);
                 }
             }
         } catch (Exception e) {

@@ -316,13 +316,17 @@ class ExportarGeoprocesosTest {
 		tablasGeoproceso("POLYGON((0 0,0 100,100 100,100 0,0 0))", "POLYGON((50 50,50 150,150 150,150 50,50 50))");
 		tabla("zz9b_c", "create table zz9b_c (gid int primary key, the_geom geometry(MultiPolygon,25831))",
 				"insert into zz9b_c values (1, ST_Multi(ST_GeomFromText('POLYGON((200 200,300 300,300 200,200 300,200 200))',25831)))");
-		VS_VentanaVista v = vistaCon("zz9b_a", "zz9b_b", "zz9b_c");
+		String ocho = "MULTIPOLYGON(((0 0,10 0,10 10,0 10,0 0,0 -100,-100 -100,-100 0,0 0)))";
+		tabla("zz9b_d", "create table zz9b_d (gid int primary key, the_geom geometry(MultiPolygon,25831))",
+				"insert into zz9b_d values (1, ST_GeomFromText('" + ocho + "',25831))");
+		VS_VentanaVista v = vistaCon("zz9b_a", "zz9b_b", "zz9b_c", "zz9b_d");
 		VS_CanvasMapa c = v.ventanaG.canvas;
 
 		List<SimpleFeature> r = geoproceso(v, c.mInterseccion, 0, 1, "zz9b_int");
 		assertEquals(1, r.size());
 		assertTrue(wkt("POLYGON((50 50,50 100,100 100,100 50,50 50))").equals((Geometry) r.get(0).getDefaultGeometry()));
 		assertTrue(r.get(0).getAttributes().containsAll(List.of("A", "B")), "attributes of both layers");
+		assertTrue(r.get(0).getFeatureType().getGeometryDescriptor().getType().getBinding().isInstance(r.get(0).getDefaultGeometry()), "the layer's geometry type holds its polygon");
 
 		r = geoproceso(v, c.mDiferencia, 0, 1, "zz9b_dif");
 		assertEquals(1, r.size());
@@ -345,6 +349,9 @@ class ExportarGeoprocesosTest {
 		assertEquals(1, errores.size(), "the self-crossing polygon");
 		List<SimpleFeature> puntos = features((DataStore) store(CatalogoVistasTest.nodo(raiz(v), "zz9b_val_CoordError")), "zz9b_val_CoordError");
 		assertTrue(wkt("POINT(250 250)").equals((Geometry) puntos.get(0).getDefaultGeometry()), "where it crosses itself");
+		// two squares that meet at a corner, one drawn the other way round: the buffer keeps only the small one, so
+		// it is not corrected and keeps its geometry
+		assertTrue(wkt(ocho).equalsExact((Geometry) geoproceso(v, c.mValidar, 3, 0, "zz9b_val2").get(0).getDefaultGeometry()));
 	}
 
 	@Test

@@ -205,9 +205,8 @@ public class VS_BBOXGeometrias {
         if ((etiquetado.habilitar) && (etiquetado.bAlturaTexto)) {
             System.out.println("alturaTexto=" + etiquetado.alturaTexto + "," + feature.getAttribute(etiquetado.alturaTexto));
 
-            // The attribute must be a Double. Another type throws ClassCastException, and a null
-            // value throws NullPointerException when it is unboxed.
-            alturaTexto = (Double) feature.getAttribute(etiquetado.alturaTexto);
+            // Any number column is taken as a double. A null value throws NullPointerException.
+            alturaTexto = ((Number) feature.getAttribute(etiquetado.alturaTexto)).doubleValue();
         }
     }
 

@@ -180,8 +180,8 @@ public class VS_BBOXGeometrias2 {
     public void obtenerAlturaTexto(SimpleFeature feature) {
         if (etiquetado.habilitar&&etiquetado.bAlturaTexto) {
             System.out.println("alturaTexto="+etiquetado.alturaTexto+","+feature.getAttribute(etiquetado.alturaTexto));
-            // The height attribute must be a non-null Double, since the cast unboxes it.
-            alturaTexto=(double)feature.getAttribute(etiquetado.alturaTexto);
+            // The height attribute must be a non-null number, taken as a double.
+            alturaTexto=((Number)feature.getAttribute(etiquetado.alturaTexto)).doubleValue();
         }
     }
     /**
@@ -275,8 +275,8 @@ public class VS_BBOXGeometrias2 {
                     Object[] atributes=featureG.getValue().toArray();
                     PropertyType pType = sourceGeometry.getType(); 
                     // A generic Geometry binding tries casts in the order MultiPolygon, Polygon,
-                    // MultiLineString, LineString, Point. Each failed cast falls through to the
-                    // next.
+                    // MultiLineString, LineString, then MultiPoint or Point. Each failed cast falls
+                    // through to the next.
                     if (pType.getBinding() == Geometry.class){
                         //tipo genérico: se prueba cada tipo de geometría
                         try {
@@ -296,8 +296,12 @@ public class VS_BBOXGeometrias2 {
                                         tratarLinea(linea,featureG.getIdentifier().getID());
                                         
                                     }catch(Exception ex2){
-                                        Point puntos = (Point) feature.getDefaultGeometry();
-                                        tratarPunto(puntos,featureG.getIdentifier().getID());
+                                        if (feature.getDefaultGeometry() instanceof MultiPoint){
+                                            tratarMultiPunto((MultiPoint) feature.getDefaultGeometry(),featureG.getIdentifier().getID());
+                                        }else{
+                                            Point puntos = (Point) feature.getDefaultGeometry();
+                                            tratarPunto(puntos,featureG.getIdentifier().getID());
+                                        }
                                     }
                                 }
                             }

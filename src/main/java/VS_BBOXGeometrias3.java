@@ -183,7 +183,7 @@ public class VS_BBOXGeometrias3 {
     public void obtenerAlturaTexto(SimpleFeature feature) {
         if (etiquetado.habilitar) {
             if (etiquetado.bAlturaTexto) {
-                alturaTexto = (double) feature.getAttribute(etiquetado.alturaTexto);              
+                alturaTexto = ((Number) feature.getAttribute(etiquetado.alturaTexto)).doubleValue();              
             }
         }
     }

@@ -208,8 +208,8 @@ public class VS_BBOXGeometriasAjustar
 		if(etiquetado.habilitar==true && etiquetado.bAlturaTexto==true)
 		{
 			System.out.println("alturaTexto="+etiquetado.alturaTexto+","+feature.getAttribute(etiquetado.alturaTexto));
-			// The height attribute must hold a Double; any other type fails the cast.
-			alturaTexto=(Double)feature.getAttribute(etiquetado.alturaTexto);
+			// The height attribute may be any number column; it is taken as a double.
+			alturaTexto=((Number)feature.getAttribute(etiquetado.alturaTexto)).doubleValue();
 		}
 	}
 

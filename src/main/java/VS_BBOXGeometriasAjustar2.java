@@ -221,7 +221,7 @@ public class VS_BBOXGeometriasAjustar2 {
 	    		if(etiquetado.bAlturaTexto){
 	    			System.out.println("alturaTexto="+etiquetado.alturaTexto+","+polFeatures.getAttribute(etiquetado.alturaTexto));
 	    		// A null attribute throws NullPointerException on unboxing.
-	    		alturaTexto=(double)((Double)polFeatures.getAttribute(etiquetado.alturaTexto));
+	    		alturaTexto=((Number)polFeatures.getAttribute(etiquetado.alturaTexto)).doubleValue();
 	    		}
 	      		}
 	    	

@@ -561,6 +561,17 @@ class CapasDatosTest {
 				if ((im.getRGB(x, y) & 0xffffff) == 0)
 					negros++;
 		assertTrue(negros > 500, "black label text: " + negros);
+		// a shapefile's labels take their heights from an integer field
+		app.generarCapaShape(new File[] { shape(dir.resolve("alturas.shp").toFile(), "the_geom:Point:srid=25831,alto:Integer", new Object[] { wkt("POINT(470150 4380150)"), 20 }) }, v);
+		v.arbolVS.nodoSeleccionado = CatalogoVistasTest.nodo(raiz(v), "alturas.shp");
+		enVentana(VS_SimbologiaBasica.class, s -> {
+			s.panelEtiqueta.chkHabilitar.doClick();
+			s.panelEtiqueta.cbAlturaTexto.setSelectedItem("alto");
+			s.panelEtiqueta.rbAlturaTexto.doClick();
+			s.btAplicar.doClick();
+		});
+		v.arbolVS.mSimbologia.doClick();
+		assertTrue(rojo(color(v, 470200, 4380250)), "the map is still drawn");
 
 		// a scale range the map's scale is out of hides the layer
 		v.arbolVS.nodoSeleccionado = are;

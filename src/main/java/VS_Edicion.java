@@ -1778,6 +1778,11 @@ public class VS_Edicion {
         SimpleFeature sf = (SimpleFeature) feature;
         Geometry geomTeorica = null;
         System.out.println("geom" + geom.getClass());
+        // A multipoint is refused, as the other vertex tools refuse it.
+        if (geom.getClass() == MultiPoint.class) {
+            JOptionPane.showMessageDialog(null, "Operación no permitida");
+            return;
+        }
         // A point has no vertex to search for, so it is simply replaced by (x2, y2).
         if (geom.getClass() == Point.class) {
             Coordinate coordNuevo = new Coordinate(x2, y2);

@@ -73,7 +73,7 @@ class CapasDatosTest {
 		cerrando = true;
 		app.dispose();
 		try (Statement s = con.createStatement()) {
-			s.execute("delete from texto_are; delete from are; drop table if exists zz9a_esquema; drop table if exists zz9a_esquematemp; drop table if exists zz9a_nueva");
+			s.execute("delete from texto_are; delete from are; drop table if exists zz9a_esquema; drop table if exists zz9a_esquematemp; drop table if exists zz9a_nueva; drop table if exists zz9a_generica");
 		}
 		con.close();
 		for (File f : dir.toFile().listFiles())
@@ -518,6 +518,15 @@ class CapasDatosTest {
 		CatalogoVistasTest.elegirFichero(gml);
 		v.ventanaG.canvas.nuevoGML();
 		assertTrue(CatalogoVistasTest.pintado(v, 470100, 4380100), "the shapefile is still drawn");
+
+		// A table of generic geometry holding a multipoint is drawn with the others, with no error.
+		try (Statement s = con.createStatement()) {
+			s.execute("create table zz9a_generica (gid integer primary key, the_geom geometry(Geometry,25831))");
+			s.execute("insert into zz9a_generica values (1, ST_GeomFromText('MULTIPOINT((469980 4380100))',25831))");
+		}
+		CatalogoVistasTest.conectar(app);
+		capaEnVista(v, "zz9a_generica");
+		assertTrue(CatalogoVistasTest.pintado(v, 470100, 4380100), "the map is drawn to its end");
 	}
 
 	// ---------------------------------------------------------------- 8. symbology

@@ -319,14 +319,19 @@ class ExportarGeoprocesosTest {
 		String ocho = "MULTIPOLYGON(((0 0,10 0,10 10,0 10,0 0,0 -100,-100 -100,-100 0,0 0)))";
 		tabla("zz9b_d", "create table zz9b_d (gid int primary key, the_geom geometry(MultiPolygon,25831))",
 				"insert into zz9b_d values (1, ST_GeomFromText('" + ocho + "',25831))");
-		VS_VentanaVista v = vistaCon("zz9b_a", "zz9b_b", "zz9b_c", "zz9b_d");
+		tabla("zz9b_l", "create table zz9b_l (gid int primary key, the_geom geometry(MultiLineString,25831))",
+				"insert into zz9b_l values (1, ST_GeomFromText('MULTILINESTRING((50 -50,50 150))',25831))");
+		VS_VentanaVista v = vistaCon("zz9b_a", "zz9b_b", "zz9b_c", "zz9b_d", "zz9b_l");
 		VS_CanvasMapa c = v.ventanaG.canvas;
 
 		List<SimpleFeature> r = geoproceso(v, c.mInterseccion, 0, 1, "zz9b_int");
 		assertEquals(1, r.size());
 		assertTrue(wkt("POLYGON((50 50,50 100,100 100,100 50,50 50))").equals((Geometry) r.get(0).getDefaultGeometry()));
 		assertTrue(r.get(0).getAttributes().containsAll(List.of("A", "B")), "attributes of both layers");
-		assertTrue(r.get(0).getFeatureType().getGeometryDescriptor().getType().getBinding().isInstance(r.get(0).getDefaultGeometry()), "the layer's geometry type holds its polygon");
+
+		// with a line layer as B the result is a line, and its layer's geometry type holds it
+		r = geoproceso(v, c.mInterseccion, 0, 4, "zz9b_lin");
+		assertTrue(r.get(0).getFeatureType().getGeometryDescriptor().getType().getBinding().isInstance(r.get(0).getDefaultGeometry()), r.get(0).toString());
 
 		r = geoproceso(v, c.mDiferencia, 0, 1, "zz9b_dif");
 		assertEquals(1, r.size());

@@ -543,6 +543,9 @@ class VS_ConsultasSQL
                    // message.
                    JOptionPane.showMessageDialog(null, "Cambios guardados correctamente");
         }catch(IOException e){System.out.println("IO expcion creando tabla="+e);}
+        finally{
+            transaction.close();
+        }
    
   }
 
@@ -634,8 +637,8 @@ class VS_ConsultasSQL
         SimpleFeatureCollection collection;
         System.out.println("filtro=*"+filtro+"*");
 
-        // A non-empty filtro is parsed as CQL. A parse error ends the load in the empty catch
-        // below and leaves the previous tablaConsulta in place.
+        // A non-empty filtro is parsed as CQL. A parse error ends the load with a message below
+        // and leaves the previous tablaConsulta in place.
         if(!filtro.equals(""))
           collection=featureSource.getFeatures(CQL.toFilter(filtro));
         else{
@@ -687,7 +690,10 @@ class VS_ConsultasSQL
                 collection.close(iterator);
             }// end try
       } catch (IOException e) {
-      }catch(CQLException ecql){}
+          JOptionPane.showMessageDialog(null, "Error al leer la tabla: " + e.getMessage());
+      }catch(CQLException ecql){
+          JOptionPane.showMessageDialog(null, "Consulta incorrecta: " + ecql.getMessage());
+      }
 
 
     

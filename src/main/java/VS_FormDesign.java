@@ -343,6 +343,7 @@ class VS_FormDesign extends JInternalFrame implements LayoutManager {
 				}catch (Exception e) {
 					System.out.println(e);
 					System.out.println("error al guardar"+e);
+					JOptionPane.showMessageDialog(null, "Error al guardar el formulario: " + e.getMessage());
 				}
 			}	
 		}

@@ -701,10 +701,9 @@ class VS_SimbologiaBasica extends JDialog implements LayoutManager,
                            public void actionPerformed(ActionEvent ev) {
                                 et.campoEtiqueta = cbCampoEtiqueta.getSelectedIndex();
                  }});
-                    // The stored index must be -1 or below the item count. When the schema could
-                    // not be read the list is empty, and any index from 0 up makes
-                    // setSelectedIndex throw IllegalArgumentException.
-                    cbCampoEtiqueta.setSelectedIndex(et.campoEtiqueta);
+                    // setSelectedIndex takes -1 up to the item count less one. When the schema
+                    // could not be read the list is empty, so no field is selected.
+                    cbCampoEtiqueta.setSelectedIndex(Math.min(et.campoEtiqueta, r1.size()-1));
 
 
                     cbAlturaTexto = new JComboBox();
@@ -718,7 +717,7 @@ class VS_SimbologiaBasica extends JDialog implements LayoutManager,
                            public void actionPerformed(ActionEvent ev) {
                                 et.alturaTexto = cbAlturaTexto.getSelectedIndex();
                  }});
-                    cbAlturaTexto.setSelectedIndex(et.alturaTexto);
+                    cbAlturaTexto.setSelectedIndex(Math.min(et.alturaTexto, r2.size()-1));
 
                     //comboBox unidades
                     cbUnidades = new JComboBox();

@@ -357,6 +357,7 @@ class CapasDatosTest {
 		VS_ConsultasSQL q = ventanas(VS_ConsultasSQL.class).get(0);
 		q.textoQuery.setText("text = = 'dos'");
 		assertDoesNotThrow(() -> q.seleccionButton.doClick());
+		assertTrue(mensajes.stream().anyMatch(m -> m.startsWith("Consulta incorrecta")), mensajes.toString());
 		assertEquals(2, q.tablaNavegador.table.getRowCount(), "the rows of before stay");
 		// Archivo > Imprimir prints the rows on one page
 		java.io.File ps = java.io.File.createTempFile("zz9_consulta", ".ps");
@@ -612,6 +613,10 @@ class CapasDatosTest {
 		d.panelProps.txtPosX.setText("300");
 		d.panelProps.txtPosX.postActionEvent();
 		List<String> diseno = textos(d.panel);
+		// a save that fails is told
+		CatalogoVistasTest.elegirFichero(dir.resolve("no/textos.frm").toFile());
+		d.mGuardar.doClick();
+		assertTrue(mensajes.stream().anyMatch(m -> m.startsWith("Error al guardar")), mensajes.toString());
 		CatalogoVistasTest.elegirFichero(frm);
 		d.mGuardar.doClick();
 		d.panel.removeAll();

@@ -367,9 +367,9 @@ public class VS_BBOXGeometriasAjustar2 {
 			}
 			
 		} catch (IOException e) {
-			
+			e.printStackTrace();
 		} catch (CQLException e) {
-			
+			e.printStackTrace();
 		}
 		return lstPoligonos;
 		

@@ -762,6 +762,8 @@ pf.setOrientation(PageFormat.PORTRAIT);
         int command = path.currentSegment(coords);
             if(command==0){
           poligono=new Polygon();
+          lstX.clear();
+          lstY.clear();
           px1=(int)coords[0];
           py1=(int)coords[1];
 

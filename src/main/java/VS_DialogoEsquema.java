@@ -141,8 +141,8 @@ Runnable,InternalFrameListener {
         int tipo;
 	ArrayList lstResultado=new ArrayList();
 	/**
-	 * Holds every registered server, plus a final SHAPEFILE entry. crearEsquema reads it by the
-	 * selected index of the destino combo.
+	 * Holds every registered server that is not a shapefile, plus a final SHAPEFILE entry.
+	 * crearEsquema reads it by the selected index of the destino combo.
 	 */
 	ArrayList lstDestino=new ArrayList();
         JRadioButton rbPoligono;
@@ -416,12 +416,14 @@ Runnable,InternalFrameListener {
 	public void crearRecursos() {
 
 		destino = new JComboBox();
-		// Shapefile servers are left out of the combo but still added to lstDestino.
+		// Shapefile servers are left out of the combo and of lstDestino, so both keep the same
+		// order.
 		for(int i=0;i<laApl.lstVServidorBD.size();i++){
 			VS_ServidorBD bd=(VS_ServidorBD)laApl.lstVServidorBD.get(i);
-			if(!bd.tipoServidor.equals("SHAPEFILE"))
+			if(!bd.tipoServidor.equals("SHAPEFILE")){
 				destino.addItem(bd.tipoServidor+": "+bd.url);
-			lstDestino.add(bd);
+				lstDestino.add(bd);
+			}
 		}
 		// The generic SHAPEFILE destination is always the last combo item and the last lstDestino
 		// entry.

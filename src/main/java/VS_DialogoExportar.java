@@ -294,9 +294,8 @@ public class VS_DialogoExportar extends JInternalFrame implements LayoutManager,
             }
         });
 
-        // The combo must hold at least one entry here; with no servers and tipoCapa 10 it is empty
-        // and index 0 is rejected.
-        destino.setSelectedIndex(0);
+        // With no servers and tipoCapa 10 the combo is empty, and nothing is selected.
+        if(destino.getItemCount()>0) destino.setSelectedIndex(0);
 
         //crear del combo "capa1"
         capa1= new JComboBox();

@@ -771,6 +771,8 @@ public void crearRecursos (){
 			}
 
 		}catch(IOException e){
+			// abrirConexion then shows the error and registers nothing.
+			throw new RuntimeException(e);
 		}
 
 		return dataStore;

@@ -139,7 +139,7 @@ public class VS_MatrizTopologica implements Serializable {
 		{
 			MatrizTopo matriz=(MatrizTopo)listaCapasA.get(i);
 			// se busca la capa en la lista
-			int numCapa=0;
+			int numCapa=-1;
 			for (int j=0;j<matriz.listaCapasB.size();j++)
 			{
 				DatosTopo datos=(DatosTopo)matriz.listaCapasB.get(j);
@@ -147,8 +147,8 @@ public class VS_MatrizTopologica implements Serializable {
 				if (datos.numCapaB==numCapaBorrar) numCapa=j;
 			}
 			// Every row loses the column of the deleted layer before the row itself is removed
-			// below.
-			matriz.listaCapasB.remove(numCapa);
+			// below; a row with no such column keeps all of its own.
+			if (numCapa>=0) matriz.listaCapasB.remove(numCapa);
 		}
 		// se borra la fila
 		int numCapas=0;

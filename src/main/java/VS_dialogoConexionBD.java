@@ -652,6 +652,8 @@ public VS_dialogoConexionBD(aplicacion unaApl,boolean modal)
         txtUsuario.setBounds(150,125,100,25);
         claveUsuario.setBounds(150,150,100,25);
         scTablas.setBounds(20,185,356,150);
+        // Connection messages go right of the text fields, between the driver combo and Conectar.
+        scInformacion.setBounds(275,50,100,95);
         // Shares the password row at y 150 and starts at x 275, right of the password field, which
         // ends at x 250.
         btConectar.setBounds(275,150,100,25);

@@ -359,8 +359,9 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
     }
 
     /**
-     * Vertices of every ring are appended to one outline in ring order. Scaling by 100 and
-     * truncating keeps two decimals, e.g. 1234.567 becomes 123456.
+     * Vertices of every ring are appended to one outline in ring order, and each hole is followed
+     * by the outer ring's first point, so the even-odd Area leaves every hole out. Scaling by 100
+     * and truncating keeps two decimals, e.g. 1234.567 becomes 123456.
      */
     public ConversorPoligonoPostgis convertirPoligono(Polygon poligono){
 	ConversorPoligonoPostgis poligonoPostgis = new ConversorPoligonoPostgis();
@@ -370,6 +371,7 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
 		Point lst_point=linear.getPoint(j);
 		poligonoPostgis.addVertice((int)(lst_point.x*100),(int)(lst_point.y*100));
 	    }
+	    if(i>0) poligonoPostgis.addVertice((int)(poligono.getRing(0).getPoint(0).x*100),(int)(poligono.getRing(0).getPoint(0).y*100));
 	}
 	System.out.println("polenconvertido="+poligonoPostgis);
 	return poligonoPostgis;
@@ -430,7 +432,8 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
      * Trapezoid sum of each edge against the lowest y, added when x grows and subtracted when it
      * falls. The edge from the last point back to the first is not summed. A 10 by 10 square
      * stored in hundredths, (0,0),(1000,0),(1000,1000),(0,1000), gives 0, 0, then -1000*1000, so
-     * the result is 1000000/10000 = 100.
+     * the result is -1000000/10000 = -100. The sign is kept: an Area gives its outlines one way
+     * round and its holes the other, so a sum over its pieces leaves the holes out.
      */
     public double calcularArea(java.awt.Polygon pol){
 	long dobleArea=0;
@@ -464,7 +467,7 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
 	}
 	// Dividing by 10000 undoes the x100 scale on both axes, returning the area in the source
 	// units.
-	return Math.abs(dobleAreaTotal/10000.0);
+	return dobleAreaTotal/10000.0;
     }
     
     /**
@@ -533,7 +536,8 @@ class FichaTopoExpedientes extends JInternalFrame implements LayoutManager,Inter
 		    
 			double areaIntersectar=0;
 			for(int k=0;k<pol1.size();k++) areaIntersectar+=calcularArea((java.awt.Polygon)pol1.get(k));
-			double areaIntersectada=calcularArea((java.awt.Polygon)pol2.get(0));
+			double areaIntersectada=0;
+			for(int k=0;k<pol2.size();k++) areaIntersectada+=calcularArea((java.awt.Polygon)pol2.get(k));
 
 			System.out.println("Area="+areaIntersectada);
 			System.out.println("AreaInterseccion="+areaIntersectar);

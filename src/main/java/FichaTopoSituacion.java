@@ -330,7 +330,8 @@ public void crearBarraBotones() {
 
     /**
      * All rings, outer ring and holes alike, are appended one after another to the same converter,
-     * in ring order.
+     * in ring order. Each hole is followed by the outer ring's first point, so the even-odd Area
+     * leaves every hole out.
      */
     public ConversorPoligonoPostgis  convertirPoligono(Polygon poligonoPostgresql) {
 
@@ -351,6 +352,7 @@ public void crearBarraBotones() {
               cp.addVertice(cx,cy);
 
             }
+            if (i>0) cp.addVertice((int)(poligonoPostgresql.getRing(0).getPoint(0).x* 100),(int)(poligonoPostgresql.getRing(0).getPoint(0).y* 100));
         }
 
         System.out.println("polenconvertido="+cp);
@@ -440,7 +442,9 @@ public void crearBarraBotones() {
   /**
    * Returns the area in squared source units. Points are in hundredths, so the sum is in
    * hundredths squared, and dividing by 10000 converts it back. Example: the ring
-   * (0,0),(100,0),(100,100),(0,100) gives sumatoria -10000 and area 1.0.
+   * (0,0),(100,0),(100,100),(0,100) gives sumatoria -10000 and area -1.0. The sign is kept: an
+   * Area gives its outlines one way round and its holes the other, so a sum over its pieces
+   * leaves the holes out.
    */
   public double calcularArea(java.awt.Polygon p)
   {
@@ -475,8 +479,7 @@ public void crearBarraBotones() {
                 if (positivo) {
 
                     // Integer division by 2 drops any half hundredth of height. Each term's sign
-                    // follows the direction of travel along x, and the absolute value at the end
-                    // makes the winding direction irrelevant.
+                    // follows the direction of travel along x.
                     sumatoria=sumatoria+((long)(xi-cx)*((cy-ydmin+(yi-ydmin))/2));
                }else {
                     sumatoria=sumatoria-((long)(cx-xi) * ((cy-ydmin+(yi-ydmin))/2));
@@ -484,7 +487,7 @@ public void crearBarraBotones() {
                 cx=xi;
                 cy=yi;
             }
-            return Math.abs(sumatoria)/10000.0;
+            return sumatoria/10000.0;
 
      }
 
@@ -578,13 +581,12 @@ public void crearBarraBotones() {
                  // Obtenemos el area total de la superficie de interseccion
                  
                  for (int k=0;k<polAreaInterseccion.size();k++) {
-                	 // calcularArea returns absolute values, so every polygon from crearPoligono,
-                	 // hole or not, is added to the total.
+                	 // A hole's area is negative, so it is taken off the total.
                 	 areaInterseccion=areaInterseccion+calcularArea((java.awt.Polygon)polAreaInterseccion.get(k)); 
                      
                  }
-                 // The entity's area is taken from the first polygon of b only.
-                 double area=calcularArea((java.awt.Polygon)crearPoligono(b).get(0));
+                 double area=0;
+                 for (Object pb : crearPoligono(b)) area+=calcularArea((java.awt.Polygon)pb);
                  System.out.println("Area="+area);
                  System.out.println("AreaInterseccion="+areaInterseccion);
 
@@ -695,9 +697,10 @@ public void crearBarraBotones() {
                  
                  
                  ArrayList polAreaInterseccion=crearPoligono(a);
-                 // Unlike leer_PGOU, only the first intersection polygon is counted here.
-                 double areaInterseccion=calcularArea((java.awt.Polygon)polAreaInterseccion.get(0));
-                 double area=calcularArea((java.awt.Polygon)crearPoligono(b).get(0));
+                 double areaInterseccion=0;
+                 for (Object pa : polAreaInterseccion) areaInterseccion+=calcularArea((java.awt.Polygon)pa);
+                 double area=0;
+                 for (Object pb : crearPoligono(b)) area+=calcularArea((java.awt.Polygon)pb);
                  System.out.println("Area="+area);
                  System.out.println("AreaInterseccion="+areaInterseccion);
 

@@ -201,7 +201,8 @@ System.out.println("Query correcto");
 
 /**
  * Coordinates are multiplied by 100 and truncated to int, keeping two decimals: x=1234.567 gives
- * 123456. All rings, outer and inner, are appended into one vertex sequence.
+ * 123456. All rings, outer and inner, are appended into one vertex sequence; each inner ring is
+ * followed by the outer ring's first point, so the even-odd Area leaves every hole out.
  */
 public  ConversorPoligonoPostgis convertirPoligono(org.postgis.Polygon pl){
       ConversorPoligonoPostgis cp=new ConversorPoligonoPostgis();
@@ -214,6 +215,7 @@ public  ConversorPoligonoPostgis convertirPoligono(org.postgis.Polygon pl){
              cp.addVertice((int)(p.x*100),(int)(p.y*100)); /* Con esta sentencia añadimos el punto a la clase ConversorPoligonoPostgis para que pueda 
                                          construir el poligono*/
          }
+         if(t>0) cp.addVertice((int)(pl.getRing(0).getPoint(0).x*100),(int)(pl.getRing(0).getPoint(0).y*100));
      }
 System.out.println("polenconvertido="+cp);
      return cp;
@@ -279,7 +281,9 @@ public ArrayList crearPoligono(Area area){
 /**
  * Sums signed trapezoids between each edge and the lowest y, then divides by 10000 to undo the
  * ×100 scaling on both axes. Example: (0,0),(100,0),(100,100),(0,100) sums to -10000, giving
- * |−10000/10000| = 1.0. The halving is int arithmetic, so each halving truncates.
+ * -1.0. The sign is kept: an Area gives its outlines one way round and its holes the other, so a
+ * sum over its pieces leaves the holes out. The halving is int arithmetic, so each halving
+ * truncates.
  */
 public double calcularArea(java.awt.Polygon p){
            int x[]=p.xpoints;
@@ -326,7 +330,7 @@ public double calcularArea(java.awt.Polygon p){
                
                }
            } 
-           return Math.abs((area/10000.0));
+           return area/10000.0;
 }
 
 
@@ -356,11 +360,11 @@ public void leer_PGOU(String tabla,String denominacion){
                    if(!area1.isEmpty()){
                         ArrayList poligonosIntersectados  =crearPoligono(area1);
                         ArrayList poligonosEntidadPGOU  =crearPoligono(area2);
-                       // Every piece of the intersection is measured, but only the first polygon of
-                       // the entity.
+                       // Every piece of the intersection and of the entity is measured.
                        double areaInterseccion=0;
                        for(int k=0;k<poligonosIntersectados.size();k++) areaInterseccion+=calcularArea((java.awt.Polygon)poligonosIntersectados.get(k));
-                       double areaEntidadPGOU=calcularArea((java.awt.Polygon)poligonosEntidadPGOU.get(0));
+                       double areaEntidadPGOU=0;
+                       for(int k=0;k<poligonosEntidadPGOU.size();k++) areaEntidadPGOU+=calcularArea((java.awt.Polygon)poligonosEntidadPGOU.get(k));
 System.out.println("Area="+areaEntidadPGOU);
 System.out.println("AreaInterseccion="+areaInterseccion);
                        // If the entity area is 0, this is Infinity, which passes the >2 test, or
@@ -422,7 +426,8 @@ System.out.println(consulta);
                         ArrayList poligonosEntidadPGOU  =crearPoligono(area2);
                        double areaInterseccion=0;
                        for(int k=0;k<poligonosIntersectados.size();k++) areaInterseccion+=calcularArea((java.awt.Polygon)poligonosIntersectados.get(k));
-                       double areaEntidadPGOU=calcularArea((java.awt.Polygon)poligonosEntidadPGOU.get(0));
+                       double areaEntidadPGOU=0;
+                       for(int k=0;k<poligonosEntidadPGOU.size();k++) areaEntidadPGOU+=calcularArea((java.awt.Polygon)poligonosEntidadPGOU.get(k));
 System.out.println("Area="+areaEntidadPGOU);
 System.out.println("AreaInterseccion="+areaInterseccion);
 

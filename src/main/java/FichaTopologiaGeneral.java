@@ -384,9 +384,11 @@ class FichaTopologiaGeneral extends JInternalFrame implements LayoutManager, Int
                 Point pActual = linear.getPoint(i);
                 // Coordinates are multiplied by 100 and truncated to int, so 123.456 becomes
                 // 12345. calcularArea divides by 10000 to undo this on both axes. All rings go
-                // into one vertex list, one after another.
+                // into one vertex list, one after another; each hole is followed by the outer
+                // ring's first point, so the even-odd Area leaves every hole out.
                 poligono1.addVertice((int) (pActual.x * 100), ((int) (pActual.y * 100)));
             }
+            if (p > 0) poligono1.addVertice((int) (lepl.getRing(0).getPoint(0).x * 100), (int) (lepl.getRing(0).getPoint(0).y * 100));
         }
         System.out.println("polenconvertido=" + poligono1);
         return poligono1;
@@ -449,8 +451,9 @@ class FichaTopologiaGeneral extends JInternalFrame implements LayoutManager, Int
     }
 
     /**
-     * Sums signed trapezoids between each pair of consecutive vertices and the lowest y, then
-     * takes the absolute value, so winding direction does not matter. For the scaled unit square
+     * Sums signed trapezoids between each pair of consecutive vertices and the lowest y. The sign
+     * is kept: an Area gives its outlines one way round and its holes the other, so a sum over its
+     * pieces leaves the holes out. For the scaled unit square
      * (0,0),(100,0),(100,100),(0,100) the sum is -10000 and the result is 1.0. The halving is
      * integer division.
      */
@@ -490,7 +493,7 @@ class FichaTopologiaGeneral extends JInternalFrame implements LayoutManager, Int
             x1 = x2;
             y1 = y2;
         }
-        return (double) (Math.abs((sum) / 10000.0));
+        return (double) ((sum) / 10000.0);
     }
 
     public void leer_PGOU(String tabla, String nombreEntidad) {
@@ -546,9 +549,10 @@ class FichaTopologiaGeneral extends JInternalFrame implements LayoutManager, Int
                         areaInterseccion += calcularArea((java.awt.Polygon) listaAux.get(i));
                     }
                     listaAux = crearPoligono(mLoteUE);
-                    // The entity's own area counts only its first piece, while the intersection
-                    // above sums all pieces.
-                    double area = calcularArea((java.awt.Polygon) listaAux.get(0));
+                    double area = 0;
+                    for (int i = 0; i < listaAux.size(); i++) {
+                        area += calcularArea((java.awt.Polygon) listaAux.get(i));
+                    }
                     System.out.println("Area=" + area);
                     System.out.println("AreaInterseccion=" + areaInterseccion);
                     double porcentaje = (areaInterseccion * 100) / area;
@@ -634,7 +638,10 @@ class FichaTopologiaGeneral extends JInternalFrame implements LayoutManager, Int
                         area += calcularArea((java.awt.Polygon) listaAux.get(i));
                     }
                     ArrayList listaAux2 = crearPoligono(mLoteUE);
-                    double areaInterseccion = calcularArea((java.awt.Polygon) listaAux2.get(0));
+                    double areaInterseccion = 0;
+                    for (int i = 0; i < listaAux2.size(); i++) {
+                        areaInterseccion += calcularArea((java.awt.Polygon) listaAux2.get(i));
+                    }
                     System.out.println("Area=" + areaInterseccion);
                     System.out.println("AreaInterseccion=" + area);
                     double porcentaje = (area * 100) / areaInterseccion;

@@ -694,7 +694,8 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
   
   
   /**
-   * Flattens every ring, holes included, into one vertex list, scaled by 100 and truncated. For
+   * Flattens every ring, holes included, into one vertex list, scaled by 100 and truncated; each
+   * hole is followed by the outer ring's first point, so the even-odd Area leaves it out. For
    * example, x = 123.456 becomes 12345. This keeps two decimals in int coordinates that
    * java.awt.geom can use, and calcularArea divides by 10000 to undo it.
    */
@@ -707,6 +708,7 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
 	        Point point = ring.getPoint(p);
 	        cpp.addVertice((int) (point.x*100), (int) (point.y*100));
 	      }
+	      if(r > 0) cpp.addVertice((int) (pl.getRing(0).getPoint(0).x*100), (int) (pl.getRing(0).getPoint(0).y*100));
 	    }
 
 	   System.out.println("polenconvertido="+cpp);
@@ -837,8 +839,9 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
 			  ylocal_anterior=ylocal;
 	  }
 	  // Worked example: scaled square (0,0) (100,0) (100,100) (0,100). The sum is -100*100 =
-	  // -10000, and abs(-10000/10000) = 1.0 square unit in the original coordinates.
-	  return Math.abs(areaa/10000.0);
+	  // -10000, giving -1.0. The sign is kept: an Area gives its outlines one way round and its
+	  // holes the other, so a sum over its pieces leaves the holes out.
+	  return areaa/10000.0;
   }
   
   public void leer_PGOU(String tabla,String nombreEntidad){
@@ -922,10 +925,8 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
 				  		
 				  al=new ArrayList();
 				  al=crearPoligono(area2);
-				  // area2 is non-empty here because its intersection with area1 is non-empty, so
-				  // index 0 exists.
-				  p= (java.awt.Polygon)al.get(0);
-				  areaEntidad=calcularArea(p);
+				  areaEntidad=0.0;
+				  for(int r=0;r<al.size();r++) areaEntidad+=calcularArea((java.awt.Polygon)al.get(r));
 				  
 				  System.out.println("Area="+areaEntidad);
 				  System.out.println("AreaInterseccion="+areaInterseccion);
@@ -1038,13 +1039,12 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
 				  
 				  areaInterseccion=0.0;
 				  
-				  p= (java.awt.Polygon)al.get(0);
-				  areaInterseccion+=calcularArea(p);
+				  for(int r=0;r<al.size();r++) areaInterseccion+=calcularArea((java.awt.Polygon)al.get(r));
 				  		
 				  al=new ArrayList();
 				  al=crearPoligono(area2);
-				  p= (java.awt.Polygon)al.get(0);
-				  areaEntidad=calcularArea(p);
+				  areaEntidad=0.0;
+				  for(int r=0;r<al.size();r++) areaEntidad+=calcularArea((java.awt.Polygon)al.get(r));
 				  
 				  System.out.println("Area="+areaEntidad);
 				  System.out.println("AreaInterseccion="+areaInterseccion);

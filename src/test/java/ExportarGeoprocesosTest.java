@@ -177,9 +177,9 @@ class ExportarGeoprocesosTest {
 		d.dispose();
 	}
 
-	/** Runs the action in another thread (it opens a modal dialog) and returns the dialog of that class once shown. */
+	/** Runs the action on the event thread, as a click does (it opens a modal dialog), and returns the dialog of that class once shown. */
 	static <T extends Window> T abrir(Runnable accion, Class<T> clase) throws Exception {
-		new Thread(accion).start();
+		SwingUtilities.invokeLater(accion);
 		for (int k = 0; k < 200; k++) {
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && clase.isInstance(w)) {
@@ -321,17 +321,13 @@ class ExportarGeoprocesosTest {
 				"insert into zz9b_d values (1, ST_GeomFromText('" + ocho + "',25831))");
 		tabla("zz9b_l", "create table zz9b_l (gid int primary key, the_geom geometry(MultiLineString,25831))",
 				"insert into zz9b_l values (1, ST_GeomFromText('MULTILINESTRING((50 -50,50 150))',25831))");
-		VS_VentanaVista v = vistaCon("zz9b_a", "zz9b_b", "zz9b_c", "zz9b_d", "zz9b_l");
+		VS_VentanaVista v = vistaCon("zz9b_a", "zz9b_b", "zz9b_c");
 		VS_CanvasMapa c = v.ventanaG.canvas;
 
 		List<SimpleFeature> r = geoproceso(v, c.mInterseccion, 0, 1, "zz9b_int");
 		assertEquals(1, r.size());
 		assertTrue(wkt("POLYGON((50 50,50 100,100 100,100 50,50 50))").equals((Geometry) r.get(0).getDefaultGeometry()));
 		assertTrue(r.get(0).getAttributes().containsAll(List.of("A", "B")), "attributes of both layers");
-
-		// with a line layer as B the result is a line, and its layer's geometry type holds it
-		r = geoproceso(v, c.mInterseccion, 0, 4, "zz9b_lin");
-		assertTrue(r.get(0).getFeatureType().getGeometryDescriptor().getType().getBinding().isInstance(r.get(0).getDefaultGeometry()), r.get(0).toString());
 
 		r = geoproceso(v, c.mDiferencia, 0, 1, "zz9b_dif");
 		assertEquals(1, r.size());
@@ -354,9 +350,14 @@ class ExportarGeoprocesosTest {
 		assertEquals(1, errores.size(), "the self-crossing polygon");
 		List<SimpleFeature> puntos = features((DataStore) store(CatalogoVistasTest.nodo(raiz(v), "zz9b_val_CoordError")), "zz9b_val_CoordError");
 		assertTrue(wkt("POINT(250 250)").equals((Geometry) puntos.get(0).getDefaultGeometry()), "where it crosses itself");
+
+		// in a second view, with a line layer as B the result is a line, and its layer's geometry type holds it
+		VS_VentanaVista w = vistaCon("zz9b_a", "zz9b_l", "zz9b_d");
+		r = geoproceso(w, w.ventanaG.canvas.mInterseccion, 0, 1, "zz9b_lin");
+		assertTrue(r.get(0).getFeatureType().getGeometryDescriptor().getType().getBinding().isInstance(r.get(0).getDefaultGeometry()), r.get(0).toString());
 		// two squares that meet at a corner, one drawn the other way round: the buffer keeps only the small one, so
 		// it is not corrected and keeps its geometry
-		assertTrue(wkt(ocho).equalsExact((Geometry) geoproceso(v, c.mValidar, 3, 0, "zz9b_val2").get(0).getDefaultGeometry()));
+		assertTrue(wkt(ocho).equalsExact((Geometry) geoproceso(w, w.ventanaG.canvas.mValidar, 2, 0, "zz9b_val2").get(0).getDefaultGeometry()));
 	}
 
 	@Test

@@ -429,6 +429,21 @@ class FichasConsultasTest {
 		assertEquals(List.of("Unidades de Ejecución (UE)", "Zonas en suelo rústico"), columna(ventana(FichaTopologiaGeneral.class).tablePGOU, 0));
 		assertEquals(List.of("PAR-A"), columna(ventana(FichaTopoSituacion.class).tablePGOU, 1));
 		assertEquals(List.of("2010/1"), columna(ventana(FichaTopoExpedientes.class).tablePGOU, 1));
+
+		// an element with a 40 x 40 m hole, all of it in the UE: the hole is left out of what it crosses
+		sql(con, "insert into sl_eq (gid,the_geom,identif,codigo) values (9, ST_GeomFromText(?,25831),'EQ-9','EC0007')",
+				"POLYGON((470060 4380060,470160 4380060,470160 4380160,470060 4380160,470060 4380060),(470090 4380090,470130 4380090,470130 4380130,470090 4380130,470090 4380090))");
+		FichaTopologiaGeneral del7 = ventana(FichaTopologiaGeneral.class);
+		app.ventanaG.canvas.elegirFicha("sl_eq", 9);
+		for (javax.swing.JInternalFrame f : ((javax.swing.JDesktopPane) app.lc2).getAllFrames())
+			if (f instanceof fichaEQ && f.getTitle().endsWith(" 9"))
+				((fichaEQ) f).getJMenuBar().getMenu(0).getItem(0).doClick();
+		JTable del9 = null;
+		for (javax.swing.JInternalFrame f : ((javax.swing.JDesktopPane) app.lc2).getAllFrames())
+			if (f instanceof FichaTopologiaGeneral && f != del7)
+				del9 = ((FichaTopologiaGeneral) f).tablePGOU;
+		// the UE's row; the map's float path moves an edge by up to 0.3 m
+		assertEquals(8400, Double.parseDouble((String) del9.getValueAt(0, 3)), 25, "m2 crossed, the hole left out");
 	}
 
 	@Test
@@ -436,11 +451,17 @@ class FichasConsultasTest {
 		// a U whose two arms, 20 x 50 m each, cross sl_eq 7 and whose base lies below it
 		sql(con, "insert into gis_expedients_geom (gid,the_geom,tipexp,codexp) values (16, ST_GeomFromText(?,25831),'CN','2010/3')",
 				"POLYGON((470110 4380000,470190 4380000,470190 4380100,470170 4380100,470170 4380040,470130 4380040,470130 4380100,470110 4380100,470110 4380000))");
+		// sl_eq 7's square with two holes, 40 x 40 m and 20 x 20 m (the map's float path moves an edge by up to 0.3 m)
+		sql(con, "insert into gis_expedients_geom (gid,the_geom,tipexp,codexp) values (17, ST_GeomFromText(?,25831),'CN','2010/4')",
+				"POLYGON((470100 4380050,470200 4380050,470200 4380150,470100 4380150,470100 4380050),(470130 4380080,470170 4380080,470170 4380120,470130 4380120,470130 4380080),"
+						+ "(470175 4380060,470195 4380060,470195 4380080,470175 4380080,470175 4380060))");
 		app.ventanaG.canvas.elegirFicha("sl_eq", 7);
 		ventana(fichaEQ.class).getJMenuBar().getMenu(0).getItem(2).doClick();
 		JTable cruce = ventana(FichaTopoExpedientes.class).tablePGOU;
-		assertEquals(List.of("2010/1", "2010/3"), columna(cruce, 1));
+		assertEquals(List.of("2010/1", "2010/3", "2010/4"), columna(cruce, 1));
 		assertEquals(2000, Double.parseDouble((String) cruce.getValueAt(1, 3)), 5, "m2, summed over both arms");
+		assertEquals(8000, Double.parseDouble((String) cruce.getValueAt(2, 2)), 25, "m2 of the expediente, holes left out");
+		assertEquals(8000, Double.parseDouble((String) cruce.getValueAt(2, 3)), 25, "m2 crossed, holes left out");
 	}
 
 	@Test

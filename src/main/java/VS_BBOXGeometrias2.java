@@ -352,7 +352,9 @@ public class VS_BBOXGeometrias2 {
             }
             canvas.paint(canvas.getGraphics());
         } catch (IOException ex) {
+            ex.printStackTrace();
         }catch (CQLException ex) {
+            ex.printStackTrace();
         }finally {
            
         }

@@ -352,9 +352,9 @@ public class VS_BBOXGeometrias3 {
     }
   }
     
-  catch (IOException e) {}
+  catch (IOException e) {e.printStackTrace();}
   
-  catch (CQLException c) {}
+  catch (CQLException c) {c.printStackTrace();}
 
     // t_normal = escVis * 100000. Values of 1 or more are shown as 1:N, rounded half-even, so
     // 2500.6 shows as 1:2501. Values below 1 are shown inverted and truncated, so 0.25 shows as

@@ -372,9 +372,11 @@ public class VS_BBOXGeometriasAjustar
 		}
 		catch (IOException e) 
 		{
+			e.printStackTrace();
 		}
 		catch (CQLException e) 
 		{
+			e.printStackTrace();
 		}
 		if(canvas.escVis>0)
 		{

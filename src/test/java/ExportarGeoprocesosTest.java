@@ -77,6 +77,7 @@ class ExportarGeoprocesosTest {
 						JOptionPane op = FichasConsultasTest.buscar(((JDialog) w).getContentPane(), JOptionPane.class);
 						if (op != null && op.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
 							mensajes.add(String.valueOf(op.getMessage()));
+							CatalogoVistasTest.pausa(); // after the pane's own reset of its value when it shows
 							op.setValue(JOptionPane.YES_OPTION);
 						}
 					}

@@ -1035,8 +1035,6 @@ class fichaExpedientesGN extends JInternalFrame implements LayoutManager, Intern
 				//hay que cargar en las listas
 				//codigo,area,areainterseccion,nombreentidad,tablaentidad,gidentidad
 				
-				  java.awt.Polygon p;
-				  
 				  areaInterseccion=0.0;
 				  
 				  for(int r=0;r<al.size();r++) areaInterseccion+=calcularArea((java.awt.Polygon)al.get(r));

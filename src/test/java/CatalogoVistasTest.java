@@ -223,10 +223,12 @@ class CatalogoVistasTest {
 								fc.setSelectedFiles(new java.io.File[] { f });
 							fc.approveSelection();
 							// A hide that came before the dialog's modal loop began leaves that loop
-							// waiting; hiding it again, once the loop has begun, ends it.
-							pausa();
-							pausa();
-							w.setVisible(false);
+							// waiting, and a dialog still being shown may show again; hiding it
+							// again, once the loop has begun, ends it.
+							for (int i = 0; i < 20 && (i < 2 || w.isShowing()); i++) {
+								pausa();
+								w.setVisible(false);
+							}
 							return;
 						}
 					}
